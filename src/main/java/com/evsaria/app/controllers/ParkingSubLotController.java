@@ -1,0 +1,143 @@
+package com.evsaria.app.controllers;
+
+import android.os.AsyncTask;
+
+import com.evsaria.app.api.requests.ParkingSubLotRequest;
+import com.evsaria.app.controllers.interfaces.ApiCallback;
+import com.evsaria.app.models.request.util.RequestFilterUtil;
+import com.evsaria.app.models.response.ErrorResponse;
+import com.evsaria.app.models.response.ParkingSubLotResponse;
+import com.evsaria.app.models.response.PricingResponse;
+import com.google.gson.Gson;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.commons.io.IOUtils;
+import org.joda.time.DateTime;
+
+/**
+ * This class does not extend BaseController, so each method takes the SpiceManager or callback it
+ * needs.
+ */
+public class ParkingSubLotController {
+
+    /**
+     * Method to fetch the parking sub lot object from server on the basis
+     * of the parking sub lot id.
+     * @param parkingSubLotId - parking sub lot id.
+     * @param spiceManager
+     * @param mListener - listener to handle response from server
+     */
+    public void getParkingSubLotById(long parkingSubLotId,
+                                     SpiceManager spiceManager,
+                                     RequestListener<ParkingSubLotResponse> mListener){
+        // The sub lot is fetched with the filter built by RequestFilterUtil.
+        ParkingSubLotRequest request = new ParkingSubLotRequest(parkingSubLotId,
+                RequestFilterUtil.getParkingSubLotFilter());
+        spiceManager.execute(request, mListener);
+    }
+
+    /**
+     * Method to fetch price from api and return the total amount to apiCallback
+     * @param parkingSubLotId
+     * @param checkInDateTime
+     * @param duration
+     * @param spiceManager
+     * @param apiCallback
+     */
+    public void fetchPricing(long parkingSubLotId,
+                             DateTime checkInDateTime,
+                             int duration,
+                             SpiceManager spiceManager,
+                             final ApiCallback<Double> apiCallback){
+        // The price is fetched by an AsyncTask over HttpsURLConnection, not through the
+        // SpiceManager.
+        new FetchPricing(parkingSubLotId, checkInDateTime, duration, apiCallback).execute();
+    }
+
+    /**
+     * As a static class, it holds no reference to the controller that started it.
+     */
+    static class FetchPricing extends AsyncTask<Void, Void, Double>{
+        long parkingSubLotId;
+        DateTime checkInDateTime;
+        int duration;
+        ApiCallback<Double> apiCallback;
+
+        public FetchPricing(long parkingSubLotId,
+                            DateTime checkInDateTime,
+                            int duration,
+                            ApiCallback<Double> apiCallback){
+            this.parkingSubLotId = parkingSubLotId;
+            this.checkInDateTime = checkInDateTime;
+            this.duration = duration;
+            this.apiCallback = apiCallback;
+        }
+
+        @Override
+        protected Double doInBackground(Void... objects) {
+            URL myUrl;
+            // Returned unchanged when the request or parsing fails.
+            Double price = 0.0;
+            HttpsURLConnection connection = null;
+            try {
+                // The sub lot id goes into the path, and the check-in time is sent as URL-encoded
+                // ISO-8601. For id 12 and duration 60, the result is
+                // ".../ParkingSubLots/12/price?checkInTime=...&duration=60".
+                StringBuilder query = new StringBuilder("https://consumer.api.parking-service.example"
+                        + "/consumer/v2/ParkingSubLots/{id}/price".replace("{id}",""+parkingSubLotId));
+                query.append("?checkInTime="+ URLEncoder.encode(checkInDateTime.toDateTimeISO().toString(), "UTF-8"));
+                query.append("&duration="+duration);
+
+                myUrl = new URL(query.toString());
+                connection = (HttpsURLConnection) myUrl.openConnection();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try{
+                connection.setRequestMethod("GET");
+                // Both the read and connect timeouts are 15 seconds.
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
+                // Every price request carries this tenant header.
+                connection.setRequestProperty("X_GMP_TENANT", "gmp");
+                connection.connect();
+
+                InputStream inputStr = connection.getInputStream();
+                // The body is decoded with the response's content encoding when one is given,
+                // otherwise UTF-8.
+                String result = IOUtils.toString(inputStr, connection.getContentEncoding() == null ? "UTF-8" : connection.getContentEncoding());
+
+                Gson g = new Gson();
+                PricingResponse pricingResponse = g.fromJson(result, PricingResponse.class);
+
+                price = pricingResponse.getTotalAmount();
+            }catch(Exception e){
+                e.printStackTrace();
+                try {
+                    apiCallback.onFailure(new ErrorResponse(connection.getResponseCode(), connection.getResponseMessage()));
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            return price;
+        }
+
+        @Override
+        protected void onPostExecute(Double o) {
+            super.onPostExecute(o);
+            // onPostExecute runs on the main thread, so onSuccess receives the price there.
+            apiCallback.onSuccess(o);
+        }
+    }
+}
