@@ -3,6 +3,7 @@ package com.evsaria.app.controllers;
 import android.os.AsyncTask;
 
 import com.evsaria.app.api.requests.ParkingSubLotRequest;
+import com.evsaria.app.config.AppController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.request.util.RequestFilterUtil;
 import com.evsaria.app.models.response.ErrorResponse;
@@ -14,11 +15,10 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.commons.io.IOUtils;
 import org.joda.time.DateTime;
@@ -58,7 +58,7 @@ public class ParkingSubLotController {
                              int duration,
                              SpiceManager spiceManager,
                              final ApiCallback<Double> apiCallback){
-        // The price is fetched by an AsyncTask over HttpsURLConnection, not through the
+        // The price is fetched by an AsyncTask over HttpURLConnection, not through the
         // SpiceManager.
         new FetchPricing(parkingSubLotId, checkInDateTime, duration, apiCallback).execute();
     }
@@ -87,18 +87,18 @@ public class ParkingSubLotController {
             URL myUrl;
             // Returned unchanged when the request or parsing fails.
             Double price = 0.0;
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
             try {
                 // The sub lot id goes into the path, and the check-in time is sent as URL-encoded
                 // ISO-8601. For id 12 and duration 60, the result is
                 // ".../ParkingSubLots/12/price?checkInTime=...&duration=60".
-                StringBuilder query = new StringBuilder("https://consumer.api.parking-service.example"
+                StringBuilder query = new StringBuilder(AppController.getApp().getServerUrl()
                         + "/consumer/v2/ParkingSubLots/{id}/price".replace("{id}",""+parkingSubLotId));
                 query.append("?checkInTime="+ URLEncoder.encode(checkInDateTime.toDateTimeISO().toString(), "UTF-8"));
                 query.append("&duration="+duration);
 
                 myUrl = new URL(query.toString());
-                connection = (HttpsURLConnection) myUrl.openConnection();
+                connection = (HttpURLConnection) myUrl.openConnection();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -110,7 +110,7 @@ public class ParkingSubLotController {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
                 // Every price request carries this tenant header.
-                connection.setRequestProperty("X_GMP_TENANT", "gmp");
+                connection.setRequestProperty("X_GMP_TENANT", AppController.getApp().getTenantName());
                 connection.connect();
 
                 InputStream inputStr = connection.getInputStream();

@@ -500,7 +500,7 @@ public class UserController extends BaseController {
         String photo = user.getPhoto();
         if(photo!=null) {
             if (!photo.startsWith("http"))
-                photo = "https://consumer.api.app-backend.example/api/v1/Containers/gmp-consumer-photos/download/" + photo;
+                photo = AppController.getApp().getServerUrl() + "/api/v1/Containers/gmp-consumer-photos/download/" + photo;
         }
         return photo;
     }

@@ -2,6 +2,7 @@ package com.evsaria.app.api.services;
 
 import android.util.Log;
 
+import com.evsaria.app.config.AppController;
 import com.google.gson.Gson;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
@@ -14,7 +15,7 @@ public class APIService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        return "https://consumer.api.service.example";
+        return AppController.getApp().getServerUrl();
     }
     
     @Override

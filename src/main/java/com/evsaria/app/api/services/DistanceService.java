@@ -1,5 +1,6 @@
 package com.evsaria.app.api.services;
 
+import com.evsaria.app.config.AppController;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 public class DistanceService extends RetrofitGsonSpiceService {
@@ -7,6 +8,6 @@ public class DistanceService extends RetrofitGsonSpiceService {
   @Override
   protected String getServerUrl() {
     // Uses the library's default adapter, and request paths are appended to this URL.
-    return "https://maps.googleapis.com/maps/api/distancematrix";
+    return AppController.getApp().getDistanceServerUrl();
   }
 }

@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 null, null);
                 AutocompletePredictionBuffer autocompletePredictions = results
                         .await(60, TimeUnit.SECONDS);
-                final Status status = autocompletePredictions.getStatus();
+                final com.google.android.gms.common.api.Status status = autocompletePredictions.getStatus();
                 if (status.isSuccess()) {
                     PlaceSuggestion suggestion = null;
                     Gson gson = new Gson();

@@ -27,6 +27,7 @@ import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.booking.models.request.UpdateSessionsRequest;
 import com.evsaria.app.booking.models.request.UpdateSessionsResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
+import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
@@ -483,7 +484,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         bookingId = bookingContent.id;
         estimatedCost = Integer.parseInt(bookingContent.bookingAmountPaid);
         final StringBuilder urlStringBuilder = new StringBuilder();
-        urlStringBuilder.append("https://consumer.api.parking-service.example").append("/consumer/v2/EcPay/formData");
+        urlStringBuilder.append(AppController.getApp().getServerUrl()).append("/consumer/v2/EcPay/formData");
         try {
             // The amount is sent in hundredths: an estimatedCost of 150 sends amount=15000.
             // tradeTime is the current time, URL-encoded.

@@ -1187,7 +1187,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
 
     private void ecPayPayment(CheckInResponse checkinResponse) {
         StringBuilder urlStringBuilder = new StringBuilder();
-        urlStringBuilder.append("https://consumer.api.example").append("/consumer/v2/EcPay/formData");
+        urlStringBuilder.append(AppController.getApp().getServerUrl()).append("/consumer/v2/EcPay/formData");
         try {
             // The query carries amount, session id and the URL-encoded current time. Charset names
             // are matched ignoring case, so "utf-8" resolves.
@@ -1208,7 +1208,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
 
     private void ecPayPayment(BookingResponse bookingResponse) {
         StringBuilder urlStringBuilder = new StringBuilder();
-        urlStringBuilder.append("https://consumer.api.example").append("/consumer/v2/EcPay/formData");
+        urlStringBuilder.append(AppController.getApp().getServerUrl()).append("/consumer/v2/EcPay/formData");
         try {
             urlStringBuilder.append("?").append("amount").append("=").append(bookingResponse.amount)
                     .append("&").append("sessionId").append("=").append(bookingResponse.parkingSessionId)

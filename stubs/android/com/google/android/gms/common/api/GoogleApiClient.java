@@ -1,0 +1,112 @@
+// Stand-in for Google Play Services' GoogleApiClient: the services are always present, so connect()
+// always succeeds; like the real client it connects asynchronously, calling onConnected on the main
+// looper. The APIs added need no connection of their own here, so they are accepted and not kept.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private boolean autoManage;
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
+            return this;
+        }
+
+        // The connection never fails, so failure listeners are never called
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        // A managed client connects as soon as it is built
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            autoManage = true;
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            GoogleApiClient client = new GoogleApiClient(connectionCallbacks);
+            if (autoManage) {
+                client.connect();
+            }
+            return client;
+        }
+    }
+
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private boolean connecting;
+
+    private final Runnable onConnected = new Runnable() {
+        @Override
+        public void run() {
+            connecting = false;
+            connected = true;
+            for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                callbacks.onConnected(null);
+            }
+        }
+    };
+
+    private GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
+        this.connectionCallbacks = connectionCallbacks;
+    }
+
+    public void connect() {
+        if (!connected && !connecting) {
+            connecting = true;
+            handler.post(onConnected);
+        }
+    }
+
+    public void disconnect() {
+        handler.removeCallbacks(onConnected);
+        connecting = false;
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the legacy Places PlaceBuffer: the places of one look-up by id with its status;
+// release() frees them.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+public final class PlaceBuffer implements Result {
+
+    private final Status status;
+    private final List<Place> places;
+
+    PlaceBuffer(Status status, List<Place> places) {
+        this.status = status;
+        this.places = places;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public Place get(int index) {
+        return places.get(index);
+    }
+
+    public void release() {
+        places.clear();
+    }
+}
