@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsaria.app.api.services.APIService;
 import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.ui.activities.LoginActivity;
 import com.evsaria.server.StubBackend;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     public static final String DATA = "stubs/server/data.json";
+
+    /** The user that the stand-in backend's data holds. */
+    public static final String EMAIL = "demo@evsaria.example";
+
+    public static final String PASSWORD = "demo1234";
 
     private AppHost() {
     }
@@ -88,6 +95,15 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             return null;   // another app's screen (store, navigation, settings)
         }
+    }
+
+    /** Logs in on the login screen, as a user does, and returns the screen that follows. */
+    public static Activity logIn(String email, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next();
     }
 
     /** The texts of the visible TextViews (and Buttons) of a screen, in layout order. */
