@@ -85,7 +85,7 @@ public class ParkingSubLotController {
         @Override
         protected Double doInBackground(Void... objects) {
             URL myUrl;
-            // Returned unchanged when the request or parsing fails.
+            // Set to null when the request or parsing fails.
             Double price = 0.0;
             HttpURLConnection connection = null;
             try {
@@ -124,6 +124,7 @@ public class ParkingSubLotController {
                 price = pricingResponse.getTotalAmount();
             }catch(Exception e){
                 e.printStackTrace();
+                price = null;
                 try {
                     apiCallback.onFailure(new ErrorResponse(connection.getResponseCode(), connection.getResponseMessage()));
                 } catch (IOException e1) {
@@ -137,7 +138,9 @@ public class ParkingSubLotController {
         protected void onPostExecute(Double o) {
             super.onPostExecute(o);
             // onPostExecute runs on the main thread, so onSuccess receives the price there.
-            apiCallback.onSuccess(o);
+            if (o != null) {
+                apiCallback.onSuccess(o);
+            }
         }
     }
 }
