@@ -240,8 +240,8 @@ public class HomeActivity extends ParkingMapActivity
 
     /**
      * preExecute drops the previous lot's bays and markers before polling starts, and skips
-     * polling when offline. Each poll result is appended to both lists and marks the markers as
-     * removable when zooming out.
+     * polling when offline. Each poll result replaces the bays and markers of the last one and
+     * marks the markers as removable when zooming out.
      */
     private void getParkingBays(final ParkingLotEntity parkingLotEntity) {
         ApiCallback<ParkingBayResponse> apiCallback = new ApiCallback<ParkingBayResponse>() {
@@ -263,6 +263,9 @@ public class HomeActivity extends ParkingMapActivity
 
             @Override
             public void onSuccess(ParkingBayResponse result) {
+                removeParkingBays(drawnMarkers);
+                drawnMarkers.clear();
+                parkingBays.clear();
                 drawnMarkers.addAll(drawParkingBays(result.bays));
                 parkingBays.addAll(result.bays);
                 needToRemoveMarkers = true;
@@ -726,6 +729,10 @@ public class HomeActivity extends ParkingMapActivity
             // fix changes nothing.
             LatLng userLatLng = getUserLatLng();
             if (userLatLng != null) {
+                // A fix that comes after the search timed out takes down its panel.
+                if (locationUnavailableFragmentShown) {
+                    removeLocationNotFoundFragment();
+                }
                 getNearByParkingsAndDrawMarkers(getUserLatLng(), false);
                 moveCameraToPosition(getUserLatLng());
                 new GetLocalityFromLatLngTask().execute(userLatLng);
