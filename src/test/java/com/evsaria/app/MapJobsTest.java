@@ -1,0 +1,376 @@
+package com.evsaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evsaria.app.config.AppController;
+import com.evsaria.app.models.response.ParkingBay;
+import com.evsaria.app.ui.activities.BookingsActivity;
+import com.evsaria.app.ui.activities.HomeActivity;
+import com.evsaria.app.ui.activities.LoginActivity;
+import com.evsaria.app.ui.activities.OccasionActivity;
+import com.evsaria.app.ui.activities.ParkingDetailsActivity;
+import com.evsaria.app.ui.activities.ProfileActivity;
+import com.evsaria.app.ui.activities.SplashActivity;
+import com.evsaria.app.ui.fragments.FadedImageFragment;
+import com.evsaria.app.ui.fragments.MiniDetailsFragment;
+import com.evsaria.app.ui.fragments.NearestStreetParkingFragment;
+import com.evsaria.app.ui.fragments.NearestStreetParkingListFragment;
+import com.evsaria.app.ui.helpers.PollBayAvailabilityThread;
+import com.evsaria.server.StubBackend;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Jobs 9 to 17: the map on Home, from the launch with a location fix, against the stand-in
+ * backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+    // The device's fix: Old Delhi, within 3 km of lots 1 to 6
+    private static final double LAT = 28.6538, LNG = 77.2290;
+
+    private static final String CHANDNI_CHOWK = "Chandni Chowk Multilevel Parking";
+
+    private StubBackend backend;
+
+    @Before
+    public void clearPreferences() {
+        // The preferences object outlives the test's application
+        AppController.getPrefUtils().clearSF();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void nearbyLotsAreDrawnAsMarkersAndAreas() throws Exception {
+        GoogleMap map = map(home(LAT, LNG, false));
+
+        assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 6));
+        assertEquals(new HashSet<>(Arrays.asList(CHANDNI_CHOWK, "Red Fort Underground Parking",
+                "Netaji Subhash Marg Street Parking", "Kashmere Gate Open Parking", "Jama Masjid Covered Parking",
+                "Old Delhi Railway Station Parking")), lotNames(map));
+        assertEquals(1, map.getPolygons().size());
+        assertEquals(28.6663, map.getPolygons().get(0).getPoints().get(0).latitude, 1e-9);
+        assertEquals(1, map.getPolylines().size());
+    }
+
+    @Test
+    public void filterListsVehicleTypesAndRefetches() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> lotNames(map).contains("Old Delhi Railway Station Parking")));
+
+        home.findViewById(R.id.btn_filter).performClick();
+        RecyclerView filters = list(dialog(home, "FilterFragment"), R.id.rv_filters);
+        assertEquals(Arrays.asList("Car", "Bike"), rowTexts(filters, R.id.tv_sublot_name));
+        filters.getChildAt(1).findViewById(R.id.tv_sublot_name).performClick();
+
+        assertEquals("Bike", ((TextView) home.findViewById(R.id.tv_filter_selected)).getText().toString());
+        // The railway station lot has no bike sub-lot
+        assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 5 && !lotNames(map).contains("Old Delhi Railway Station Parking")));
+    }
+
+    @Test
+    public void clusterOpensItsLotsAndAPickSelectsOne() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 6));
+
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 13));
+        assertTrue(AppHost.idleUntil(() -> marker(map, "6") != null));
+        map.clickMarker(marker(map, "6"));
+        RecyclerView lots = list(dialog(home, "ClusterClickDialogFragment"), R.id.rv_clusters);
+        List<String> names = rowTexts(lots, R.id.tv_lot);
+        assertEquals(6, names.size());
+        lots.getChildAt(names.indexOf("Red Fort Underground Parking")).performClick();
+
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
+        assertEquals("Red Fort Underground Parking", text(panel(home), R.id.tv_parking_name));
+    }
+
+    @Test
+    public void miniCardShowsTheLotAndItsPolledBays() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+        Set<Thread> pollsBefore = polls();
+
+        map.clickMarker(marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment
+                && text(panel(home), R.id.tv_distance_capacity).equals("288 m") && !text(panel(home), R.id.tv_price).isEmpty()));
+        Fragment card = panel(home);
+        assertEquals(CHANDNI_CHOWK, text(card, R.id.tv_parking_name));
+        assertEquals("Opposite Town Hall", text(card, R.id.tv_landmark));
+        assertTrue(text(card, R.id.tv_price).matches("\u20b9\\d+ for 4 hours"));
+        Drawable availability = ((TextView) card.getView().findViewById(R.id.tv_distance_capacity)).getCompoundDrawables()[1];
+        assertEquals(R.drawable.icn_available_green, shadowOf(availability).getCreatedFromResId());
+
+        // Bays show at close zoom
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.6562, 77.2301), 19));
+        assertTrue(AppHost.idleUntil(() -> bays(map).size() == 6));
+        // The next poll, due in 30 s, is woken now; it replaces the bays drawn
+        Marker firstBay = bays(map).get(0);
+        Set<Thread> pollsNow = polls();
+        pollsNow.removeAll(pollsBefore);
+        pollsNow.forEach(Thread::interrupt);
+        assertTrue(AppHost.idleUntil(() -> !map.getMarkers().contains(firstBay)));
+        assertEquals(6, bays(map).size());
+
+        Marker bayA1 = bays(map).get(0);
+        assertEquals("A1", ((ParkingBay) bayA1.getTag()).bayName);
+        map.clickMarker(bayA1);
+        assertTrue(AppHost.idleUntil(() -> panel(home) != card && panel(home) instanceof MiniDetailsFragment));
+        assertEquals("Selected bay: A1", text(panel(home), R.id.tv_parking_bay));
+    }
+
+    @Test
+    public void detailsShowPhotosHoursAddressPriceAndDistance() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+        map.clickMarker(marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
+
+        panel(home).getView().findViewById(R.id.rootView).performClick();
+        Activity details = AppHost.next();
+        assertTrue(details instanceof ParkingDetailsActivity);
+        ViewPager photos = (ViewPager) details.findViewById(R.id.img_pager);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(3, photos.getAdapter().getCount());
+        assertTrue(((ParkingDetailsActivity) details).getSupportFragmentManager().getFragments().get(0) instanceof FadedImageFragment);
+        assertEquals("6:00 AM - 11:00 PM", text(details, R.id.tv_opening_hours));
+        assertEquals("Chandni Chowk Road, Old Delhi, New Delhi 110006", text(details, R.id.tv_parking_address));
+        assertTrue(AppHost.idleUntil(() -> text(details, R.id.tv_price).matches("\u20b9\\d+ for 4 hours")
+                && text(details, R.id.tv_distance_capacity).equals("288 m")));
+    }
+
+    @Test
+    public void searchSuggestsPlacesAndMovesHomeToThePick() throws Exception {
+        // India Gate has no lot within 3 km; Civil Lines has Kashmere Gate's
+        HomeActivity home = home(28.6129, 77.2295, false);
+        GoogleMap map = map(home);
+
+        home.findViewById(R.id.btn_search).performClick();
+        Activity search = AppHost.next();
+        AutoCompleteTextView query = (AutoCompleteTextView) search.findViewById(R.id.atv_search);
+        query.setText("Civil");
+        assertTrue(AppHost.idleUntil(() -> query.getAdapter().getCount() == 1));
+        assertTrue(query.getAdapter().getItem(0).toString().startsWith("Civil Lines"));
+        query.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(AppHost.idleUntil(search::isFinishing));
+        shadowOf(home).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        assertEquals("Civil Lines", text(home, R.id.tv_title));
+        assertEquals(new LatLng(28.6814, 77.2226), map.getCameraPosition().target);
+        assertTrue(AppHost.idleUntil(() -> lotNames(map).contains("Kashmere Gate Open Parking")));
+    }
+
+    @Test
+    public void onStreetButtonShowsTheNearestStreetLotAndItsList() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+
+        home.findViewById(R.id.btn_on_street).performClick();
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingFragment));
+        assertEquals("Netaji Subhash Marg Street Parking", text(panel(home), R.id.tv_parking_name));
+        panel(home).getView().findViewById(R.id.tv_parking_name).performClick();
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingListFragment));
+        RecyclerView lots = list(panel(home), R.id.rv_parkings);
+        assertEquals(Arrays.asList("Netaji Subhash Marg Street Parking"), rowTexts(lots, R.id.tv_parking_name));
+        lots.getChildAt(0).findViewById(R.id.tv_parking_name).performClick();
+
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingFragment));
+        assertEquals("Netaji Subhash Marg Street Parking", text(panel(home), R.id.tv_parking_name));
+    }
+
+    @Test
+    public void navigateStartsNavigationToTheLot() throws Exception {
+        HomeActivity home = home(LAT, LNG, false);
+        GoogleMap map = map(home);
+        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+        map.clickMarker(marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
+
+        panel(home).getView().findViewById(R.id.btn_navigate).performClick();
+        Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+        assertEquals("google.navigation:q=28.6562,77.2301", navigation.getDataString());
+    }
+
+    @Test
+    public void drawerOpensItsItemsAndLogsOut() throws Exception {
+        HomeActivity home = home(LAT, LNG, true);
+        View drawer = home.findViewById(R.id.drawer_container);
+        assertTrue(drawer.findViewById(R.id.btn_home).isSelected());
+
+        assertEquals(BookingsActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_book).getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_profile).getComponent().getClassName());
+        assertEquals(OccasionActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_events).getComponent().getClassName());
+        Intent support = clickAndGetStarted(drawer, R.id.btn_support);
+        assertEquals(Intent.ACTION_SENDTO, support.getAction());
+        assertEquals("mailto", support.getData().getScheme());
+        assertEquals("support@evsaria.example", support.getData().getSchemeSpecificPart());
+        Intent share = clickAndGetStarted(drawer, R.id.btn_share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Find, book and pay for parking near you with Evsaria.", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(clickAndGetStarted(drawer, R.id.btn_home));
+
+        assertEquals(LoginActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_logout).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(AppController.getPrefUtils().isLogged());
+    }
+
+    /**
+     * Launches the app with location granted and the given fix, skips the login or logs in on the
+     * login screen, and returns Home.
+     */
+    private HomeActivity home(double latitude, double longitude, boolean logIn) throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity login = AppHost.next();
+        if (logIn) {
+            ((EditText) login.findViewById(R.id.et_email)).setText(AppHost.EMAIL);
+            ((EditText) login.findViewById(R.id.et_password)).setText(AppHost.PASSWORD);
+            login.findViewById(R.id.btn_login).performClick();
+        } else {
+            login.findViewById(R.id.btn_skip).performClick();
+        }
+        return (HomeActivity) AppHost.next();
+    }
+
+    private static GoogleMap map(HomeActivity home) {
+        GoogleMap[] map = new GoogleMap[1];
+        home.getMapFragment().getMapAsync(googleMap -> map[0] = googleMap);
+        AppHost.idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    /** Titles of the lot markers: those neither bays, clusters nor a searched place. */
+    private static Set<String> lotNames(GoogleMap map) {
+        Set<String> names = new HashSet<>();
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() == null && marker.getTitle() != null && !marker.getTitle().matches("\\d+")) {
+                names.add(marker.getTitle());
+            }
+        }
+        return names;
+    }
+
+    private static List<Marker> bays(GoogleMap map) {
+        List<Marker> bays = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() instanceof ParkingBay) {
+                bays.add(marker);
+            }
+        }
+        return bays;
+    }
+
+    /** The bay polling threads alive now. */
+    private static Set<Thread> polls() {
+        Set<Thread> polls = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PollBayAvailabilityThread) {
+                polls.add(thread);
+            }
+        }
+        return polls;
+    }
+
+    private static Fragment panel(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking);
+    }
+
+    private static DialogFragment dialog(HomeActivity home, String tag) {
+        assertTrue(AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The list, once its rows are on screen. */
+    private static RecyclerView list(Fragment fragment, int id) {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(id);
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0));
+        return list;
+    }
+
+    private static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent clickAndGetStarted(View drawer, int id) {
+        drawer.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

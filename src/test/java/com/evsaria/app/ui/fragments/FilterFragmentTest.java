@@ -1,0 +1,88 @@
+package com.evsaria.app.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evsaria.app.AppHost;
+import com.evsaria.app.R;
+import com.evsaria.app.config.AppController;
+import com.evsaria.app.ui.activities.HomeActivity;
+import com.evsaria.app.ui.activities.SplashActivity;
+import com.evsaria.server.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The vehicle-type filter: the current type is marked, and only a new type is kept and reported. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterFragmentTest {
+
+    private StubBackend backend;
+
+    @Before
+    public void clearPreferences() {
+        // The preferences object outlives the test's application
+        AppController.getPrefUtils().clearSF();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theCurrentTypeIsMarkedAndChoosingItAgainChangesNothing() throws Exception {
+        HomeActivity home = home();
+        RecyclerView rows = openFilter(home);
+        TextView car = (TextView) rows.getChildAt(0).findViewById(R.id.tv_sublot_name);
+        TextView bike = (TextView) rows.getChildAt(1).findViewById(R.id.tv_sublot_name);
+        assertEquals(ContextCompat.getColor(home, R.color.white_0), car.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(home, R.color.colorPrimary), bike.getCurrentTextColor());
+
+        car.performClick();
+        assertNull(AppController.getPrefUtils().getCurrentFilterItem());
+        assertEquals("Car", ((TextView) home.findViewById(R.id.tv_filter_selected)).getText().toString());
+    }
+
+    @Test
+    public void aNewTypeIsKeptForTheNextHome() throws Exception {
+        HomeActivity home = home();
+        openFilter(home).getChildAt(1).findViewById(R.id.tv_sublot_name).performClick();
+        assertEquals("BIKE", AppController.getPrefUtils().getCurrentFilterItem());
+
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("Bike", ((TextView) next.findViewById(R.id.tv_filter_selected)).getText().toString());
+    }
+
+    private HomeActivity home() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity login = AppHost.next();
+        login.findViewById(R.id.btn_skip).performClick();
+        return (HomeActivity) AppHost.next();
+    }
+
+    /** Opens the filter from Home's button and returns its rows once the types have loaded. */
+    private static RecyclerView openFilter(HomeActivity home) {
+        home.findViewById(R.id.btn_filter).performClick();
+        assertTrue(AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(FilterFragment.TAG) != null));
+        RecyclerView rows = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag(FilterFragment.TAG)
+                .getView().findViewById(R.id.rv_filters);
+        assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 2));
+        return rows;
+    }
+}
