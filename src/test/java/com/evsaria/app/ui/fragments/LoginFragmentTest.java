@@ -1,0 +1,88 @@
+package com.evsaria.app.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evsaria.app.AppHost;
+import com.evsaria.app.R;
+import com.evsaria.app.models.response.ErrorResponse;
+import com.evsaria.app.ui.activities.LoginActivity;
+import com.evsaria.server.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** LoginFragment's checks of the typed fields and its handling of a refused login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    private StubBackend backend;
+
+    private LoginActivity login;
+
+    @Before
+    public void showLogin() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theFirstFaultOfTheFieldsIsShownInOrderAndNothingIsSent() {
+        assertEquals("Email cannot be empty", messageFor("", ""));
+        assertEquals("Password cannot be empty", messageFor("demo@evsaria.example", "   "));
+        assertEquals("Please enter a valid email address", messageFor("demo@evsaria", "abcd"));
+        assertEquals("Password must be at least 5 characters long", messageFor("demo@evsaria.example", "abcd"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRefusalShowsItsMessageAndNothingWithoutOne() {
+        LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.fl_login);
+        fragment.onFailure(new ErrorResponse(401, null));
+        assertNull(snackbar());
+        fragment.onFailure(new ErrorResponse(0, "no internet connection found"));
+        assertEquals("no internet connection found", snackbar());
+    }
+
+    private String messageFor(String email, String password) {
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return snackbar();
+    }
+
+    /** The text of the newest snackbar on the screen, or null. */
+    private String snackbar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return newest(login.getWindow().getDecorView(), null);
+    }
+
+    private static String newest(View view, String found) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found = newest(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
