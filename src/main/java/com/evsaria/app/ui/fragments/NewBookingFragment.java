@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.evsaria.app.R;
-import com.evsaria.app.api.services.APIService;
 import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.booking.models.request.BookingRequest;
 import com.evsaria.app.booking.models.request.VerifyTransactionRequest;
@@ -40,6 +39,7 @@ import com.evsaria.app.models.response.ErrorResponse;
 import com.evsaria.app.models.response.FilterResponse;
 import com.evsaria.app.models.response.ParkingSubLotResponse;
 import com.evsaria.app.models.response.PricingSlotResponse;
+import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.dialog.VehicleDialog;
 import com.evsaria.app.ui.helpers.PicassoCircleTransform;
 import com.evsaria.app.ui.interfaces.BookingFragmentInteractionListener;
@@ -49,7 +49,6 @@ import com.evsaria.app.utils.PricingUtils;
 import com.evsaria.app.utils.RazorPay;
 import com.evsaria.app.utils.TimeUtils;
 import com.evsaria.app.utils.Utils;
-import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.razorpay.PaymentData;
@@ -391,7 +390,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                 progressBar.setVisibility(View.VISIBLE);
                 ParkingSubLotController parkingSubLotController = new ParkingSubLotController();
                 parkingSubLotController.getParkingSubLotById(mapEntity.parkingLotEntity.currentSubLotId,
-                        new SpiceManager(APIService.class), new RequestListener<ParkingSubLotResponse>() {
+                        ((BaseActivity) getActivity()).getSpiceManager(), new RequestListener<ParkingSubLotResponse>() {
                             @Override
                             public void onRequestFailure(SpiceException spiceException) {
                                 ErrorResponse errorResponse = Utils.getResponseFromSpiceException(spiceException);
