@@ -47,13 +47,10 @@ public class AccountJobsTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        // The app's PrefUtils outlives each test's application, and the login stored in it too.
-        AppController.getPrefUtils().clearSF();
     }
 
     @After
     public void stopBackend() {
-        AppController.getPrefUtils().clearSF();
         backend.stop();
     }
 

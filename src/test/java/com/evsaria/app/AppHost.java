@@ -44,6 +44,8 @@ public final class AppHost {
     /** Starts a stand-in backend on a free port with the given data, and points the app at it. */
     public static StubBackend start(String dataFile) throws IOException {
         StubBackend backend = StubBackend.start(0, dataFile);
+        // PrefUtils is a singleton that outlives each test's application: start every run as a fresh install.
+        AppController.getPrefUtils().clearSF();
         System.setProperty(AppController.SERVER_URL, backend.baseUrl());
         System.setProperty(AppController.DISTANCE_SERVER_URL, backend.baseUrl() + "/maps/api/distancematrix");
         // Robolectric hands a bound service a null binder unless told which one, per intent.
@@ -89,11 +91,14 @@ public final class AppHost {
         if (!idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)) {
             return null;
         }
+        if (started[0].getComponent() == null) {
+            return null;   // another app's screen (store, navigation, settings)
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
             return Robolectric.buildActivity(type, started[0]).setup().get();
         } catch (ClassNotFoundException e) {
-            return null;   // another app's screen (store, navigation, settings)
+            throw new IllegalStateException(e);
         }
     }
 

@@ -44,7 +44,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,12 +69,6 @@ public class MapJobsTest {
     private static final String CHANDNI_CHOWK = "Chandni Chowk Multilevel Parking";
 
     private StubBackend backend;
-
-    @Before
-    public void clearPreferences() {
-        // The preferences object outlives the test's application
-        AppController.getPrefUtils().clearSF();
-    }
 
     @After
     public void stopBackend() {

@@ -68,8 +68,6 @@ public class UserControllerTest {
     @After
     public void stopBackendAndClock() {
         DateTimeUtils.setCurrentMillisSystem();
-        // The app's PrefUtils outlives each test's application: no login is left for the next.
-        prefs.clearSF();
         backend.stop();
     }
 

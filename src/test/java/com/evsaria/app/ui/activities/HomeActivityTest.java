@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
-import com.evsaria.app.config.AppController;
 import com.evsaria.app.ui.fragments.ServiceLocationUnavailableFragment;
 import com.evsaria.server.StubBackend;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -30,7 +29,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +45,6 @@ public class HomeActivityTest {
     private static final String SAKET = "Saket District Centre Parking";
 
     private StubBackend backend;
-
-    @Before
-    public void clearPreferences() {
-        // The preferences object outlives the test's application
-        AppController.getPrefUtils().clearSF();
-    }
 
     @After
     public void stopBackend() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
-import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.entities.MapEntity;
@@ -37,8 +36,6 @@ public class LoginActivityTest {
 
     @After
     public void stopBackend() {
-        // The app's PrefUtils outlives each test's application: no login is left for the next.
-        AppController.getPrefUtils().clearSF();
         backend.stop();
     }
 

@@ -19,7 +19,6 @@ import com.evsaria.app.ui.activities.SplashActivity;
 import com.evsaria.server.StubBackend;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FilterFragmentTest {
 
     private StubBackend backend;
-
-    @Before
-    public void clearPreferences() {
-        // The preferences object outlives the test's application
-        AppController.getPrefUtils().clearSF();
-    }
 
     @After
     public void stopBackend() {
