@@ -84,15 +84,16 @@ public final class AppHost {
         return false;
     }
 
-    /** Waits for the next screen that the app starts, and creates, starts and resumes it. */
+    /**
+     * Waits for the next screen of the app that the app starts (passing over other apps' screens and
+     * permission requests), and creates, starts and resumes it.
+     */
     @SuppressWarnings("unchecked")
     public static Activity next() {
         Intent[] started = new Intent[1];
-        if (!idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)) {
+        if (!idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null)) {
             return null;
-        }
-        if (started[0].getComponent() == null) {
-            return null;   // another app's screen (store, navigation, settings)
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
