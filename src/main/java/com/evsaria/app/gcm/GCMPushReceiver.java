@@ -2,6 +2,7 @@ package com.evsaria.app.gcm;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -53,7 +54,8 @@ public class GCMPushReceiver extends FirebaseMessagingService {
 
     /**
      * Posts a notification with the event as title and the data as text, using the id from
-     * preferences; posting again with an id already shown replaces that notification.
+     * preferences; posting again with an id already shown replaces that notification. A tap opens
+     * the screen getIntent picks for the event.
      */
     private void showNotification(FcmData fcmData) {
         Notification notification = new NotificationCompat
@@ -62,6 +64,8 @@ public class GCMPushReceiver extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(fcmData.event)
                 .setContentText(fcmData.data).setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(PendingIntent.getActivity(this, 0, getIntent(fcmData.event),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
 
         NotificationManager notificationManager =
