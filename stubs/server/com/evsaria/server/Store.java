@@ -359,7 +359,10 @@ public class Store {
         return userJson(ownAccount(u, id));
     }
 
-    /** The body is the whole user; the server keeps mobileVerified and clears it when the mobile changes. */
+    /**
+     * The body is the whole user; the server keeps mobileVerified and clears it when the mobile
+     * changes, and then texts a code to the new number (the app's verification screen only resends).
+     */
     JsonObject updateUser(User u, long id, JsonObject body) {
         ownAccount(u, id);
         String email = str(body, "email");
@@ -369,7 +372,8 @@ public class Store {
             u.email = email.trim().toLowerCase();
         }
         String mobile = str(body, "mobile"), code = str(body, "mobileCountryCode");
-        if (!Objects.equals(mobile, u.mobile) || !Objects.equals(code, u.mobileCountryCode)) {
+        boolean changed = !Objects.equals(mobile, u.mobile) || !Objects.equals(code, u.mobileCountryCode);
+        if (changed) {
             u.mobileVerified = false;
             u.otp = null;
         }
@@ -378,6 +382,7 @@ public class Store {
         u.mobileCountryCode = code;
         u.countryCode = str(body, "countryCode");
         u.photo = str(body, "photo");
+        if (changed && mobile != null && !mobile.trim().isEmpty()) sendOtp(u);
         return userJson(u);
     }
 

@@ -1,0 +1,70 @@
+package com.evsaria.app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evsaria.app.AppHost;
+import com.evsaria.app.R;
+import com.evsaria.app.config.AppController;
+import com.evsaria.server.StubBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** VehicleDialog's check of the registration number. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleDialogTest {
+
+    private StubBackend backend;
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        // PrefUtils is a singleton that outlives the test's application: leave no login behind
+        AppController.getPrefUtils().clearSF();
+    }
+
+    @Test
+    public void aRegistrationNumberNeedsMoreThanThreeCharacters() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        Activity home = AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.btn_profile).performClick();
+        FragmentActivity profile = (FragmentActivity) AppHost.next();
+        profile.findViewById(R.id.btn_add_vehicle).performClick();
+        AppHost.idleUntil(() -> profile.findViewById(R.id.rv_bookings) != null);
+        RecyclerView list = profile.findViewById(R.id.rv_bookings);
+        assertTrue(AppHost.idleUntil(() -> profile.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        profile.findViewById(R.id.btn_add_vehicle).performClick();
+        assertTrue(AppHost.idleUntil(() -> profile.getSupportFragmentManager().findFragmentByTag("VehicleListFragment") instanceof VehicleDialog));
+        VehicleDialog dialog = (VehicleDialog) profile.getSupportFragmentManager().findFragmentByTag("VehicleListFragment");
+        EditText number = dialog.getView().findViewById(R.id.et_vehicle_number);
+
+        number.setText(" AB1 ");
+        dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
+        assertTrue(AppHost.idleUntil(() -> "Please enter a valid registration number".equals(snackbarText(dialog))));
+        assertEquals(2, AppController.getPrefUtils().getUserDetails().getUserVehicles().size());
+
+        number.setText("AB12");
+        dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals("AB12", AppController.getPrefUtils().getUserDetails().getUserVehicles().get(2).getRegistrationNumber());
+    }
+
+    /** The message the dialog shows, if any. */
+    private static String snackbarText(VehicleDialog dialog) {
+        TextView text = dialog.getDialog().getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
