@@ -49,6 +49,8 @@ public class PushJobsTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // PrefUtils is a singleton that outlives the test's application: leave no login behind
+        AppController.getPrefUtils().clearSF();
     }
 
     @Test
