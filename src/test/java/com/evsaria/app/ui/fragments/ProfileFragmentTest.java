@@ -56,10 +56,10 @@ public class ProfileFragmentTest {
         shows("Please enter a valid email address");
         save("Demo User", "", CC, "9876543210");
         shows("Please select a country code");
-        save("Demo User", "", INDIA, "987654321");
-        shows("Please enter a 10 digit mobile number");
         save("Demo User", "", TAIWAN, "9876543210");
         shows("Please enter a 9 digit mobile number");
+        save("Demo User", "", INDIA, "987654321");   // between the two "9 digit" messages, so each is seen
+        shows("Please enter a 10 digit mobile number");
         save("Demo User", "", UAE, "98765432");
         shows("Please enter a 9 digit mobile number");
         assertEquals(stored, new Gson().toJson(AppController.getPrefUtils().getUserDetails()));
