@@ -1,6 +1,7 @@
 package com.evsaria.app.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * UserController.initialLoginCheck, which the launch runs on a stored login: a token is refreshed
- * in the last day before it expires, and an expired one fails the check.
+ * UserController's rules: initialLoginCheck, which the launch runs on a stored login (a token is
+ * refreshed in the last day before it expires, and an expired one fails the check), and the
+ * login-complete rule that a booking needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserControllerTest {
@@ -95,6 +97,27 @@ public class UserControllerTest {
         DateTimeUtils.setCurrentMillisFixed(expiry());
         check();
         assertEquals("log in again", outcome);
+    }
+
+    @Test
+    public void aLoginIsCompleteWithANameAndAVerifiedMobileOfTenCharacters() {
+        prefs.clearSF();
+        assertFalse("no stored user", userController.isLoginComplete());
+
+        assertTrue(completeWith("Demo User", "9876543210", true));
+        assertFalse("no name", completeWith(null, "9876543210", true));
+        assertFalse("no mobile", completeWith("Demo User", null, true));
+        assertFalse("nine characters", completeWith("Demo User", "912345678", true));
+        assertFalse("unverified", completeWith("Demo User", "9876543210", false));
+    }
+
+    private boolean completeWith(String name, String mobile, boolean verified) {
+        User user = new User();
+        user.setName(name);
+        user.setMobile(mobile);
+        user.setMobileVerified(verified);
+        prefs.setUserDetails(user);
+        return userController.isLoginComplete();
     }
 
     private long expiry() {
