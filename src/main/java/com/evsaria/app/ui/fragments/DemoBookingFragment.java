@@ -280,7 +280,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         // The seekbars get a range and listeners only when the duration interval is nonzero.
         // Otherwise they keep their defaults and never call setPrice.
         if (this.sbDurationInterval != 0) {
-            int checkInSeekbarMax = sbCheckinTotalTime / sbDurationInterval;
+            int checkInSeekbarMax = sbCheckinTotalTime / sbCheckinInterval;
             sbCheckIn.setMax(checkInSeekbarMax);
             sbDuration.setMax(sbDurationTotalTime / sbDurationInterval);
             sbCheckIn.setOnSeekBarChangeListener(this);
@@ -289,7 +289,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             BookingConfiguration configuration = mapEntity.parkingLotEntity.bookingConfiguration;
             if (configuration != null && configuration.isBookingCheckInTimeConfigurable != null && configuration.isBookingCheckInTimeConfigurable == 1 && configuration.checkInStartTimeMinutes != null && configuration.checkInTotalTimeMinutes != null) {
 
-                sbCheckIn.setProgress(configuration.checkInStartTimeMinutes * checkInSeekbarMax * configuration.checkInTotalTimeMinutes);
+                sbCheckIn.setProgress(configuration.checkInStartTimeMinutes * checkInSeekbarMax / configuration.checkInTotalTimeMinutes);
             } else {
                 // The default check-in is 3 steps after now, for example 45 minutes with a 15
                 // minute interval.
