@@ -190,6 +190,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contentHolder.btnNavigation.setTag(position);
                 contentHolder.btnTicket.setTag(position);
                 contentHolder.btnDeleteSession.setTag(position);
+                contentHolder.btnCheckinP2p.setTag(position);
 
                 // The ticket button shows when either serial number is non-empty.
                 if ((content.serialNumber != null && !content.serialNumber.isEmpty())
@@ -198,6 +199,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     contentHolder.btnTicket.setVisibility(View.GONE);
                 }
+                contentHolder.btnCheckinP2p.setVisibility(contentHolder.btnTicket.getVisibility());
 
                 // CHECKED_OUT only sets the grey colour; the text is left as it was.
                 if (content.status.equalsIgnoreCase("CONFIRMED")) {

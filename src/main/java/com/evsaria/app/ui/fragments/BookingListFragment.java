@@ -603,6 +603,10 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 break;
+            case R.id.btn_checkin_p2p:
+                // Check in at the gate: the booking's serial is offered over Wi-Fi P2P
+                showP2PConnectionFragment((BookingContent) bookings.get((int) v.getTag()));
+                break;
             case R.id.btn_navigate:
                 int position = (int) v.getTag();
                 final BookingContent bookingContent = (BookingContent) bookings.get(position);
@@ -742,7 +746,8 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Shown as not cancelable. In this class, only the "update_status" receiver dismisses it.
+     * Shown as not cancelable from a booking row's check-in button. In this class, only the
+     * "update_status" receiver dismisses it.
      */
     public void showP2PConnectionFragment(BookingContent bookingContent) {
         mFragment = P2PConnectionFragment.newInstance(bookingContent);

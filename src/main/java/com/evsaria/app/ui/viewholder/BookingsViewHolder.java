@@ -41,10 +41,12 @@ public class BookingsViewHolder extends RecyclerView.ViewHolder {
         tvBayNameLabel = (TextView) view.findViewById(R.id.tv_bay_number_label);
         this.btnTicket = (View) view.findViewById(R.id.btn_ticket);
         this.btnDeleteSession = (View) view.findViewById(R.id.btn_delete_session);
+        this.btnCheckinP2p = (Button) view.findViewById(R.id.btn_checkin_p2p);
 
 
         btnNavigation.setOnClickListener(mListener);
         btnTicket.setOnClickListener(mListener);
         btnDeleteSession.setOnClickListener(mListener);
+        btnCheckinP2p.setOnClickListener(mListener);
     }
 }
