@@ -1,0 +1,247 @@
+package com.evsaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.net.wifi.p2p.WifiP2pManager.ActionListener;
+import android.net.wifi.p2p.WifiP2pManager.Channel;
+import android.net.wifi.p2p.nsd.WifiP2pServiceInfo;
+import android.net.wifi.p2p.nsd.WifiP2pServiceRequest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evsaria.app.models.entities.VehicleSpinner;
+import com.evsaria.app.ui.activities.BaseActivity;
+import com.evsaria.app.ui.activities.BookingsActivity;
+import com.evsaria.app.ui.activities.TicketActivity;
+import com.evsaria.server.StubBackend;
+import com.razorpay.Checkout;
+import com.razorpay.PaymentData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 20 to 26: book and pay, postpaid check-in, my bookings, stop, delete, ticket and the P2P ticket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class BookingJobsTest {
+
+    private StubBackend backend;
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void bookABayAndPay() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Chandni Chowk");
+        Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
+        assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getSelectedItem()).value);
+        AutoCompleteTextView bay = booking.findViewById(R.id.atv_parking_bay_name);
+        bay.setText("Z9");
+        booking.findViewById(R.id.btn_book).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(booking).contains("Incorrect bay name")));
+
+        JSONObject before = Checkout.getLastOptions();
+        String price = ((Button) booking.findViewById(R.id.btn_book)).getText().toString().replace("Proceed and Pay ₹", "");
+        bay.setText("a2");
+        booking.findViewById(R.id.btn_book).performClick();
+        AppHost.idleUntil(() -> Checkout.getLastOptions() != before);
+        assertEquals(Integer.parseInt(price) * 100, Checkout.getLastOptions().getInt("amount"));
+        booking.onPaymentSuccess("pay_1", new PaymentData("pay_1", Checkout.getLastOptions().getString("order_id"), "signature"));
+        BookingHost.listLoaded(booking);
+        String list = AppHost.texts(booking);
+        assertTrue(list, list.contains("Chandni Chowk Multilevel Parking") && list.contains("A2") && list.contains("₹ " + price));
+    }
+
+    @Test
+    public void startAPostpaidSession() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Red Fort");
+        Button start = booking.findViewById(R.id.btn_book);
+        assertEquals("Start Session", start.getText().toString());
+        start.performClick();
+        assertEquals("Start the parking session now?", BookingHost.message());
+        BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
+        BookingHost.listLoaded(booking);
+        assertTrue(AppHost.texts(booking).contains("Active | Red Fort Underground Parking | Time elapsed:  | 0 minutes | DL01AB1234 | Stop"));
+    }
+
+    @Test
+    public void myBookingsShowActiveUpcomingAndPreviousSessions() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BaseActivity home = BookingHost.logIn();
+        BookingHost.bookAndPay(backend, 41, 0, 120);
+        BookingHost.checkIn(backend, 21, 1, 30);
+        BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
+        String list = AppHost.texts(BookingHost.bookings(home));
+        assertTrue(list, list.matches("(?s).*Active \\| Red Fort .*Upcoming \\| Kashmere Gate .*Previous \\| Red Fort .*"));
+    }
+
+    @Test
+    public void stopAnActiveSessionAndPayLater() throws Exception {
+        backend = BookingHost.start(withEcPay());
+        BaseActivity home = BookingHost.logIn();
+        int session = BookingHost.checkIn(backend, 21, 1, 90);
+        BookingsActivity bookings = BookingHost.bookings(home);
+        bookings.findViewById(R.id.btn_start_stop).performClick();
+        AppHost.idleUntil(() -> BookingHost.message().startsWith("Stop"));
+        String message = BookingHost.message();
+        assertTrue(message, message.matches("Stop this session and pay ₹ \\d+\\?"));
+        BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
+        AppHost.idleUntil(() -> AppHost.texts(bookings).contains("| Pay |"));
+        String price = message.replaceAll("\\D", "");
+        assertTrue(AppHost.texts(bookings).contains("₹ " + price));
+
+        bookings.findViewById(R.id.btn_start_stop).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().startsWith(backend.baseUrl() + "/consumer/v2/EcPay/formData?amount=" + price + "00&sessionId=" + session + "&"));
+    }
+
+    @Test
+    public void deleteAFinishedPaidSession() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BaseActivity home = BookingHost.logIn();
+        BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
+        BookingsActivity bookings = BookingHost.bookings(home);
+        assertTrue(AppHost.texts(bookings).contains("Red Fort Underground Parking"));
+        bookings.findViewById(R.id.btn_delete_session).performClick();
+        BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("You do not have any bookings")));
+        assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.texts(bookings).contains("Red Fort Underground Parking"));
+    }
+
+    @Test
+    public void viewATicket() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BaseActivity home = BookingHost.logIn();
+        BookingHost.bookAndPay(backend, 11, 1103, 60);
+        BookingHost.bookings(home).findViewById(R.id.btn_ticket).performClick();
+        Activity ticket = AppHost.next();
+        assertTrue(ticket instanceof TicketActivity);
+        String text = AppHost.texts(ticket);
+        assertTrue(text, text.matches("(?s)Back \\| Ticket \\| .*Chandni Chowk Multilevel Parking \\| .*\nDuration: 1 hours  \\| DL01AB1234 \\| Bay:  \\| A3 \\| 50 \\| Navigate \\|"));
+    }
+
+    @Test
+    @Config(shadows = P2pServices.class)
+    public void checkInOverWifiP2p() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BaseActivity home = BookingHost.logIn();
+        BookingHost.bookAndPay(backend, 41, 0, 60);
+        BookingsActivity bookings = BookingHost.bookings(home);
+        bookings.findViewById(R.id.btn_checkin_p2p).performClick();
+        Fragment list = bookings.getSupportFragmentManager().findFragmentByTag("2");
+        AppHost.idleUntil(() -> !P2pServices.services.isEmpty());
+        String record = txt(P2pServices.services.get(0));
+        String serial = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject().get("serialNumber").getAsString();
+        assertTrue(record, record.contains("gmp_booking_serial=" + String.format("%x", new BigInteger(1, serial.getBytes(StandardCharsets.UTF_8)))));
+
+        TextView timer = list.getChildFragmentManager().findFragmentByTag("fragment_name").getView().findViewById(R.id.tv_timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("17", timer.getText().toString());
+
+        BookingHost.checkIn(backend, 21, 1, 5);
+        LocalBroadcastManager.getInstance(bookings).sendBroadcast(new Intent("update_status"));
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("Red Fort Underground Parking")));
+        assertNull(list.getChildFragmentManager().findFragmentByTag("fragment_name"));
+    }
+
+    /** The data with a second payment gateway, the web payment page for "TW", which the bookings list pays through. */
+    private static String withEcPay() throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("{\"country\": \"IN\", \"name\": \"razor_pay\"}",
+                "{\"country\": \"IN\", \"name\": \"razor_pay\"}, {\"country\": \"TW\", \"name\": \"ec_pay\"}").getBytes(StandardCharsets.UTF_8));
+        return data.getPath();
+    }
+
+    /** The text of a DNS-SD service's TXT record, from the queries it hands the Wi-Fi supplicant ("bonjour <query> <rdata>" in hex). */
+    private static String txt(WifiP2pServiceInfo service) throws Exception {
+        List<String> queries = service.getSupplicantQueryList();
+        String rdata = queries.get(queries.size() - 1).split(" ")[2];
+        return new String(new BigInteger(rdata, 16).toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Wi-Fi P2P service discovery, which Robolectric's shadow leaves to the device: the local
+     * services are kept, and every request succeeds at once.
+     */
+    @Implements(WifiP2pManager.class)
+    public static class P2pServices extends ShadowWifiP2pManager {
+
+        static final List<WifiP2pServiceInfo> services = new ArrayList<>();
+
+        @Implementation
+        protected void clearLocalServices(Channel channel, ActionListener listener) {
+            services.clear();
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void addLocalService(Channel channel, WifiP2pServiceInfo service, ActionListener listener) {
+            services.add(service);
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void removeLocalService(Channel channel, WifiP2pServiceInfo service, ActionListener listener) {
+            services.remove(service);
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void setDnsSdResponseListeners(Channel channel, WifiP2pManager.DnsSdServiceResponseListener services,
+                WifiP2pManager.DnsSdTxtRecordListener txtRecords) {
+        }
+
+        @Implementation
+        protected void addServiceRequest(Channel channel, WifiP2pServiceRequest request, ActionListener listener) {
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void removeServiceRequest(Channel channel, WifiP2pServiceRequest request, ActionListener listener) {
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void discoverServices(Channel channel, ActionListener listener) {
+            listener.onSuccess();
+        }
+    }
+}
