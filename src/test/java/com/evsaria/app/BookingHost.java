@@ -1,7 +1,14 @@
 package com.evsaria.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -29,6 +36,7 @@ import org.apache.commons.io.IOUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +53,9 @@ import java.util.List;
  * bookings screens opened the way the app's cards and menu open them, and the backend reached as
  * that user to set up sessions and read them back.
  */
-final class BookingHost {
+public final class BookingHost {
+
+    private static final LatLng CENTRE = new LatLng(28.6538, 77.2290);
 
     private BookingHost() {
     }
@@ -54,13 +64,27 @@ final class BookingHost {
      * Starts the backend as AppHost does, on a fresh install: PrefUtils keeps its first instance in
      * a static, which would carry an earlier test's login into this one.
      */
-    static StubBackend start(String dataFile) throws IOException {
+    public static StubBackend start(String dataFile) throws IOException {
         ReflectionHelpers.setStaticField(PrefUtils.class, "instance", null);
         return AppHost.start(dataFile);
     }
 
-    /** Launches the app and logs the seeded user in on the login screen; returns Home. */
-    static BaseActivity logIn() {
+    /** Stops the backend and forgets the login, so that a later test starts from a fresh install too. */
+    public static void end(StubBackend backend) {
+        backend.stop();
+        ReflectionHelpers.setStaticField(PrefUtils.class, "instance", null);
+    }
+
+    /** Launches the app and logs the seeded user in on the login screen; returns Home (located among the lots). */
+    public static BaseActivity logIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(CENTRE.latitude);
+        here.setLongitude(CENTRE.longitude);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity login = AppHost.next();
         ((EditText) login.findViewById(R.id.et_email)).setText(AppHost.EMAIL);
@@ -70,10 +94,10 @@ final class BookingHost {
     }
 
     /** Opens the booking screen of the named car lot near the centre of the data, as its card's Book does. */
-    static BookingsActivity booking(BaseActivity from, String lotName) {
+    public static BookingsActivity booking(BaseActivity from, String lotName) {
         @SuppressWarnings("unchecked")
         List<ParkingLotEntity>[] lots = new List[1];
-        new ParkingLotController(from).getNearbyParkingLots(new LatLng(28.6538, 77.2290), new FilterEntity(), new ApiCallback<List<ParkingLotEntity>>() {
+        new ParkingLotController(from).getNearbyParkingLots(CENTRE, new FilterEntity(), new ApiCallback<List<ParkingLotEntity>>() {
             public boolean preExecute() {
                 return true;
             }
@@ -97,7 +121,7 @@ final class BookingHost {
     }
 
     /** Opens My Bookings and waits for the list. */
-    static BookingsActivity bookings(Activity from) {
+    public static BookingsActivity bookings(Activity from) {
         Router.startBookingActivity(from, 2);
         BookingsActivity bookings = (BookingsActivity) AppHost.next();
         listLoaded(bookings);
@@ -105,7 +129,7 @@ final class BookingHost {
     }
 
     /** Waits until the bookings screen shows a loaded list. */
-    static void listLoaded(BookingsActivity bookings) {
+    public static void listLoaded(BookingsActivity bookings) {
         AppHost.idleUntil(() -> {
             Fragment list = bookings.getSupportFragmentManager().findFragmentByTag("2");
             return list != null && list.getView() != null && !list.getView().findViewById(R.id.progress_bar).isShown();
@@ -113,20 +137,20 @@ final class BookingHost {
     }
 
     /** Clicks a button (e.g. AlertDialog.BUTTON_POSITIVE) of the dialog shown last. */
-    static void answer(int button) {
+    public static void answer(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(button).performClick();
     }
 
     /** The message of the dialog shown last. */
-    static String message() {
+    public static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
     /** Calls the backend as the logged-in user; returns its JSON answer, or null when it has none. */
-    static JsonElement api(StubBackend backend, String method, String path, String body) throws IOException {
+    public static JsonElement api(StubBackend backend, String method, String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/consumer/v2" + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("authorization", AppController.getPrefUtils().getAuthToken());
@@ -148,18 +172,18 @@ final class BookingHost {
     }
 
     /** A session checked in minutes ago on a sub-lot, for one of the user's vehicles (1 the car, 2 the bike); returns its id. */
-    static int checkIn(StubBackend backend, int subLot, int vehicle, int minutesAgo) throws IOException {
+    public static int checkIn(StubBackend backend, int subLot, int vehicle, int minutesAgo) throws IOException {
         return api(backend, "POST", "/parkingSession", "{\"parkingSubLotId\": " + subLot + ", \"userVehicleId\": " + vehicle
                 + ", \"sessionCheckInTime\": \"" + iso(-minutesAgo) + "\", \"sessionType\": \"STANDARD\"}").getAsJsonObject().get("id").getAsInt();
     }
 
     /** Stops a session now, for an amount in minor units (0: nothing to pay, so paid). */
-    static void stop(StubBackend backend, int session, int amount) throws IOException {
+    public static void stop(StubBackend backend, int session, int amount) throws IOException {
         api(backend, "PUT", "/parkingSession", "{\"parkingSessionId\": " + session + ", \"parkingSessionStatus\": \"COMPLETED\", \"amount\": " + amount + "}");
     }
 
     /** A prepaid booking of the car on a sub-lot (bay 0: none) from minutes from now for an hour, paid; returns its session id. */
-    static int bookAndPay(StubBackend backend, int subLot, int bay, int minutesFromNow) throws IOException {
+    public static int bookAndPay(StubBackend backend, int subLot, int bay, int minutesFromNow) throws IOException {
         JsonObject booking = api(backend, "POST", "/bookings", "{\"parkingSubLotId\": " + subLot + ", \"userVehicleId\": 1, \"bayId\": " + bay
                 + ", \"bookedCheckinTime\": \"" + iso(minutesFromNow) + "\", \"bookingDuration\": 60, \"amount\": 5000, \"sessionType\": \"BOOKING\"}").getAsJsonObject();
         int session = booking.get("parkingSessionId").getAsInt();
@@ -169,7 +193,7 @@ final class BookingHost {
     }
 
     /** The time minutes from now, as the backend writes times. */
-    static String iso(int minutesFromNow) {
+    public static String iso(int minutesFromNow) {
         return new DateTime(System.currentTimeMillis() + minutesFromNow * 60000L, DateTimeZone.UTC).toString();
     }
 }

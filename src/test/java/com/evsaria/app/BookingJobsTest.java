@@ -60,7 +60,7 @@ public class BookingJobsTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        BookingHost.end(backend);
     }
 
     @Test

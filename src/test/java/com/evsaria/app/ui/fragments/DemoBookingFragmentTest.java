@@ -1,0 +1,127 @@
+package com.evsaria.app.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evsaria.app.AppHost;
+import com.evsaria.app.BookingHost;
+import com.evsaria.app.R;
+import com.evsaria.app.models.entities.VehicleSpinner;
+import com.evsaria.app.ui.activities.BaseActivity;
+import com.evsaria.app.ui.activities.BookingsActivity;
+import com.evsaria.server.StubBackend;
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+
+import org.joda.time.DateTime;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The booking screen's rules: the booking window, the vehicles, the pending-payment block and a free booking. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoBookingFragmentTest {
+
+    private StubBackend backend;
+
+    @After
+    public void stopBackend() {
+        BookingHost.end(backend);
+    }
+
+    @Test
+    public void theBookingWindowFollowsTheLotsConfigurationAndIsPricedFromItsSlots() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        // Kashmere Gate: check-in every 30 minutes up to 12 hours, from 30 minutes; stays of 1 to 12 hours
+        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        SeekBar checkIn = booking.findViewById(R.id.seekbar_parking_check_in);
+        SeekBar duration = booking.findViewById(R.id.seekbar_parking_duration);
+        assertEquals(24, checkIn.getMax());
+        assertEquals("30 minutes", ((TextView) booking.findViewById(R.id.tv_check_in)).getText().toString());
+        assertEquals(12, duration.getMax());
+        assertEquals("6 hours ", ((TextView) booking.findViewById(R.id.tv_booking_duration)).getText().toString());
+
+        checkIn.setProgress(4);
+        duration.setProgress(2);
+        long now = System.currentTimeMillis();
+        JSONObject before = Checkout.getLastOptions();
+        booking.findViewById(R.id.btn_book).performClick();
+        AppHost.idleUntil(() -> Checkout.getLastOptions() != before);
+        JsonObject session = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject();
+        long start = DateTime.parse(session.get("bookingStartTime").getAsString()).getMillis();
+        assertTrue(Math.abs(start - now - 120 * 60000L) < 60000L);
+        assertEquals(120, session.get("bookingDuration").getAsInt());
+        double price = BookingHost.api(backend, "GET", "/ParkingSubLots/41/price?duration=120&checkInTime="
+                + URLEncoder.encode(session.get("bookingStartTime").getAsString(), "UTF-8"), null).getAsJsonObject().get("totalAmount").getAsDouble();
+        assertEquals(Math.round(price * 100), session.get("amount").getAsInt());
+        assertEquals("Proceed and Pay ₹" + (int) price, ((Button) booking.findViewById(R.id.btn_book)).getText().toString());
+    }
+
+    @Test
+    public void onlyTheLotTypesVehiclesAreOfferedAndAnAddedOneIsSelected() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
+        assertEquals(3, vehicles.getCount());
+        assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getItemAtPosition(1)).value);
+        assertEquals("+ Add vehicle", ((VehicleSpinner) vehicles.getItemAtPosition(2)).value);
+
+        vehicles.setSelection(2);
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppHost.idleUntil(() -> (dialog[0] = (DialogFragment) booking.getSupportFragmentManager().findFragmentByTag(DemoBookingFragment.TAG)) != null);
+        ((EditText) dialog[0].getView().findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 9012");
+        dialog[0].getView().findViewById(R.id.btn_add_vehicle).performClick();
+        AppHost.idleUntil(() -> vehicles.getCount() == 4);
+        assertEquals("DL03EF9012", ((VehicleSpinner) vehicles.getSelectedItem()).value);
+    }
+
+    @Test
+    public void aPendingPaymentBlocksABookingAndLeadsToTheBookings() throws Exception {
+        backend = BookingHost.start(AppHost.DATA);
+        BaseActivity home = BookingHost.logIn();
+        BookingHost.stop(backend, BookingHost.checkIn(backend, 21, 1, 90), 6000);
+        BookingHost.bookings(home);
+        BookingsActivity booking = BookingHost.booking(home, "Kashmere Gate");
+        booking.findViewById(R.id.btn_book).performClick();
+        assertEquals("You have a pending payment. Pay now?", BookingHost.message());
+        BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
+        BookingsActivity bookings = (BookingsActivity) AppHost.next();
+        BookingHost.listLoaded(bookings);
+        assertTrue(AppHost.texts(bookings).contains("Previous | Red Fort Underground Parking"));
+        assertEquals(1, BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().size());
+    }
+
+    @Test
+    public void aFreeBookingSkipsPayment() throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replaceAll("\"cost\": \\d+", "\"cost\": 0").getBytes(StandardCharsets.UTF_8));
+        backend = BookingHost.start(data.getPath());
+        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        Button book = booking.findViewById(R.id.btn_book);
+        assertEquals("Proceed and Book", book.getText().toString());
+        JSONObject before = Checkout.getLastOptions();
+        book.performClick();
+        BookingHost.listLoaded(booking);
+        assertTrue(AppHost.texts(booking).contains("Upcoming | Kashmere Gate Open Parking"));
+        assertSame(before, Checkout.getLastOptions());
+    }
+}
