@@ -16,10 +16,12 @@ import com.evsaria.app.api.services.APIService;
 import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.ui.activities.LoginActivity;
+import com.evsaria.app.utils.PrefUtils;
 import com.evsaria.server.StubBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -44,8 +46,8 @@ public final class AppHost {
     /** Starts a stand-in backend on a free port with the given data, and points the app at it. */
     public static StubBackend start(String dataFile) throws IOException {
         StubBackend backend = StubBackend.start(0, dataFile);
-        // PrefUtils is a singleton that outlives each test's application: start every run as a fresh install.
-        AppController.getPrefUtils().clearSF();
+        // PrefUtils is a singleton that would outlive each test's application: every run starts as a fresh install.
+        ReflectionHelpers.setStaticField(PrefUtils.class, "instance", null);
         System.setProperty(AppController.SERVER_URL, backend.baseUrl());
         System.setProperty(AppController.DISTANCE_SERVER_URL, backend.baseUrl() + "/maps/api/distancematrix");
         // Robolectric hands a bound service a null binder unless told which one, per intent.

@@ -25,7 +25,6 @@ import com.evsaria.app.models.response.ErrorResponse;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.SplashActivity;
-import com.evsaria.app.utils.PrefUtils;
 import com.evsaria.server.StubBackend;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
@@ -38,7 +37,6 @@ import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,21 +56,6 @@ public final class BookingHost {
     private static final LatLng CENTRE = new LatLng(28.6538, 77.2290);
 
     private BookingHost() {
-    }
-
-    /**
-     * Starts the backend as AppHost does, on a fresh install: PrefUtils keeps its first instance in
-     * a static, which would carry an earlier test's login into this one.
-     */
-    public static StubBackend start(String dataFile) throws IOException {
-        ReflectionHelpers.setStaticField(PrefUtils.class, "instance", null);
-        return AppHost.start(dataFile);
-    }
-
-    /** Stops the backend and forgets the login, so that a later test starts from a fresh install too. */
-    public static void end(StubBackend backend) {
-        backend.stop();
-        ReflectionHelpers.setStaticField(PrefUtils.class, "instance", null);
     }
 
     /** Launches the app and logs the seeded user in on the login screen; returns Home (located among the lots). */

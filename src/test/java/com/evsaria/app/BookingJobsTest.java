@@ -42,11 +42,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +57,12 @@ public class BookingJobsTest {
 
     @After
     public void stopBackend() {
-        BookingHost.end(backend);
+        backend.stop();
     }
 
     @Test
     public void bookABayAndPay() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Chandni Chowk");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getSelectedItem()).value);
@@ -88,7 +85,7 @@ public class BookingJobsTest {
 
     @Test
     public void startAPostpaidSession() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Red Fort");
         Button start = booking.findViewById(R.id.btn_book);
         assertEquals("Start Session", start.getText().toString());
@@ -101,7 +98,7 @@ public class BookingJobsTest {
 
     @Test
     public void myBookingsShowActiveUpcomingAndPreviousSessions() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.bookAndPay(backend, 41, 0, 120);
         BookingHost.checkIn(backend, 21, 1, 30);
@@ -112,7 +109,7 @@ public class BookingJobsTest {
 
     @Test
     public void stopAnActiveSessionAndPayLater() throws Exception {
-        backend = BookingHost.start(withEcPay());
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         int session = BookingHost.checkIn(backend, 21, 1, 90);
         BookingsActivity bookings = BookingHost.bookings(home);
@@ -132,7 +129,7 @@ public class BookingJobsTest {
 
     @Test
     public void deleteAFinishedPaidSession() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
         BookingsActivity bookings = BookingHost.bookings(home);
@@ -146,7 +143,7 @@ public class BookingJobsTest {
 
     @Test
     public void viewATicket() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.bookAndPay(backend, 11, 1103, 60);
         BookingHost.bookings(home).findViewById(R.id.btn_ticket).performClick();
@@ -159,7 +156,7 @@ public class BookingJobsTest {
     @Test
     @Config(shadows = P2pServices.class)
     public void checkInOverWifiP2p() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.bookAndPay(backend, 41, 0, 60);
         BookingsActivity bookings = BookingHost.bookings(home);
@@ -178,16 +175,6 @@ public class BookingJobsTest {
         LocalBroadcastManager.getInstance(bookings).sendBroadcast(new Intent("update_status"));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("Red Fort Underground Parking")));
         assertNull(list.getChildFragmentManager().findFragmentByTag("fragment_name"));
-    }
-
-    /** The data with a second payment gateway, the web payment page for "TW", which the bookings list pays through. */
-    private static String withEcPay() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("{\"country\": \"IN\", \"name\": \"razor_pay\"}",
-                "{\"country\": \"IN\", \"name\": \"razor_pay\"}, {\"country\": \"TW\", \"name\": \"ec_pay\"}").getBytes(StandardCharsets.UTF_8));
-        return data.getPath();
     }
 
     /** The text of a DNS-SD service's TXT record, from the queries it hands the Wi-Fi supplicant ("bonjour <query> <rdata>" in hex). */

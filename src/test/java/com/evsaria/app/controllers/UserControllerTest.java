@@ -38,7 +38,7 @@ public class UserControllerTest {
 
     private UserController userController;
 
-    private final PrefUtils prefs = AppController.getPrefUtils();
+    private PrefUtils prefs;
 
     // What initialLoginCheck reported: "logged in", "log in again" or the refresh's error
     private String outcome;
@@ -46,6 +46,7 @@ public class UserControllerTest {
     @Before
     public void logIn() throws Exception {
         backend = AppHost.start(AppHost.DATA);
+        prefs = AppController.getPrefUtils();
         userController = new UserController(Robolectric.buildActivity(LoginActivity.class).setup().get());
         userController.loginViaEmail(AppHost.EMAIL, AppHost.PASSWORD, new ApiCallback<User>() {
             @Override

@@ -25,12 +25,12 @@ public class BookingsActivityTest {
 
     @After
     public void stopBackend() {
-        BookingHost.end(backend);
+        backend.stop();
     }
 
     @Test
     public void anUnpaidAnswerSaysSoAndTheBookingStaysUnpaid() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
         JSONObject before = Checkout.getLastOptions();
         booking.findViewById(R.id.btn_book).performClick();

@@ -31,12 +31,12 @@ public class BookingListFragmentTest {
 
     @After
     public void stopBackend() {
-        BookingHost.end(backend);
+        backend.stop();
     }
 
     @Test
     public void activeThenUpcomingSessionsLatestFirstAndUnpaidBookingsLeftOut() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.checkIn(backend, 21, 1, 60);
         BookingHost.checkIn(backend, 32, 2, 20);
@@ -51,7 +51,7 @@ public class BookingListFragmentTest {
 
     @Test
     public void aSessionUnderAMinuteOldCannotBeStopped() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.checkIn(backend, 21, 1, 0);
         BookingsActivity bookings = BookingHost.bookings(home);
@@ -62,7 +62,7 @@ public class BookingListFragmentTest {
 
     @Test
     public void stoppingChargesTheSlotsPriceOfTheElapsedMinutes() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.checkIn(backend, 21, 1, 90);
         double price = BookingHost.api(backend, "GET", "/ParkingSubLots/21/price?duration=90&checkInTime="

@@ -43,12 +43,12 @@ public class DemoBookingFragmentTest {
 
     @After
     public void stopBackend() {
-        BookingHost.end(backend);
+        backend.stop();
     }
 
     @Test
     public void theBookingWindowFollowsTheLotsConfigurationAndIsPricedFromItsSlots() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         // Kashmere Gate: check-in every 30 minutes up to 12 hours, from 30 minutes; stays of 1 to 12 hours
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
         SeekBar checkIn = booking.findViewById(R.id.seekbar_parking_check_in);
@@ -76,7 +76,7 @@ public class DemoBookingFragmentTest {
 
     @Test
     public void onlyTheLotTypesVehiclesAreOfferedAndAnAddedOneIsSelected() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertEquals(3, vehicles.getCount());
@@ -94,7 +94,7 @@ public class DemoBookingFragmentTest {
 
     @Test
     public void aPendingPaymentBlocksABookingAndLeadsToTheBookings() throws Exception {
-        backend = BookingHost.start(AppHost.DATA);
+        backend = AppHost.start(AppHost.DATA);
         BaseActivity home = BookingHost.logIn();
         BookingHost.stop(backend, BookingHost.checkIn(backend, 21, 1, 90), 6000);
         BookingHost.bookings(home);
@@ -114,7 +114,7 @@ public class DemoBookingFragmentTest {
         data.deleteOnExit();
         String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), StandardCharsets.UTF_8);
         Files.write(data.toPath(), json.replaceAll("\"cost\": \\d+", "\"cost\": 0").getBytes(StandardCharsets.UTF_8));
-        backend = BookingHost.start(data.getPath());
+        backend = AppHost.start(data.getPath());
         BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
         Button book = booking.findViewById(R.id.btn_book);
         assertEquals("Proceed and Book", book.getText().toString());
