@@ -31,9 +31,8 @@ public abstract class NavDrawerActivity extends BaseActivity implements NavDrawe
 
     private ActionBarDrawerToggle mDrawerToggle;
 
-    // Drawer item of the current screen and its button
+    // Drawer item of the current screen
     private int mSelectedItemId;
-    private View mSelectedNavButton;
 
     /**
      * Call after setContentView and setUpToolbar.
@@ -78,11 +77,7 @@ public abstract class NavDrawerActivity extends BaseActivity implements NavDrawe
         mSelectedItemId = navButtonId;
         Fragment navDrawerFragment = getSupportFragmentManager().findFragmentById(R.id.drawer_container);
         if (navDrawerFragment != null && navDrawerFragment.getView() != null) {
-            if (mSelectedNavButton != null) {
-                mSelectedNavButton.setSelected(false);
-            }
-            mSelectedNavButton = navDrawerFragment.getView().findViewById(navButtonId);
-            mSelectedNavButton.setSelected(true);
+            navDrawerFragment.getView().findViewById(navButtonId).setSelected(true);
         }
     }
 

@@ -122,7 +122,6 @@ public abstract class ParkingMapActivity extends NavDrawerActivity implements
     private CallBack mLocationUpdatedCallBack;
     private LocationManager mLocationManager;
     private LocationEntity mLocationEntity;
-    private LatLng mUserLatLng;
     private final Handler mHandler = new Handler();
 
     @Override
@@ -328,12 +327,11 @@ public abstract class ParkingMapActivity extends NavDrawerActivity implements
      * The user's location, null until one is found.
      */
     public LatLng getUserLatLng() {
-        return mUserLatLng;
+        return mLocationEntity == null ? null : mLocationEntity.getLatLngFromEntity();
     }
 
     private void setUserLocation(LocationEntity locationEntity) {
         mLocationEntity = locationEntity;
-        mUserLatLng = locationEntity.getLatLngFromEntity();
         mPrefUtils.saveLocationEntity(locationEntity);
     }
 
