@@ -32,12 +32,8 @@ public class FadedImageFragment extends Fragment {
         String image = getArguments().getString(Key.IMG_URL);
         // As on the lot's card: a URL loads as given, anything else is a name under the image
         // storage.
-        if (image.startsWith("http")) {
-            Picasso.with(getActivity()).load(image).placeholder(R.drawable.parking_placeholder).into(ivImage);
-        } else {
-            Picasso.with(getActivity()).load("https://storage.example/parking-images/" + image)
-                    .placeholder(R.drawable.parking_placeholder).into(ivImage);
-        }
+        String url = image.startsWith("http") ? image : "https://storage.example/parking-images/" + image;
+        Picasso.with(getActivity()).load(url).placeholder(R.drawable.parking_placeholder).into(ivImage);
         return view;
     }
 }
