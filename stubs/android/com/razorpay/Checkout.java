@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class Checkout {
 
-    public static final int PAYMENT_CANCELED = 0;
+    private static final int PAYMENT_CANCELED = 0;
 
     private static JSONObject lastOptions;
 

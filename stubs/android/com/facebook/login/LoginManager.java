@@ -21,7 +21,7 @@ import java.util.Collection;
 
 public final class LoginManager {
 
-    public static final String ACTION_LOGIN = "com.facebook.LOGIN";
+    private static final String ACTION_LOGIN = "com.facebook.LOGIN";
 
     public static final String EXTRA_ACCESS_TOKEN = "com.facebook.login.access_token";
 

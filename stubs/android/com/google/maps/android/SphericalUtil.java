@@ -16,7 +16,7 @@ import static java.lang.Math.toRadians;
 public class SphericalUtil {
 
     // Mean radius of the Earth in metres
-    static final double EARTH_RADIUS = 6371009;
+    private static final double EARTH_RADIUS = 6371009;
 
     private SphericalUtil() {
     }

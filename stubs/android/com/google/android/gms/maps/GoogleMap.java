@@ -1,6 +1,7 @@
-// Stand-in for Google Maps' GoogleMap, a renderer: it draws nothing, but keeps its markers, shapes,
-// camera position and listeners. Moving the camera sets the new position at once and, like the real
-// map, tells the listeners afterwards on the main looper: the move started, then the camera is idle.
+// Stand-in for Google Maps' GoogleMap, a renderer: it draws nothing, but keeps its markers, polygons,
+// lines, camera position and listeners (circles are not kept). Moving the camera sets the new
+// position at once and, like the real map, tells the listeners afterwards on the main looper: the
+// move started, then the camera is idle.
 // Nothing here taps the screen: a test clicks a marker with clickMarker(Marker).
 package com.google.android.gms.maps;
 
@@ -31,10 +32,6 @@ public class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
 
-        int REASON_GESTURE = 1;
-
-        int REASON_API_ANIMATION = 2;
-
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -58,13 +55,10 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -82,15 +76,13 @@ public class GoogleMap {
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
+        Polyline polyline = new Polyline(polylines);
         polylines.add(polyline);
         return polyline;
     }
 
     public final Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(circles, options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     public final CameraPosition getCameraPosition() {
@@ -130,12 +122,11 @@ public class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    // There is no my-location button or dot to show here
     public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     // What is on the map, for a test to look at
@@ -149,10 +140,6 @@ public class GoogleMap {
 
     public final List<Polyline> getPolylines() {
         return Collections.unmodifiableList(polylines);
-    }
-
-    public final List<Circle> getCircles() {
-        return Collections.unmodifiableList(circles);
     }
 
     // Test hook: the user taps the marker. Like a tap, it reaches the marker click listener, whose

@@ -1,7 +1,6 @@
 // Stand-in for the legacy Places GeoDataApi: answers from a small places file instead of the Places
 // service. The file is a JSON array of {id, name, address, lat, lng}, read from
-// stubs/android/places.json relative to the working directory (the module root), or from the path
-// in the system property "placesFile".
+// stubs/android/places.json relative to the working directory (the module root).
 package com.google.android.gms.location.places;
 
 import android.util.Log;
@@ -35,8 +34,8 @@ public final class GeoDataApi {
     }
 
     /**
-     * Places whose "name, address" contains the query, ignoring case, and that lie inside bounds
-     * when bounds are given, in file order.
+     * Places whose "name, address" contains the query, ignoring case, in file order. The app gives
+     * no bounds or filter.
      */
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(
             GoogleApiClient client, String query, LatLngBounds bounds, AutocompleteFilter filter) {
@@ -48,8 +47,7 @@ public final class GeoDataApi {
             for (int i = 0; i < places.length(); i++) {
                 JSONObject place = places.getJSONObject(i);
                 String fullText = place.getString("name") + ", " + place.getString("address");
-                if (fullText.toLowerCase(Locale.ROOT).contains(text) && (bounds == null
-                        || bounds.contains(new LatLng(place.getDouble("lat"), place.getDouble("lng"))))) {
+                if (fullText.toLowerCase(Locale.ROOT).contains(text)) {
                     predictions.add(new AutocompletePrediction(place.getString("id"), fullText));
                 }
             }
@@ -85,7 +83,7 @@ public final class GeoDataApi {
     }
 
     private static JSONArray readPlaces() throws IOException, JSONException {
-        String path = System.getProperty("placesFile", "stubs/android/places.json");
-        return new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/android/places.json")),
+                StandardCharsets.UTF_8));
     }
 }

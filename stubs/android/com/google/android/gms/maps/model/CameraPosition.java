@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' CameraPosition: where the map looks (target), how close (zoom), and
-// its tilt and bearing, which this map keeps at 0.
+// Stand-in for Google Maps' CameraPosition: where the map looks (target) and how close (zoom).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -8,18 +7,12 @@ public final class CameraPosition {
 
     public final float zoom;
 
-    public final float tilt;
-
-    public final float bearing;
-
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    private CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
+        return new CameraPosition(target, zoom);
     }
 }

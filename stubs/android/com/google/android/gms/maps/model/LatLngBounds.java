@@ -18,12 +18,7 @@ public final class LatLngBounds {
         return new Builder();
     }
 
-    public boolean contains(LatLng point) {
-        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && containsLongitude(point.longitude);
-    }
-
-    public LatLngBounds including(LatLng point) {
+    private LatLngBounds including(LatLng point) {
         double south = Math.min(southwest.latitude, point.latitude);
         double north = Math.max(northeast.latitude, point.latitude);
         double west = southwest.longitude;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker: a marker on the map, with its place, title and the tag the app
+// Stand-in for Google Maps' Marker: a marker on the map, with its title and the tag the app
 // attaches. remove() takes it off the map that added it.
 package com.google.android.gms.maps.model;
 
@@ -7,19 +7,13 @@ import java.util.List;
 public final class Marker {
 
     private final List<Marker> mapMarkers;
-    private final LatLng position;
     private final String title;
     private Object tag;
 
     // The map creates markers, handing over its own list of markers
     public Marker(List<Marker> mapMarkers, MarkerOptions options) {
         this.mapMarkers = mapMarkers;
-        this.position = options.getPosition();
         this.title = options.getTitle();
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

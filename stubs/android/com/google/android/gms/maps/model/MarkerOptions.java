@@ -1,14 +1,12 @@
 // Stand-in for Google Maps' MarkerOptions: what a new marker shows. The map draws nothing, so the
-// image and rotation are accepted and only the place and title are kept.
+// place, image and rotation are accepted and only the title is kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
     private String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -23,10 +21,6 @@ public final class MarkerOptions {
 
     public MarkerOptions rotation(float rotation) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

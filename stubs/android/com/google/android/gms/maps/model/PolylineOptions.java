@@ -1,26 +1,14 @@
 // Stand-in for Google Maps' PolylineOptions: the points and colour of a new line. The map draws
-// nothing, so only the points are kept.
+// nothing, so neither is kept.
 package com.google.android.gms.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class PolylineOptions {
 
-    private final List<LatLng> points = new ArrayList<>();
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
     }
 
     public PolylineOptions color(int color) {
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

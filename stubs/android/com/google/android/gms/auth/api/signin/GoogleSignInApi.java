@@ -10,12 +10,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class GoogleSignInApi {
 
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     public static final String EXTRA_SIGN_IN_ACCOUNT = "googleSignInAccount";
-
-    public GoogleSignInApi() {
-    }
 
     public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(ACTION_SIGN_IN);
