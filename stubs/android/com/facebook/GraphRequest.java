@@ -36,9 +36,6 @@ public final class GraphRequest {
 
     public void executeAsync() {
         String[] fields = parameters.getString("fields", "id,name").split(",");
-        for (int i = 0; i < fields.length; i++) {
-            fields[i] = fields[i].trim();
-        }
         final JSONObject object;
         try {
             object = new JSONObject(accessToken.getProfile(), fields);

@@ -47,15 +47,12 @@ public class GoogleMap {
         boolean onMyLocationButtonClick();
     }
 
-    // The zoom levels a map allows
-    private static final float MIN_ZOOM = 2.0f;
-    private static final float MAX_ZOOM = 21.0f;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
+    // Like the real map, it starts on 0,0 zoomed all the way out
+    private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2.0f);
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -90,8 +87,7 @@ public class GoogleMap {
     }
 
     public final void moveCamera(CameraUpdate update) {
-        float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
-        cameraPosition = CameraPosition.fromLatLngZoom(update.target, zoom);
+        cameraPosition = CameraPosition.fromLatLngZoom(update.target, update.zoom);
         handler.post(new Runnable() {
             @Override
             public void run() {

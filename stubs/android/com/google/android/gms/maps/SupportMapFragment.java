@@ -1,9 +1,8 @@
 // Stand-in for Google Maps' SupportMapFragment: a support Fragment holding one map. Its view is an
-// empty frame, since the map draws nothing. getMapAsync hands the map over on the main looper once
-// the fragment is attached, like the real one once the map has loaded.
+// empty frame, since the map draws nothing. getMapAsync hands the map over on the main looper, like
+// the real one once the map has loaded.
 package com.google.android.gms.maps;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,13 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<OnMapReadyCallback> waitingCallbacks = new ArrayList<>();
     private GoogleMap map;
 
     @Override
@@ -27,24 +22,7 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        for (OnMapReadyCallback callback : waitingCallbacks) {
-            handOver(callback);
-        }
-        waitingCallbacks.clear();
-    }
-
-    public void getMapAsync(OnMapReadyCallback callback) {
-        if (isAdded()) {
-            handOver(callback);
-        } else {
-            waitingCallbacks.add(callback);
-        }
-    }
-
-    private void handOver(final OnMapReadyCallback callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -36,9 +36,9 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private OnClusterClickListener<T> onClusterClickListener;
     private OnClusterItemClickListener<T> onClusterItemClickListener;
 
+    // The app sets the algorithm and the renderer before adding items
     public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
-        this.renderer = new DefaultClusterRenderer<>(context, map, this);
     }
 
     public void setAlgorithm(Algorithm<T> algorithm) {

@@ -31,7 +31,6 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private boolean autoManage;
 
         public Builder(Context context) {
         }
@@ -54,18 +53,14 @@ public class GoogleApiClient {
             return this;
         }
 
-        // A managed client connects as soon as it is built
+        // A managed client connects with its activity; the app's (for Google sign-in) registers no
+        // connection callbacks and the sign-in screen needs no connection here, so it stays as built
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            autoManage = true;
             return this;
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(connectionCallbacks);
-            if (autoManage) {
-                client.connect();
-            }
-            return client;
+            return new GoogleApiClient(connectionCallbacks);
         }
     }
 
