@@ -1,6 +1,7 @@
-// Stand-in for Google Maps' GoogleMap, a renderer: it draws nothing, but keeps its markers, shapes,
-// camera position and listeners. Moving the camera sets the new position at once and, like the real
-// map, tells the listeners afterwards on the main looper: the move started, then the camera is idle.
+// Stand-in for Google Maps' GoogleMap, a renderer: it draws nothing, but keeps its markers, polygons,
+// lines, camera position and listeners (circles are not kept). Moving the camera sets the new
+// position at once and, like the real map, tells the listeners afterwards on the main looper: the
+// move started, then the camera is idle.
 // Nothing here taps the screen: a test clicks a marker with clickMarker(Marker).
 package com.google.android.gms.maps;
 
@@ -31,10 +32,6 @@ public class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
 
-        int REASON_GESTURE = 1;
-
-        int REASON_API_ANIMATION = 2;
-
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -50,21 +47,15 @@ public class GoogleMap {
         boolean onMyLocationButtonClick();
     }
 
-    // The zoom levels a map allows
-    private static final float MIN_ZOOM = 2.0f;
-    private static final float MAX_ZOOM = 21.0f;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
-    private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
+    // Like the real map, it starts on 0,0 zoomed all the way out
+    private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2.0f);
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -82,15 +73,13 @@ public class GoogleMap {
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
+        Polyline polyline = new Polyline(polylines);
         polylines.add(polyline);
         return polyline;
     }
 
     public final Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(circles, options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     public final CameraPosition getCameraPosition() {
@@ -98,8 +87,7 @@ public class GoogleMap {
     }
 
     public final void moveCamera(CameraUpdate update) {
-        float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
-        cameraPosition = CameraPosition.fromLatLngZoom(update.target, zoom);
+        cameraPosition = CameraPosition.fromLatLngZoom(update.target, update.zoom);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -130,12 +118,11 @@ public class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    // There is no my-location button or dot to show here
     public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     // What is on the map, for a test to look at
@@ -149,10 +136,6 @@ public class GoogleMap {
 
     public final List<Polyline> getPolylines() {
         return Collections.unmodifiableList(polylines);
-    }
-
-    public final List<Circle> getCircles() {
-        return Collections.unmodifiableList(circles);
     }
 
     // Test hook: the user taps the marker. Like a tap, it reaches the marker click listener, whose
