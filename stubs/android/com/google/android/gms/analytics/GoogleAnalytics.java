@@ -1,20 +1,26 @@
-// Stand-in for Google Analytics' GoogleAnalytics: one instance, making the Trackers that log the
-// hits sent; while the app is opted out, hits are dropped.
+// Stand-in for Google Analytics' GoogleAnalytics: one per application, making the Trackers that keep
+// and log the hits sent; while the app is opted out, hits are dropped.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public final class GoogleAnalytics {
 
-    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+    private static GoogleAnalytics instance;
 
+    private final Context context;
     private boolean appOptOut;
 
-    private GoogleAnalytics() {
+    private GoogleAnalytics(Context context) {
+        this.context = context;
     }
 
-    public static GoogleAnalytics getInstance(Context context) {
-        return INSTANCE;
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new GoogleAnalytics(application);
+        }
+        return instance;
     }
 
     public Tracker newTracker(String trackingId) {
