@@ -199,25 +199,31 @@ public class Store {
         return e == null || e.isJsonNull() ? fallback : Math.round(e.getAsDouble());
     }
 
+    static double decimal(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
     static long requiredNumber(JsonObject o, String key) {
         if (o.get(key) == null || o.get(key).isJsonNull()) throw new ApiError(400, key + " is required");
         return number(o, key, 0);
     }
 
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : bytes) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
     private static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
+        return hex(b);
     }
 
     private static String hash(String salt, String password) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) sb.append(String.format("%02x", x));
-            return sb.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -483,20 +489,10 @@ public class Store {
         return sub;
     }
 
-    private List<JsonObject> baysOf(long subLotId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : bays.values()) if (b.get("parkingSubLotId").getAsLong() == subLotId) out.add(b);
-        return out;
-    }
-
     /** Free places and all places: from the bay states, or for a sub-lot without bays from its active sessions. */
     private int[] freeAndTotal(long subLotId) {
-        List<JsonObject> subBays = baysOf(subLotId);
-        if (!subBays.isEmpty()) {
-            int free = 0;
-            for (JsonObject b : subBays) if ("AVAILABLE".equals(str(b, "availabilityState"))) free++;
-            return new int[]{free, subBays.size()};
-        }
+        int bayCount = bayList(subLotId, null).size();
+        if (bayCount > 0) return new int[]{bayList(subLotId, "AVAILABLE").size(), bayCount};
         int capacity = subLot(subLotId).get("capacity").getAsInt(), used = 0;
         for (Session s : sessions.values()) if (s.parkingSubLotId == subLotId && "ACTIVE".equals(s.status)) used++;
         return new int[]{Math.max(0, capacity - used), capacity};
@@ -534,8 +530,13 @@ public class Store {
         return sub;
     }
 
-    /** The lot with exactly one sub-lot: the first of the asked types it has (any, when none is asked). */
-    private JsonObject lotView(JsonObject lot, List<String> types, List<Long> allowedSubLots) {
+    /**
+     * The lot, if of an asked parking type, with exactly one sub-lot: the first of the asked types it
+     * has (any, when none is asked); null when it has none. Both lists are comma lists.
+     */
+    private JsonObject lotView(JsonObject lot, String subLotType, String parkingType, List<Long> allowedSubLots) {
+        List<String> types = list(subLotType), parkingTypes = list(parkingType);
+        if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) return null;
         for (String type : types.isEmpty() ? Collections.singletonList((String) null) : types) {
             for (JsonElement s : lot.getAsJsonArray("subLots")) {
                 JsonObject sub = s.getAsJsonObject();
@@ -553,14 +554,12 @@ public class Store {
     }
 
     JsonObject nearby(double lat, double lng, double radiusKm, String subLotType, String parkingType) {
-        List<String> types = list(subLotType), parkingTypes = list(parkingType);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject lot : lots) {
             JsonObject geo = lot.getAsJsonObject("geoLocation");
             double metres = haversine(lat, lng, geo.get("lat").getAsDouble(), geo.get("lng").getAsDouble());
             if (metres > radiusKm * 1000) continue;
-            if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) continue;
-            JsonObject view = lotView(lot, types, null);
+            JsonObject view = lotView(lot, subLotType, parkingType, null);
             if (view == null) continue;
             view.addProperty("metreDistance", Math.round(metres * 10) / 10.0);
             found.add(view);
@@ -673,11 +672,9 @@ public class Store {
         if (bookable == null) throw new ApiError(404, "Unknown sub-occasion " + subOccasionId);
         List<Long> allowed = new ArrayList<>();
         for (JsonElement b : bookable) allowed.add(b.getAsJsonObject().get("subLotId").getAsLong());
-        List<String> types = list(subLotType), parkingTypes = list(parkingType);
         JsonArray foundLots = new JsonArray(), foundSubLots = new JsonArray();
         for (JsonObject lot : lots) {
-            if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) continue;
-            JsonObject view = lotView(lot, types, allowed);
+            JsonObject view = lotView(lot, subLotType, parkingType, allowed);
             if (view == null) continue;
             foundLots.add(view);
             long subId = view.getAsJsonArray("subLots").get(0).getAsJsonObject().get("id").getAsLong();
@@ -774,8 +771,12 @@ public class Store {
         return s;
     }
 
-    private static String newOrderId() {
-        return "order_" + randomHex(7);
+    /** The amount due (minor units), with a payment order when there is one and the body's gateway: unpaid so far. */
+    private static void bill(Session s, double amount, JsonObject body) {
+        s.amount = (int) Math.round(amount);
+        s.orderId = s.amount > 0 ? "order_" + randomHex(7) : null;
+        s.paymentGateway = str(body, "paymentGateway");
+        s.sessionTransactionStatus = "INIT";
     }
 
     /** Leaving INIT: the session gets its serial numbers (the ticket's). */
@@ -798,7 +799,7 @@ public class Store {
         long minutes = number(body, "bookingDuration", number(body, "sessionDuration", 0));
         if (minutes <= 0) throw new ApiError(400, "The booking duration must be positive");
         if (start + minutes * 60000L <= now()) throw new ApiError(400, "The booking time has already passed");
-        double amount = body.get("amount") == null || body.get("amount").isJsonNull() ? 0 : body.get("amount").getAsDouble();
+        double amount = decimal(body, "amount");
         if (amount < 0) throw new ApiError(400, "The amount must not be negative");
         JsonObject bay = freeBay(number(body, "bayId", 0), subLotId, start, start + minutes * 60000L);
         Session s = newSession(u, subLotId, requiredNumber(body, "userVehicleId"), bay);
@@ -806,12 +807,9 @@ public class Store {
         s.sessionType = str(body, "sessionType") != null ? str(body, "sessionType") : eventScreen ? "EVENT" : "BOOKING";
         s.paymentType = "PREPAID";
         s.status = "INIT";
-        s.sessionTransactionStatus = "INIT";
         s.bookingStartTime = iso(start);
         s.bookingDuration = (int) minutes;
-        s.amount = (int) Math.round(eventScreen ? amount * 100 : amount);
-        s.orderId = s.amount > 0 ? newOrderId() : null;
-        s.paymentGateway = str(body, "paymentGateway");
+        bill(s, eventScreen ? amount * 100 : amount, body);
         JsonObject o = new JsonObject();
         o.addProperty("id", Integer.parseInt(s.bookingId));
         o.addProperty("parkingSessionId", s.id);
@@ -848,12 +846,9 @@ public class Store {
             assignSerials(s);
         } else {
             s.status = "INIT";
-            s.sessionTransactionStatus = "INIT";
             s.bookingStartTime = iso(checkIn);
             s.bookingDuration = (int) minutes;
-            s.amount = (int) Math.round(body.get("amount") == null ? 0 : body.get("amount").getAsDouble());
-            s.orderId = s.amount > 0 ? newOrderId() : null;
-            s.paymentGateway = str(body, "paymentGateway");
+            bill(s, decimal(body, "amount"), body);
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", s.id);
@@ -866,10 +861,11 @@ public class Store {
         return o;
     }
 
-    private Session ownSession(User u, long id) {
+    /** The session, and with a user checked to be theirs (the browser's payment page comes without a login). */
+    Session ownSession(User u, long id) {
         Session s = sessions.get((int) id);
         if (s == null || s.deleted) throw new ApiError(404, "Unknown parking session " + id);
-        if (s.userId != u.id) throw new ApiError(403, "This parking session belongs to another account");
+        if (u != null && s.userId != u.id) throw new ApiError(403, "This parking session belongs to another account");
         return s;
     }
 
@@ -884,11 +880,8 @@ public class Store {
         s.status = "COMPLETED";
         s.sessionCheckOutTime = iso(checkOut);
         s.sessionDuration = (int) ((checkOut - checkIn) / 60000L);
-        s.amount = (int) Math.round(body.get("amount") == null ? 0 : body.get("amount").getAsDouble());
-        // nothing to pay counts as paid
-        s.sessionTransactionStatus = s.amount > 0 ? "INIT" : "CAPTURE";
-        s.orderId = s.amount > 0 ? newOrderId() : null;
-        s.paymentGateway = str(body, "paymentGateway");
+        bill(s, decimal(body, "amount"), body);
+        if (s.amount <= 0) s.sessionTransactionStatus = "CAPTURE"; // nothing to pay counts as paid
         setBay(s, "AVAILABLE");
         return new JsonObject();
     }
@@ -973,12 +966,5 @@ public class Store {
             out.add(b);
         }
         return out;
-    }
-
-    /** The session a payment page is for; the browser's page comes without a login, so without an owner check. */
-    Session paymentSession(User u, long id) {
-        Session s = sessions.get((int) id);
-        if (s == null || s.deleted) throw new ApiError(404, "Unknown parking session " + id);
-        return u == null ? s : ownSession(u, id);
     }
 }
