@@ -77,20 +77,16 @@ public class Store {
         long created;
     }
 
-    static class GeoLocation {
-        double lat, lng;
-    }
-
     /** A parking session, in the ConsumerSessions shape; a booking is a session with a bookingId. */
     static class Session {
         int id, parkingSubLotId, userVehicleId, bookingDuration, sessionDuration, parkingBayId, amount;
         String bookingId, parkingLotName, parkingAddress, sessionType, bookingStartTime, sessionCheckInTime,
                 sessionCheckOutTime, sessionTransactionStatus, parkingBayName, orderId, serialNumber,
                 bookingSerialNumber, currency, status, paymentType;
-        GeoLocation geoLocation;
+        JsonObject geoLocation;
         transient int userId;
         transient boolean deleted;
-        transient String paymentGateway, pgReferenceId, createdAt;
+        transient String paymentGateway, createdAt;
     }
 
     final JsonObject tenant;
@@ -105,8 +101,6 @@ public class Store {
     final Map<String, Token> tokens = new HashMap<>();
     final Map<Integer, Vehicle> vehicles = new LinkedHashMap<>();
     final Map<Integer, Session> sessions = new LinkedHashMap<>();
-    final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, String> fileTypes = new HashMap<>();
     int nextUserId = 1, nextVehicleId = 1, nextSessionId = 1, nextBookingId = 1;
 
     Store(String dataFile) throws IOException {
@@ -759,7 +753,7 @@ public class Store {
         s.userVehicleId = (int) vehicleId;
         s.parkingLotName = str(lot, "name");
         s.parkingAddress = str(lot, "parkingAddress");
-        s.geoLocation = GSON.fromJson(lot.get("geoLocation"), GeoLocation.class);
+        s.geoLocation = lot.getAsJsonObject("geoLocation");
         s.currency = str(lot, "supportedCurrency");
         s.paymentType = paymentType(sub);
         if (bay != null) {
@@ -821,7 +815,6 @@ public class Store {
         o.addProperty("userVehicleId", s.userVehicleId);
         o.addProperty("bookingStartTime", s.bookingStartTime);
         o.addProperty("duration", s.bookingDuration);
-        o.addProperty("bookingType", str(body, "bookingType"));
         o.addProperty("subOccasionId", str(body, "subOccasionId"));
         return o;
     }
@@ -898,7 +891,6 @@ public class Store {
             if (s.amount > 0 && reference == null) throw new ApiError(400, "Transaction is in init state");
             if (order != null && s.orderId != null && !order.equals(s.orderId)) throw new ApiError(400, "The payment is for another order");
             s.sessionTransactionStatus = "CAPTURE";
-            s.pgReferenceId = reference;
             if ("INIT".equals(s.status)) {
                 s.status = "SCHEDULED";
                 assignSerials(s);
