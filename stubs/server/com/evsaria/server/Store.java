@@ -819,8 +819,11 @@ public class Store {
         return o;
     }
 
-    /** A check-in now: on a POSTPAID sub-lot the session is ACTIVE at once and holds its bay. */
-    JsonObject createSession(User u, JsonObject body) {
+    /**
+     * A check-in now: on a POSTPAID sub-lot the session is ACTIVE at once and holds its bay. The
+     * reply is the session, whose fields include those of the app's CheckInResponse.
+     */
+    Session createSession(User u, JsonObject body) {
         refuseWhilePaymentPending(u);
         long subLotId = requiredNumber(body, "parkingSubLotId");
         long checkIn = str(body, "sessionCheckInTime") == null ? now() : time(str(body, "sessionCheckInTime"));
@@ -843,15 +846,7 @@ public class Store {
             s.bookingDuration = (int) minutes;
             bill(s, decimal(body, "amount"), body);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.id);
-        o.addProperty("orderId", s.orderId);
-        o.addProperty("amount", s.amount);
-        o.addProperty("sessionCheckInTime", iso(checkIn));
-        o.addProperty("sessionDuration", s.bookingDuration);
-        o.addProperty("userVehicleId", s.userVehicleId);
-        o.addProperty("parkingSubLotId", s.parkingSubLotId);
-        return o;
+        return s;
     }
 
     /** The session, and with a user checked to be theirs (the browser's payment page comes without a login). */
