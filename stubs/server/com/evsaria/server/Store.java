@@ -8,6 +8,7 @@ package com.evsaria.server;
 
 import com.evsaria.app.models.response.ParkingSubLotResponse;
 import com.evsaria.app.utils.PricingUtils;
+import com.evsaria.app.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -221,14 +222,6 @@ public class Store {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Great-circle distance in metres. */
-    static double haversine(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     private static List<String> list(String commaList) {
@@ -551,7 +544,7 @@ public class Store {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject lot : lots) {
             JsonObject geo = lot.getAsJsonObject("geoLocation");
-            double metres = haversine(lat, lng, geo.get("lat").getAsDouble(), geo.get("lng").getAsDouble());
+            double metres = Utils.distFrom(lat, lng, geo.get("lat").getAsDouble(), geo.get("lng").getAsDouble());
             if (metres > radiusKm * 1000) continue;
             JsonObject view = lotView(lot, subLotType, parkingType, null);
             if (view == null) continue;
@@ -595,7 +588,7 @@ public class Store {
                 JsonArray elements = new JsonArray();
                 for (String b : to) {
                     String[] p = a.split(","), q = b.split(",");
-                    double metres = haversine(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()),
+                    double metres = Utils.distFrom(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()),
                             Double.parseDouble(q[0].trim()), Double.parseDouble(q[1].trim()));
                     long seconds = Math.round(metres / (SPEED_KMH / 3.6));
                     long minutes = Math.max(1, Math.round(seconds / 60.0));
