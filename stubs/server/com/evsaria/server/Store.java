@@ -8,6 +8,7 @@ package com.evsaria.server;
 
 import com.evsaria.app.models.response.ParkingSubLotResponse;
 import com.evsaria.app.utils.PricingUtils;
+import com.evsaria.app.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,20 +79,16 @@ public class Store {
         long created;
     }
 
-    static class GeoLocation {
-        double lat, lng;
-    }
-
     /** A parking session, in the ConsumerSessions shape; a booking is a session with a bookingId. */
     static class Session {
         int id, parkingSubLotId, userVehicleId, bookingDuration, sessionDuration, parkingBayId, amount;
         String bookingId, parkingLotName, parkingAddress, sessionType, bookingStartTime, sessionCheckInTime,
                 sessionCheckOutTime, sessionTransactionStatus, parkingBayName, orderId, serialNumber,
                 bookingSerialNumber, currency, status, paymentType;
-        GeoLocation geoLocation;
+        JsonObject geoLocation;
         transient int userId;
         transient boolean deleted;
-        transient String paymentGateway, pgReferenceId, createdAt;
+        transient String paymentGateway, createdAt;
     }
 
     final JsonObject tenant;
@@ -105,8 +103,6 @@ public class Store {
     final Map<String, Token> tokens = new HashMap<>();
     final Map<Integer, Vehicle> vehicles = new LinkedHashMap<>();
     final Map<Integer, Session> sessions = new LinkedHashMap<>();
-    final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, String> fileTypes = new HashMap<>();
     int nextUserId = 1, nextVehicleId = 1, nextSessionId = 1, nextBookingId = 1;
 
     Store(String dataFile) throws IOException {
@@ -199,6 +195,11 @@ public class Store {
         return e == null || e.isJsonNull() ? fallback : Math.round(e.getAsDouble());
     }
 
+    static double decimal(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
     static long requiredNumber(JsonObject o, String key) {
         if (o.get(key) == null || o.get(key).isJsonNull()) throw new ApiError(400, key + " is required");
         return number(o, key, 0);
@@ -207,28 +208,15 @@ public class Store {
     private static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     private static String hash(String salt, String password) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) sb.append(String.format("%02x", x));
-            return sb.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Great-circle distance in metres. */
-    static double haversine(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     private static List<String> list(String commaList) {
@@ -483,20 +471,10 @@ public class Store {
         return sub;
     }
 
-    private List<JsonObject> baysOf(long subLotId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : bays.values()) if (b.get("parkingSubLotId").getAsLong() == subLotId) out.add(b);
-        return out;
-    }
-
     /** Free places and all places: from the bay states, or for a sub-lot without bays from its active sessions. */
     private int[] freeAndTotal(long subLotId) {
-        List<JsonObject> subBays = baysOf(subLotId);
-        if (!subBays.isEmpty()) {
-            int free = 0;
-            for (JsonObject b : subBays) if ("AVAILABLE".equals(str(b, "availabilityState"))) free++;
-            return new int[]{free, subBays.size()};
-        }
+        int bayCount = bayList(subLotId, null).size();
+        if (bayCount > 0) return new int[]{bayList(subLotId, "AVAILABLE").size(), bayCount};
         int capacity = subLot(subLotId).get("capacity").getAsInt(), used = 0;
         for (Session s : sessions.values()) if (s.parkingSubLotId == subLotId && "ACTIVE".equals(s.status)) used++;
         return new int[]{Math.max(0, capacity - used), capacity};
@@ -534,8 +512,13 @@ public class Store {
         return sub;
     }
 
-    /** The lot with exactly one sub-lot: the first of the asked types it has (any, when none is asked). */
-    private JsonObject lotView(JsonObject lot, List<String> types, List<Long> allowedSubLots) {
+    /**
+     * The lot, if of an asked parking type, with exactly one sub-lot: the first of the asked types it
+     * has (any, when none is asked); null when it has none. Both lists are comma lists.
+     */
+    private JsonObject lotView(JsonObject lot, String subLotType, String parkingType, List<Long> allowedSubLots) {
+        List<String> types = list(subLotType), parkingTypes = list(parkingType);
+        if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) return null;
         for (String type : types.isEmpty() ? Collections.singletonList((String) null) : types) {
             for (JsonElement s : lot.getAsJsonArray("subLots")) {
                 JsonObject sub = s.getAsJsonObject();
@@ -553,14 +536,12 @@ public class Store {
     }
 
     JsonObject nearby(double lat, double lng, double radiusKm, String subLotType, String parkingType) {
-        List<String> types = list(subLotType), parkingTypes = list(parkingType);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject lot : lots) {
             JsonObject geo = lot.getAsJsonObject("geoLocation");
-            double metres = haversine(lat, lng, geo.get("lat").getAsDouble(), geo.get("lng").getAsDouble());
+            double metres = Utils.distFrom(lat, lng, geo.get("lat").getAsDouble(), geo.get("lng").getAsDouble());
             if (metres > radiusKm * 1000) continue;
-            if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) continue;
-            JsonObject view = lotView(lot, types, null);
+            JsonObject view = lotView(lot, subLotType, parkingType, null);
             if (view == null) continue;
             view.addProperty("metreDistance", Math.round(metres * 10) / 10.0);
             found.add(view);
@@ -602,7 +583,7 @@ public class Store {
                 JsonArray elements = new JsonArray();
                 for (String b : to) {
                     String[] p = a.split(","), q = b.split(",");
-                    double metres = haversine(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()),
+                    double metres = Utils.distFrom(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()),
                             Double.parseDouble(q[0].trim()), Double.parseDouble(q[1].trim()));
                     long seconds = Math.round(metres / (SPEED_KMH / 3.6));
                     long minutes = Math.max(1, Math.round(seconds / 60.0));
@@ -673,11 +654,9 @@ public class Store {
         if (bookable == null) throw new ApiError(404, "Unknown sub-occasion " + subOccasionId);
         List<Long> allowed = new ArrayList<>();
         for (JsonElement b : bookable) allowed.add(b.getAsJsonObject().get("subLotId").getAsLong());
-        List<String> types = list(subLotType), parkingTypes = list(parkingType);
         JsonArray foundLots = new JsonArray(), foundSubLots = new JsonArray();
         for (JsonObject lot : lots) {
-            if (!parkingTypes.isEmpty() && !containsIgnoreCase(parkingTypes, str(lot, "parkingType"))) continue;
-            JsonObject view = lotView(lot, types, allowed);
+            JsonObject view = lotView(lot, subLotType, parkingType, allowed);
             if (view == null) continue;
             foundLots.add(view);
             long subId = view.getAsJsonArray("subLots").get(0).getAsJsonObject().get("id").getAsLong();
@@ -762,7 +741,7 @@ public class Store {
         s.userVehicleId = (int) vehicleId;
         s.parkingLotName = str(lot, "name");
         s.parkingAddress = str(lot, "parkingAddress");
-        s.geoLocation = GSON.fromJson(lot.get("geoLocation"), GeoLocation.class);
+        s.geoLocation = lot.getAsJsonObject("geoLocation");
         s.currency = str(lot, "supportedCurrency");
         s.paymentType = paymentType(sub);
         if (bay != null) {
@@ -774,8 +753,12 @@ public class Store {
         return s;
     }
 
-    private static String newOrderId() {
-        return "order_" + randomHex(7);
+    /** The amount due (minor units), with a payment order when there is one and the body's gateway: unpaid so far. */
+    private static void bill(Session s, double amount, JsonObject body) {
+        s.amount = (int) Math.round(amount);
+        s.orderId = s.amount > 0 ? "order_" + randomHex(7) : null;
+        s.paymentGateway = str(body, "paymentGateway");
+        s.sessionTransactionStatus = "INIT";
     }
 
     /** Leaving INIT: the session gets its serial numbers (the ticket's). */
@@ -798,7 +781,7 @@ public class Store {
         long minutes = number(body, "bookingDuration", number(body, "sessionDuration", 0));
         if (minutes <= 0) throw new ApiError(400, "The booking duration must be positive");
         if (start + minutes * 60000L <= now()) throw new ApiError(400, "The booking time has already passed");
-        double amount = body.get("amount") == null || body.get("amount").isJsonNull() ? 0 : body.get("amount").getAsDouble();
+        double amount = decimal(body, "amount");
         if (amount < 0) throw new ApiError(400, "The amount must not be negative");
         JsonObject bay = freeBay(number(body, "bayId", 0), subLotId, start, start + minutes * 60000L);
         Session s = newSession(u, subLotId, requiredNumber(body, "userVehicleId"), bay);
@@ -806,12 +789,9 @@ public class Store {
         s.sessionType = str(body, "sessionType") != null ? str(body, "sessionType") : eventScreen ? "EVENT" : "BOOKING";
         s.paymentType = "PREPAID";
         s.status = "INIT";
-        s.sessionTransactionStatus = "INIT";
         s.bookingStartTime = iso(start);
         s.bookingDuration = (int) minutes;
-        s.amount = (int) Math.round(eventScreen ? amount * 100 : amount);
-        s.orderId = s.amount > 0 ? newOrderId() : null;
-        s.paymentGateway = str(body, "paymentGateway");
+        bill(s, eventScreen ? amount * 100 : amount, body);
         JsonObject o = new JsonObject();
         o.addProperty("id", Integer.parseInt(s.bookingId));
         o.addProperty("parkingSessionId", s.id);
@@ -823,13 +803,15 @@ public class Store {
         o.addProperty("userVehicleId", s.userVehicleId);
         o.addProperty("bookingStartTime", s.bookingStartTime);
         o.addProperty("duration", s.bookingDuration);
-        o.addProperty("bookingType", str(body, "bookingType"));
         o.addProperty("subOccasionId", str(body, "subOccasionId"));
         return o;
     }
 
-    /** A check-in now: on a POSTPAID sub-lot the session is ACTIVE at once and holds its bay. */
-    JsonObject createSession(User u, JsonObject body) {
+    /**
+     * A check-in now: on a POSTPAID sub-lot the session is ACTIVE at once and holds its bay. The
+     * reply is the session, whose fields include those of the app's CheckInResponse.
+     */
+    Session createSession(User u, JsonObject body) {
         refuseWhilePaymentPending(u);
         long subLotId = requiredNumber(body, "parkingSubLotId");
         long checkIn = str(body, "sessionCheckInTime") == null ? now() : time(str(body, "sessionCheckInTime"));
@@ -848,28 +830,18 @@ public class Store {
             assignSerials(s);
         } else {
             s.status = "INIT";
-            s.sessionTransactionStatus = "INIT";
             s.bookingStartTime = iso(checkIn);
             s.bookingDuration = (int) minutes;
-            s.amount = (int) Math.round(body.get("amount") == null ? 0 : body.get("amount").getAsDouble());
-            s.orderId = s.amount > 0 ? newOrderId() : null;
-            s.paymentGateway = str(body, "paymentGateway");
+            bill(s, decimal(body, "amount"), body);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.id);
-        o.addProperty("orderId", s.orderId);
-        o.addProperty("amount", s.amount);
-        o.addProperty("sessionCheckInTime", iso(checkIn));
-        o.addProperty("sessionDuration", s.bookingDuration);
-        o.addProperty("userVehicleId", s.userVehicleId);
-        o.addProperty("parkingSubLotId", s.parkingSubLotId);
-        return o;
+        return s;
     }
 
-    private Session ownSession(User u, long id) {
+    /** The session, and with a user checked to be theirs (the browser's payment page comes without a login). */
+    Session ownSession(User u, long id) {
         Session s = sessions.get((int) id);
         if (s == null || s.deleted) throw new ApiError(404, "Unknown parking session " + id);
-        if (s.userId != u.id) throw new ApiError(403, "This parking session belongs to another account");
+        if (u != null && s.userId != u.id) throw new ApiError(403, "This parking session belongs to another account");
         return s;
     }
 
@@ -884,11 +856,8 @@ public class Store {
         s.status = "COMPLETED";
         s.sessionCheckOutTime = iso(checkOut);
         s.sessionDuration = (int) ((checkOut - checkIn) / 60000L);
-        s.amount = (int) Math.round(body.get("amount") == null ? 0 : body.get("amount").getAsDouble());
-        // nothing to pay counts as paid
-        s.sessionTransactionStatus = s.amount > 0 ? "INIT" : "CAPTURE";
-        s.orderId = s.amount > 0 ? newOrderId() : null;
-        s.paymentGateway = str(body, "paymentGateway");
+        bill(s, decimal(body, "amount"), body);
+        if (s.amount <= 0) s.sessionTransactionStatus = "CAPTURE"; // nothing to pay counts as paid
         setBay(s, "AVAILABLE");
         return new JsonObject();
     }
@@ -905,7 +874,6 @@ public class Store {
             if (s.amount > 0 && reference == null) throw new ApiError(400, "Transaction is in init state");
             if (order != null && s.orderId != null && !order.equals(s.orderId)) throw new ApiError(400, "The payment is for another order");
             s.sessionTransactionStatus = "CAPTURE";
-            s.pgReferenceId = reference;
             if ("INIT".equals(s.status)) {
                 s.status = "SCHEDULED";
                 assignSerials(s);
@@ -973,12 +941,5 @@ public class Store {
             out.add(b);
         }
         return out;
-    }
-
-    /** The session a payment page is for; the browser's page comes without a login, so without an owner check. */
-    Session paymentSession(User u, long id) {
-        Session s = sessions.get((int) id);
-        if (s == null || s.deleted) throw new ApiError(404, "Unknown parking session " + id);
-        return u == null ? s : ownSession(u, id);
     }
 }
