@@ -157,12 +157,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutClearsTheLoginAndTheNextLaunchGoesToLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity login = AppHost.next();
-        type(login, R.id.et_email, AppHost.EMAIL);
-        type(login, R.id.et_password, AppHost.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        Activity home = AppHost.next();
+        Activity home = AppHost.home(null, true);
         View logout = home.findViewById(R.id.btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();

@@ -2,16 +2,15 @@ package com.evsaria.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evsaria.app.config.AppController;
@@ -24,9 +23,9 @@ import com.evsaria.app.models.entities.ParkingLotEntity;
 import com.evsaria.app.models.response.ErrorResponse;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
-import com.evsaria.app.ui.activities.SplashActivity;
+import com.evsaria.app.ui.activities.EventActivity;
 import com.evsaria.server.StubBackend;
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,8 +33,6 @@ import com.google.gson.JsonParser;
 import org.apache.commons.io.IOUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -44,43 +41,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 
 /**
- * The booking tests' part of the host: the seeded user logged in from the launch, the booking and
- * bookings screens opened the way the app's cards and menu open them, and the backend reached as
- * that user to set up sessions and read them back.
+ * The booking tests' part of the host: the booking and bookings screens opened the way the app's
+ * cards and menu open them, times picked on them, and the backend reached as the logged-in user to
+ * set up sessions and read them back.
  */
 public final class BookingHost {
 
-    private static final LatLng CENTRE = new LatLng(28.6538, 77.2290);
-
     private BookingHost() {
-    }
-
-    /** Launches the app and logs the seeded user in on the login screen; returns Home (located among the lots). */
-    public static BaseActivity logIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(CENTRE.latitude);
-        here.setLongitude(CENTRE.longitude);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity login = AppHost.next();
-        ((EditText) login.findViewById(R.id.et_email)).setText(AppHost.EMAIL);
-        ((EditText) login.findViewById(R.id.et_password)).setText(AppHost.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        return (BaseActivity) AppHost.next();
     }
 
     /** Opens the booking screen of the named car lot near the centre of the data, as its card's Book does. */
     public static BookingsActivity booking(BaseActivity from, String lotName) {
         @SuppressWarnings("unchecked")
         List<ParkingLotEntity>[] lots = new List[1];
-        new ParkingLotController(from).getNearbyParkingLots(CENTRE, new FilterEntity(), new ApiCallback<List<ParkingLotEntity>>() {
+        new ParkingLotController(from).getNearbyParkingLots(AppHost.CENTRE, new FilterEntity(), new ApiCallback<List<ParkingLotEntity>>() {
             public boolean preExecute() {
                 return true;
             }
@@ -101,6 +79,42 @@ public final class BookingHost {
         BookingsActivity booking = (BookingsActivity) AppHost.next();
         AppHost.idleUntil(() -> booking.findViewById(R.id.btn_book).isShown());
         return booking;
+    }
+
+    /** Taps Book on the card of the named lot on an event's map. */
+    public static void book(EventActivity event, String lotName) {
+        GoogleMap map = AppHost.map(event);
+        if (!AppHost.idleUntil(() -> AppHost.marker(map, lotName) != null)) {
+            throw new AssertionError("No marker " + lotName);
+        }
+        map.clickMarker(AppHost.marker(map, lotName));
+        card(event).findViewById(R.id.btn_book).performClick();
+    }
+
+    /** The view of the lot's card on an event's map, once it shows. */
+    public static View card(EventActivity event) {
+        if (!AppHost.idleUntil(() -> AppHost.panel(event) != null && AppHost.panel(event).getView() != null)) {
+            throw new AssertionError("No card");
+        }
+        return AppHost.panel(event).getView();
+    }
+
+    /** Picks a time on the booking screen's time button, as its dialog does. */
+    public static void pickTime(View button, int hour, int minute) {
+        button.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a day on the booking screen's date button, as its dialog does. */
+    public static void pickDate(View button, Calendar day) {
+        button.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens My Bookings and waits for the list. */

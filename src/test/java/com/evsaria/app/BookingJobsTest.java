@@ -32,6 +32,7 @@ import com.razorpay.PaymentData;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,11 @@ public class BookingJobsTest {
 
     private StubBackend backend;
 
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
@@ -62,8 +68,7 @@ public class BookingJobsTest {
 
     @Test
     public void bookABayAndPay() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Chandni Chowk");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Chandni Chowk");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getSelectedItem()).value);
         AutoCompleteTextView bay = booking.findViewById(R.id.atv_parking_bay_name);
@@ -85,8 +90,7 @@ public class BookingJobsTest {
 
     @Test
     public void startAPostpaidSession() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Red Fort");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Red Fort");
         Button start = booking.findViewById(R.id.btn_book);
         assertEquals("Start Session", start.getText().toString());
         start.performClick();
@@ -98,8 +102,7 @@ public class BookingJobsTest {
 
     @Test
     public void myBookingsShowActiveUpcomingAndPreviousSessions() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 41, 0, 120);
         BookingHost.checkIn(backend, 21, 1, 30);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
@@ -109,8 +112,7 @@ public class BookingJobsTest {
 
     @Test
     public void stopAnActiveSessionAndPayLater() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         int session = BookingHost.checkIn(backend, 21, 1, 90);
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
@@ -129,8 +131,7 @@ public class BookingJobsTest {
 
     @Test
     public void deleteAFinishedPaidSession() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
         BookingsActivity bookings = BookingHost.bookings(home);
         assertTrue(AppHost.texts(bookings).contains("Red Fort Underground Parking"));
@@ -143,8 +144,7 @@ public class BookingJobsTest {
 
     @Test
     public void viewATicket() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 11, 1103, 60);
         BookingHost.bookings(home).findViewById(R.id.btn_ticket).performClick();
         Activity ticket = AppHost.next();
@@ -156,8 +156,7 @@ public class BookingJobsTest {
     @Test
     @Config(shadows = P2pServices.class)
     public void checkInOverWifiP2p() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 41, 0, 60);
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_checkin_p2p).performClick();

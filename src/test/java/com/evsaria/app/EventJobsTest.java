@@ -2,19 +2,8 @@ package com.evsaria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -25,7 +14,6 @@ import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.EventActivity;
 import com.evsaria.app.ui.activities.OccasionActivity;
 import com.evsaria.app.ui.activities.ParkingDetailsActivity;
-import com.evsaria.app.ui.activities.SplashActivity;
 import com.evsaria.app.ui.fragments.BookingListFragment;
 import com.evsaria.app.ui.fragments.NewBookingFragment;
 import com.evsaria.server.StubBackend;
@@ -39,10 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,18 +47,7 @@ public class EventJobsTest {
     @Before
     public void startLoggedIn() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        // A phone with its location on, near the lots.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location("gps");
-        location.setLatitude(28.6538);
-        location.setLongitude(77.2290);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", location);
-        AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        home = AppHost.next();
+        home = AppHost.home(AppHost.CENTRE, true);
     }
 
     @After
@@ -103,12 +77,13 @@ public class EventJobsTest {
         assertTrue(AppHost.idleUntil(() -> subOccasions.getChildCount() == 2));
         subOccasions.getChildAt(0).findViewById(R.id.container).performClick();
         EventActivity concert = (EventActivity) AppHost.next();
-        GoogleMap map = map(concert);
+        GoogleMap map = AppHost.map(concert);
+        assertTrue(AppHost.idleUntil(() -> !map.getMarkers().isEmpty()));
         assertEquals(Arrays.asList("Kashmere Gate Open Parking", "Old Delhi Railway Station Parking"), titles(map));
 
         // A lot's card, then its details, whose Book opens the event booking.
-        map.clickMarker(marker(map, "Old Delhi Railway Station Parking"));
-        View card = card(concert);
+        map.clickMarker(AppHost.marker(map, "Old Delhi Railway Station Parking"));
+        View card = BookingHost.card(concert);
         assertEquals("Old Delhi Railway Station Parking", ((TextView) card.findViewById(R.id.tv_parking_name)).getText().toString());
         card.findViewById(R.id.rootView).performClick();
         Activity details = AppHost.next();
@@ -125,17 +100,14 @@ public class EventJobsTest {
         RecyclerView list = AppHost.next().findViewById(R.id.list_occasion);
         assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 2));
         list.getChildAt(0).findViewById(R.id.container).performClick();
-        EventActivity festival = (EventActivity) AppHost.next();
-        GoogleMap map = map(festival);
-        map.clickMarker(marker(map, "Jama Masjid Covered Parking"));
-        card(festival).findViewById(R.id.btn_book).performClick();
+        BookingHost.book((EventActivity) AppHost.next(), "Jama Masjid Covered Parking");
         BookingsActivity booking = (BookingsActivity) AppHost.next();
 
         // Today from 00:00 to 23:59, inside the festival; the price comes with both times.
         Calendar today = Calendar.getInstance();
-        pickTime(booking.findViewById(R.id.btn_booking_time), 0, 0);
-        pickDate(booking.findViewById(R.id.btn_checkout_date), today);
-        pickTime(booking.findViewById(R.id.btn_checkout_time), 23, 59);
+        BookingHost.pickTime(booking.findViewById(R.id.btn_booking_time), 0, 0);
+        BookingHost.pickDate(booking.findViewById(R.id.btn_checkout_date), today);
+        BookingHost.pickTime(booking.findViewById(R.id.btn_checkout_time), 23, 59);
         TextView book = booking.findViewById(R.id.btn_book);
         assertTrue(AppHost.idleUntil(() -> book.getVisibility() == View.VISIBLE));
         // The sub-lot's security (100) and convenience fee (20) are both collected.
@@ -155,13 +127,6 @@ public class EventJobsTest {
                 && AppHost.texts(booking).contains("Jama Masjid Covered Parking")));
     }
 
-    private static GoogleMap map(EventActivity event) {
-        GoogleMap[] map = new GoogleMap[1];
-        event.getMapFragment().getMapAsync(googleMap -> map[0] = googleMap);
-        assertTrue(AppHost.idleUntil(() -> map[0] != null && !map[0].getMarkers().isEmpty()));
-        return map[0];
-    }
-
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
@@ -169,39 +134,5 @@ public class EventJobsTest {
         }
         titles.sort(null);
         return titles;
-    }
-
-    private static Marker marker(GoogleMap map, String title) {
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("No marker " + title);
-    }
-
-    /** The lot's card, once it shows. */
-    private static View card(EventActivity event) {
-        assertTrue(AppHost.idleUntil(() -> {
-            Fragment card = event.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking);
-            return card != null && card.getView() != null;
-        }));
-        return event.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking).getView();
-    }
-
-    private static void pickTime(View button, int hour, int minute) {
-        button.performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(View button, Calendar day) {
-        button.performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

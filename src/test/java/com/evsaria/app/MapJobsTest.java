@@ -6,21 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsaria.app.config.AppController;
@@ -31,7 +24,6 @@ import com.evsaria.app.ui.activities.LoginActivity;
 import com.evsaria.app.ui.activities.OccasionActivity;
 import com.evsaria.app.ui.activities.ParkingDetailsActivity;
 import com.evsaria.app.ui.activities.ProfileActivity;
-import com.evsaria.app.ui.activities.SplashActivity;
 import com.evsaria.app.ui.fragments.FadedImageFragment;
 import com.evsaria.app.ui.fragments.MiniDetailsFragment;
 import com.evsaria.app.ui.fragments.NearestStreetParkingFragment;
@@ -44,9 +36,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,12 +55,14 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    // The device's fix: Old Delhi, within 3 km of lots 1 to 6
-    private static final double LAT = 28.6538, LNG = 77.2290;
-
     private static final String CHANDNI_CHOWK = "Chandni Chowk Multilevel Parking";
 
     private StubBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+    }
 
     @After
     public void stopBackend() {
@@ -76,8 +70,8 @@ public class MapJobsTest {
     }
 
     @Test
-    public void nearbyLotsAreDrawnAsMarkersAndAreas() throws Exception {
-        GoogleMap map = map(home(LAT, LNG, false));
+    public void nearbyLotsAreDrawnAsMarkersAndAreas() {
+        GoogleMap map = AppHost.map(AppHost.home(AppHost.CENTRE, false));
 
         assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 6));
         assertEquals(new HashSet<>(Arrays.asList(CHANDNI_CHOWK, "Red Fort Underground Parking",
@@ -89,13 +83,13 @@ public class MapJobsTest {
     }
 
     @Test
-    public void filterListsVehicleTypesAndRefetches() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
+    public void filterListsVehicleTypesAndRefetches() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
         assertTrue(AppHost.idleUntil(() -> lotNames(map).contains("Old Delhi Railway Station Parking")));
 
         home.findViewById(R.id.btn_filter).performClick();
-        RecyclerView filters = list(dialog(home, "FilterFragment"), R.id.rv_filters);
+        RecyclerView filters = list(AppHost.dialog(home, "FilterFragment"), R.id.rv_filters);
         assertEquals(Arrays.asList("Car", "Bike"), rowTexts(filters, R.id.tv_sublot_name));
         filters.getChildAt(1).findViewById(R.id.tv_sublot_name).performClick();
 
@@ -105,34 +99,34 @@ public class MapJobsTest {
     }
 
     @Test
-    public void clusterOpensItsLotsAndAPickSelectsOne() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
+    public void clusterOpensItsLotsAndAPickSelectsOne() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
         assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 6));
 
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 13));
-        assertTrue(AppHost.idleUntil(() -> marker(map, "6") != null));
-        map.clickMarker(marker(map, "6"));
-        RecyclerView lots = list(dialog(home, "ClusterClickDialogFragment"), R.id.rv_clusters);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(AppHost.CENTRE, 13));
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, "6") != null));
+        map.clickMarker(AppHost.marker(map, "6"));
+        RecyclerView lots = list(AppHost.dialog(home, "ClusterClickDialogFragment"), R.id.rv_clusters);
         List<String> names = rowTexts(lots, R.id.tv_lot);
         assertEquals(6, names.size());
         lots.getChildAt(names.indexOf("Red Fort Underground Parking")).performClick();
 
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
-        assertEquals("Red Fort Underground Parking", text(panel(home), R.id.tv_parking_name));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment));
+        assertEquals("Red Fort Underground Parking", text(AppHost.panel(home), R.id.tv_parking_name));
     }
 
     @Test
-    public void miniCardShowsTheLotAndItsPolledBays() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
-        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+    public void miniCardShowsTheLotAndItsPolledBays() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, CHANDNI_CHOWK) != null));
         Set<Thread> pollsBefore = polls();
 
-        map.clickMarker(marker(map, CHANDNI_CHOWK));
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment
-                && text(panel(home), R.id.tv_distance_capacity).equals("288 m") && !text(panel(home), R.id.tv_price).isEmpty()));
-        Fragment card = panel(home);
+        map.clickMarker(AppHost.marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment
+                && text(AppHost.panel(home), R.id.tv_distance_capacity).equals("288 m") && !text(AppHost.panel(home), R.id.tv_price).isEmpty()));
+        Fragment card = AppHost.panel(home);
         assertEquals(CHANDNI_CHOWK, text(card, R.id.tv_parking_name));
         assertEquals("Opposite Town Hall", text(card, R.id.tv_landmark));
         assertTrue(text(card, R.id.tv_price).matches("\u20b9\\d+ for 4 hours"));
@@ -153,19 +147,19 @@ public class MapJobsTest {
         Marker bayA1 = bays(map).get(0);
         assertEquals("A1", ((ParkingBay) bayA1.getTag()).bayName);
         map.clickMarker(bayA1);
-        assertTrue(AppHost.idleUntil(() -> panel(home) != card && panel(home) instanceof MiniDetailsFragment));
-        assertEquals("Selected bay: A1", text(panel(home), R.id.tv_parking_bay));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) != card && AppHost.panel(home) instanceof MiniDetailsFragment));
+        assertEquals("Selected bay: A1", text(AppHost.panel(home), R.id.tv_parking_bay));
     }
 
     @Test
-    public void detailsShowPhotosHoursAddressPriceAndDistance() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
-        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
-        map.clickMarker(marker(map, CHANDNI_CHOWK));
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
+    public void detailsShowPhotosHoursAddressPriceAndDistance() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, CHANDNI_CHOWK) != null));
+        map.clickMarker(AppHost.marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment));
 
-        panel(home).getView().findViewById(R.id.rootView).performClick();
+        AppHost.panel(home).getView().findViewById(R.id.rootView).performClick();
         Activity details = AppHost.next();
         assertTrue(details instanceof ParkingDetailsActivity);
         ViewPager photos = (ViewPager) details.findViewById(R.id.img_pager);
@@ -179,10 +173,10 @@ public class MapJobsTest {
     }
 
     @Test
-    public void searchSuggestsPlacesAndMovesHomeToThePick() throws Exception {
+    public void searchSuggestsPlacesAndMovesHomeToThePick() {
         // India Gate has no lot within 3 km; Civil Lines has Kashmere Gate's
-        HomeActivity home = home(28.6129, 77.2295, false);
-        GoogleMap map = map(home);
+        HomeActivity home = AppHost.home(new LatLng(28.6129, 77.2295), false);
+        GoogleMap map = AppHost.map(home);
 
         home.findViewById(R.id.btn_search).performClick();
         Activity search = AppHost.next();
@@ -200,41 +194,41 @@ public class MapJobsTest {
     }
 
     @Test
-    public void onStreetButtonShowsTheNearestStreetLotAndItsList() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
-        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
+    public void onStreetButtonShowsTheNearestStreetLotAndItsList() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, CHANDNI_CHOWK) != null));
 
         home.findViewById(R.id.btn_on_street).performClick();
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingFragment));
-        assertEquals("Netaji Subhash Marg Street Parking", text(panel(home), R.id.tv_parking_name));
-        panel(home).getView().findViewById(R.id.tv_parking_name).performClick();
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingListFragment));
-        RecyclerView lots = list(panel(home), R.id.rv_parkings);
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof NearestStreetParkingFragment));
+        assertEquals("Netaji Subhash Marg Street Parking", text(AppHost.panel(home), R.id.tv_parking_name));
+        AppHost.panel(home).getView().findViewById(R.id.tv_parking_name).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof NearestStreetParkingListFragment));
+        RecyclerView lots = list(AppHost.panel(home), R.id.rv_parkings);
         assertEquals(Arrays.asList("Netaji Subhash Marg Street Parking"), rowTexts(lots, R.id.tv_parking_name));
         lots.getChildAt(0).findViewById(R.id.tv_parking_name).performClick();
 
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof NearestStreetParkingFragment));
-        assertEquals("Netaji Subhash Marg Street Parking", text(panel(home), R.id.tv_parking_name));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof NearestStreetParkingFragment));
+        assertEquals("Netaji Subhash Marg Street Parking", text(AppHost.panel(home), R.id.tv_parking_name));
     }
 
     @Test
-    public void navigateStartsNavigationToTheLot() throws Exception {
-        HomeActivity home = home(LAT, LNG, false);
-        GoogleMap map = map(home);
-        assertTrue(AppHost.idleUntil(() -> marker(map, CHANDNI_CHOWK) != null));
-        map.clickMarker(marker(map, CHANDNI_CHOWK));
-        assertTrue(AppHost.idleUntil(() -> panel(home) instanceof MiniDetailsFragment));
+    public void navigateStartsNavigationToTheLot() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, CHANDNI_CHOWK) != null));
+        map.clickMarker(AppHost.marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment));
 
-        panel(home).getView().findViewById(R.id.btn_navigate).performClick();
+        AppHost.panel(home).getView().findViewById(R.id.btn_navigate).performClick();
         Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals("google.navigation:q=28.6562,77.2301", navigation.getDataString());
     }
 
     @Test
-    public void drawerOpensItsItemsAndLogsOut() throws Exception {
-        HomeActivity home = home(LAT, LNG, true);
+    public void drawerOpensItsItemsAndLogsOut() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, true);
         View drawer = home.findViewById(R.id.drawer_container);
         assertTrue(drawer.findViewById(R.id.btn_home).isSelected());
 
@@ -253,49 +247,6 @@ public class MapJobsTest {
         assertEquals(LoginActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_logout).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertFalse(AppController.getPrefUtils().isLogged());
-    }
-
-    /**
-     * Launches the app with location granted and the given fix, skips the login or logs in on the
-     * login screen, and returns Home.
-     */
-    private HomeActivity home(double latitude, double longitude, boolean logIn) throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity login = AppHost.next();
-        if (logIn) {
-            ((EditText) login.findViewById(R.id.et_email)).setText(AppHost.EMAIL);
-            ((EditText) login.findViewById(R.id.et_password)).setText(AppHost.PASSWORD);
-            login.findViewById(R.id.btn_login).performClick();
-        } else {
-            login.findViewById(R.id.btn_skip).performClick();
-        }
-        return (HomeActivity) AppHost.next();
-    }
-
-    private static GoogleMap map(HomeActivity home) {
-        GoogleMap[] map = new GoogleMap[1];
-        home.getMapFragment().getMapAsync(googleMap -> map[0] = googleMap);
-        AppHost.idleUntil(() -> map[0] != null);
-        return map[0];
-    }
-
-    private static Marker marker(GoogleMap map, String title) {
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        return null;
     }
 
     /** Titles of the lot markers: those neither bays, clusters nor a searched place. */
@@ -328,15 +279,6 @@ public class MapJobsTest {
             }
         }
         return polls;
-    }
-
-    private static Fragment panel(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking);
-    }
-
-    private static DialogFragment dialog(HomeActivity home, String tag) {
-        assertTrue(AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null));
-        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The list, once its rows are on screen. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,12 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -91,8 +85,8 @@ public class ProfileJobsTest {
         text(profile, R.id.et_mobile_number, "912345678");
         profile.findViewById(R.id.btn_profile_done).performClick();
 
-        shows(profile, "Profile updated");
-        shows(profile, "Enter the OTP sent to 912345678");
+        AppHost.shows(profile, "Profile updated");
+        AppHost.shows(profile, "Enter the OTP sent to 912345678");
         User user = AppController.getPrefUtils().getUserDetails();
         assertEquals("Asha Rao asha@evsaria.example 886 912345678 false 2", user.getName() + " " + user.getEmail() + " "
                 + user.getMobileCountryCode() + " " + user.getMobile() + " " + user.getMobileVerified() + " " + user.getUserVehicles().size());
@@ -101,17 +95,17 @@ public class ProfileJobsTest {
 
     @Test
     public void aCompletedProfileContinuesToTheBooking() throws Exception {
-        backend = AppHost.start(data("\"name\": \"Demo User\",", ""));
+        backend = AppHost.start(AppHost.dataWith("\"name\": \"Demo User\",", ""));
         logIn(AppHost.PASSWORD);
         Router.startProfileActivity(RuntimeEnvironment.getApplication(), new MapEntity());
         Activity profile = AppHost.next();
 
         profile.findViewById(R.id.btn_profile_done).performClick();
-        shows(profile, "Please enter your name");
+        AppHost.shows(profile, "Please enter your name");
         text(profile, R.id.et_name, "Demo User");
         profile.findViewById(R.id.btn_profile_done).performClick();
 
-        Intent booking = nextStarted();
+        Intent booking = AppHost.nextIntent();
         assertEquals(BookingsActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(1, booking.getIntExtra("fragment_type", 0));
         assertNotNull(booking.getParcelableExtra("map_entity"));
@@ -120,25 +114,25 @@ public class ProfileJobsTest {
 
     @Test
     public void theOtpIsSentResentAndVerified() throws Exception {
-        backend = AppHost.start(data("\"mobileVerified\": true", "\"mobileVerified\": false"));
+        backend = AppHost.start(AppHost.dataWith("\"mobileVerified\": true", "\"mobileVerified\": false"));
         logIn(AppHost.PASSWORD);
         Router.startProfileActivity(RuntimeEnvironment.getApplication(), new MapEntity());
         Activity profile = AppHost.next();
 
         // an unverified mobile on the way to a booking: the code is sent as the screen opens
-        shows(profile, "Enter the OTP sent to 9876543210");
-        shows(profile, "OTP sent. Please wait");
+        AppHost.shows(profile, "Enter the OTP sent to 9876543210");
+        AppHost.shows(profile, "OTP sent. Please wait");
         assertEquals(1, codes("+91 9876543210").size());
         profile.findViewById(R.id.btn_resend).performClick();
         assertTrue(AppHost.idleUntil(() -> codes("+91 9876543210").size() == 2));
 
         text(profile, R.id.et_otp, "12345");   // the backend's codes have six digits
         profile.findViewById(R.id.btn_verify).performClick();
-        shows(profile, "Error while sending the OTP");   // the backend's 400, after RoboSpice's retries
+        AppHost.shows(profile, "Error while sending the OTP");   // the backend's 400, after RoboSpice's retries
         text(profile, R.id.et_otp, codes("+91 9876543210").get(1));
         profile.findViewById(R.id.btn_verify).performClick();
 
-        assertEquals(BookingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BookingsActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
         assertTrue(AppHost.idleUntil(() -> AppController.getPrefUtils().getUserDetails().getMobileVerified()));
     }
 
@@ -153,10 +147,10 @@ public class ProfileJobsTest {
         text(profile, R.id.et_password, "newpass1");
         text(profile, R.id.et_confirm_password, "newpass1");
         profile.findViewById(R.id.btn_profile_done).performClick();
-        shows(profile, "The old password is incorrect");   // after RoboSpice's retries
+        AppHost.shows(profile, "The old password is incorrect");   // after RoboSpice's retries
         text(profile, R.id.et_old_password, AppHost.PASSWORD);
         profile.findViewById(R.id.btn_profile_done).performClick();
-        shows(profile, "Password updated successfully");
+        AppHost.shows(profile, "Password updated successfully");
 
         assertTrue(logIn("newpass1") instanceof HomeActivity);
     }
@@ -173,29 +167,29 @@ public class ProfileJobsTest {
 
         // add: the types are the backend's
         profile.findViewById(R.id.btn_add_vehicle).performClick();
-        View dialog = dialog(profile, "VehicleListFragment");
+        View dialog = AppHost.dialog(profile, "VehicleListFragment").getView();
         Spinner types = dialog.findViewById(R.id.spinner_vehicle_type);
         assertEquals("[Car, Bike]", "[" + types.getAdapter().getItem(0) + ", " + types.getAdapter().getItem(1) + "]");
         types.setSelection(1);
         ((EditText) dialog.findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 4321");
         dialog.findViewById(R.id.btn_add_vehicle).performClick();
-        shows(profile, "DL03EF4321 | Bike | Edit | Delete | DL01AB1234 | Car");
+        AppHost.shows(profile, "DL03EF4321 | Bike | Edit | Delete | DL01AB1234 | Car");
         assertEquals("DL01AB1234 CAR, DL02CD5678 BIKE, DL03EF4321 BIKE", storedVehicles());
 
         // edit the new one (first row): the dialog starts from its number and type
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit_vehicle).performClick();
-        dialog = dialog(profile, "VehicleListFragment");
+        dialog = AppHost.dialog(profile, "VehicleListFragment").getView();
         EditText number = dialog.findViewById(R.id.et_vehicle_number);
         assertEquals("DL03EF4321 Bike", number.getText() + " " + ((Spinner) dialog.findViewById(R.id.spinner_vehicle_type)).getSelectedItem());
         ((Spinner) dialog.findViewById(R.id.spinner_vehicle_type)).setSelection(0);
         number.setText("DL03EF9999");
         dialog.findViewById(R.id.btn_add_vehicle).performClick();
-        shows(profile, "DL03EF9999 | Car | Edit | Delete | DL01AB1234 | Car");
+        AppHost.shows(profile, "DL03EF9999 | Car | Edit | Delete | DL01AB1234 | Car");
         assertEquals("DL01AB1234 CAR, DL02CD5678 BIKE, DL03EF9999 CAR", storedVehicles());
 
         // delete the first seeded one (second row)
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_vehicle).performClick();
-        dialog = dialog(profile, "VehicleListFragment");
+        dialog = AppHost.dialog(profile, "VehicleListFragment").getView();
         assertEquals("Are you sure you want to delete the CAR with registration number DL01AB1234?",
                 ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();
@@ -215,7 +209,7 @@ public class ProfileJobsTest {
         assertEquals(3, vehicles.getAdapter().getCount());   // choose, DL01AB1234 (the CAR), add vehicle
 
         vehicles.setSelection(2);
-        View dialog = dialog(booking, "DemoBookingFragment");
+        View dialog = AppHost.dialog(booking, "DemoBookingFragment").getView();
         Spinner types = dialog.findViewById(R.id.spinner_vehicle_type);
         assertEquals("1 Car", types.getAdapter().getCount() + " " + types.getSelectedItem());   // the lot's type only
         ((EditText) dialog.findViewById(R.id.et_vehicle_number)).setText("DL05GH1111");
@@ -245,27 +239,6 @@ public class ProfileJobsTest {
 
     private static void text(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the app until the screen shows the text; the clock moves on, so earlier messages make way. */
-    private static void shows(Activity activity, String text) {
-        assertTrue(text, AppHost.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return AppHost.texts(activity).contains(text);
-        }, 15_000));
-    }
-
-    private static Intent nextStarted() {
-        Intent[] started = new Intent[1];
-        assertTrue(AppHost.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        return started[0];
-    }
-
-    /** The view of the vehicle dialog that the fragment with this tag opened. */
-    private static View dialog(FragmentActivity activity, String tag) {
-        assertTrue(AppHost.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
-                && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null));
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
     private static String storedVehicles() {
@@ -309,15 +282,5 @@ public class ProfileJobsTest {
         }, new LatLng(28.6538, 77.2290), "CAR", false);
         assertTrue(AppHost.idleUntil(() -> lot[0] != null));
         return lot[0];
-    }
-
-    /** The backend's data with one change. */
-    private static String data(String from, String to) throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), "UTF-8");
-        assertTrue(json.contains(from));
-        Files.write(data.toPath(), json.replaceFirst(Pattern.quote(from), to).getBytes("UTF-8"));
-        return data.getPath();
     }
 }

@@ -20,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** Job 1: the launch routes a fresh install to Login, a stored login to Home, and an old app to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -52,11 +48,7 @@ public class StartJobTest {
 
     @Test
     public void appOlderThanTheTenantsVersionOpensTheStore() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), "UTF-8");
-        Files.write(data.toPath(), json.replaceFirst("\"consumerAppVersion\":\\s*1", "\"consumerAppVersion\": 2").getBytes("UTF-8"));
-        backend = AppHost.start(data.getPath());
+        backend = AppHost.start(AppHost.dataWith("\"consumerAppVersion\":\\s*1", "\"consumerAppVersion\": 2"));
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View message = splash.findViewById(R.id.tv_app_not_compatible_error_message);

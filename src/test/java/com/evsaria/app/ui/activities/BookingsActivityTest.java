@@ -31,7 +31,7 @@ public class BookingsActivityTest {
     @Test
     public void anUnpaidAnswerSaysSoAndTheBookingStaysUnpaid() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
         JSONObject before = Checkout.getLastOptions();
         booking.findViewById(R.id.btn_book).performClick();
         AppHost.idleUntil(() -> Checkout.getLastOptions() != before);

@@ -45,7 +45,7 @@ public class LoginActivityTest {
         type(login, R.id.et_email, AppHost.EMAIL);
         type(login, R.id.et_password, AppHost.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = nextScreen();
+        Intent next = AppHost.nextIntent();
         assertEquals(BookingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(Key.FRAGMENT_TYPE, 0));
         assertNotNull(next.getParcelableExtra(Key.MAP_ENTITIY));
@@ -57,7 +57,7 @@ public class LoginActivityTest {
         type(signUp, R.id.et_password, "secret1");
         type(signUp, R.id.et_confirm_password, "secret1");
         signUp.findViewById(R.id.btn_login).performClick();
-        next = nextScreen();
+        next = AppHost.nextIntent();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getParcelableExtra(Key.MAP_ENTITIY));
     }
@@ -68,12 +68,6 @@ public class LoginActivityTest {
                 .putExtra(Key.SCREEN_TYPE, Type.Screens.BOOKINGS_NEW)
                 .putExtra(Key.MAP_ENTITIY, new MapEntity());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        AppHost.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static void type(LoginActivity activity, int id, String text) {

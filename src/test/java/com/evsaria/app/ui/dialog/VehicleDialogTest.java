@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
@@ -45,24 +44,17 @@ public class VehicleDialogTest {
         RecyclerView list = profile.findViewById(R.id.rv_bookings);
         assertTrue(AppHost.idleUntil(() -> profile.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
         profile.findViewById(R.id.btn_add_vehicle).performClick();
-        assertTrue(AppHost.idleUntil(() -> profile.getSupportFragmentManager().findFragmentByTag("VehicleListFragment") instanceof VehicleDialog));
-        VehicleDialog dialog = (VehicleDialog) profile.getSupportFragmentManager().findFragmentByTag("VehicleListFragment");
+        VehicleDialog dialog = (VehicleDialog) AppHost.dialog(profile, "VehicleListFragment");
         EditText number = dialog.getView().findViewById(R.id.et_vehicle_number);
 
         number.setText(" AB1 ");
         dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
-        assertTrue(AppHost.idleUntil(() -> "Please enter a valid registration number".equals(snackbarText(dialog))));
+        assertTrue(AppHost.idleUntil(() -> "Please enter a valid registration number".equals(AppHost.snackbar(dialog.getDialog().getWindow()))));
         assertEquals(2, AppController.getPrefUtils().getUserDetails().getUserVehicles().size());
 
         number.setText("AB12");
         dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("AB12", AppController.getPrefUtils().getUserDetails().getUserVehicles().get(2).getRegistrationNumber());
-    }
-
-    /** The message the dialog shows, if any. */
-    private static String snackbarText(VehicleDialog dialog) {
-        TextView text = dialog.getDialog().getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

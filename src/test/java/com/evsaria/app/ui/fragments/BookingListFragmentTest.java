@@ -15,6 +15,7 @@ import com.evsaria.server.StubBackend;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ public class BookingListFragmentTest {
 
     private StubBackend backend;
 
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
@@ -36,8 +42,7 @@ public class BookingListFragmentTest {
 
     @Test
     public void activeThenUpcomingSessionsLatestFirstAndUnpaidBookingsLeftOut() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.checkIn(backend, 21, 1, 60);
         BookingHost.checkIn(backend, 32, 2, 20);
         BookingHost.bookAndPay(backend, 41, 0, 60);
@@ -51,8 +56,7 @@ public class BookingListFragmentTest {
 
     @Test
     public void aSessionUnderAMinuteOldCannotBeStopped() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.checkIn(backend, 21, 1, 0);
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
@@ -62,8 +66,7 @@ public class BookingListFragmentTest {
 
     @Test
     public void stoppingChargesTheSlotsPriceOfTheElapsedMinutes() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.checkIn(backend, 21, 1, 90);
         double price = BookingHost.api(backend, "GET", "/ParkingSubLots/21/price?duration=90&checkInTime="
                 + URLEncoder.encode(session().get("sessionCheckInTime").getAsString(), "UTF-8"), null).getAsJsonObject().get("totalAmount").getAsDouble();

@@ -29,11 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The booking screen's rules: the booking window, the vehicles, the pending-payment block and a free booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +46,7 @@ public class DemoBookingFragmentTest {
     public void theBookingWindowFollowsTheLotsConfigurationAndIsPricedFromItsSlots() throws Exception {
         backend = AppHost.start(AppHost.DATA);
         // Kashmere Gate: check-in every 30 minutes up to 12 hours, from 30 minutes; stays of 1 to 12 hours
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
         SeekBar checkIn = booking.findViewById(R.id.seekbar_parking_check_in);
         SeekBar duration = booking.findViewById(R.id.seekbar_parking_duration);
         assertEquals(24, checkIn.getMax());
@@ -77,17 +73,16 @@ public class DemoBookingFragmentTest {
     @Test
     public void onlyTheLotTypesVehiclesAreOfferedAndAnAddedOneIsSelected() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertEquals(3, vehicles.getCount());
         assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getItemAtPosition(1)).value);
         assertEquals("+ Add vehicle", ((VehicleSpinner) vehicles.getItemAtPosition(2)).value);
 
         vehicles.setSelection(2);
-        DialogFragment[] dialog = new DialogFragment[1];
-        AppHost.idleUntil(() -> (dialog[0] = (DialogFragment) booking.getSupportFragmentManager().findFragmentByTag(DemoBookingFragment.TAG)) != null);
-        ((EditText) dialog[0].getView().findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 9012");
-        dialog[0].getView().findViewById(R.id.btn_add_vehicle).performClick();
+        DialogFragment dialog = AppHost.dialog(booking, DemoBookingFragment.TAG);
+        ((EditText) dialog.getView().findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 9012");
+        dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
         AppHost.idleUntil(() -> vehicles.getCount() == 4);
         assertEquals("DL03EF9012", ((VehicleSpinner) vehicles.getSelectedItem()).value);
     }
@@ -95,7 +90,7 @@ public class DemoBookingFragmentTest {
     @Test
     public void aPendingPaymentBlocksABookingAndLeadsToTheBookings() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 21, 1, 90), 6000);
         BookingHost.bookings(home);
         BookingsActivity booking = BookingHost.booking(home, "Kashmere Gate");
@@ -110,12 +105,8 @@ public class DemoBookingFragmentTest {
 
     @Test
     public void aFreeBookingSkipsPayment() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String json = new String(Files.readAllBytes(Paths.get(AppHost.DATA)), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replaceAll("\"cost\": \\d+", "\"cost\": 0").getBytes(StandardCharsets.UTF_8));
-        backend = AppHost.start(data.getPath());
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Kashmere Gate");
+        backend = AppHost.start(AppHost.dataWith("\"cost\": \\d+", "\"cost\": 0"));
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
         Button book = booking.findViewById(R.id.btn_book);
         assertEquals("Proceed and Book", book.getText().toString());
         JSONObject before = Checkout.getLastOptions();

@@ -3,10 +3,7 @@ package com.evsaria.app.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,15 +12,14 @@ import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.ui.activities.HomeActivity;
-import com.evsaria.app.ui.activities.SplashActivity;
 import com.evsaria.server.StubBackend;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The vehicle-type filter: the current type is marked, and only a new type is kept and reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +27,19 @@ public class FilterFragmentTest {
 
     private StubBackend backend;
 
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
     }
 
     @Test
-    public void theCurrentTypeIsMarkedAndChoosingItAgainChangesNothing() throws Exception {
-        HomeActivity home = home();
+    public void theCurrentTypeIsMarkedAndChoosingItAgainChangesNothing() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
         RecyclerView rows = openFilter(home);
         TextView car = (TextView) rows.getChildAt(0).findViewById(R.id.tv_sublot_name);
         TextView bike = (TextView) rows.getChildAt(1).findViewById(R.id.tv_sublot_name);
@@ -51,8 +52,8 @@ public class FilterFragmentTest {
     }
 
     @Test
-    public void aNewTypeIsKeptForTheNextHome() throws Exception {
-        HomeActivity home = home();
+    public void aNewTypeIsKeptForTheNextHome() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
         openFilter(home).getChildAt(1).findViewById(R.id.tv_sublot_name).performClick();
         assertEquals("BIKE", AppController.getPrefUtils().getCurrentFilterItem());
 
@@ -60,21 +61,10 @@ public class FilterFragmentTest {
         assertEquals("Bike", ((TextView) next.findViewById(R.id.tv_filter_selected)).getText().toString());
     }
 
-    private HomeActivity home() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity login = AppHost.next();
-        login.findViewById(R.id.btn_skip).performClick();
-        return (HomeActivity) AppHost.next();
-    }
-
     /** Opens the filter from Home's button and returns its rows once the types have loaded. */
     private static RecyclerView openFilter(HomeActivity home) {
         home.findViewById(R.id.btn_filter).performClick();
-        assertTrue(AppHost.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(FilterFragment.TAG) != null));
-        RecyclerView rows = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag(FilterFragment.TAG)
-                .getView().findViewById(R.id.rv_filters);
+        RecyclerView rows = (RecyclerView) AppHost.dialog(home, FilterFragment.TAG).getView().findViewById(R.id.rv_filters);
         assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 2));
         return rows;
     }

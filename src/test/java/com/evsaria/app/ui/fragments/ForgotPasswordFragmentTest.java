@@ -2,14 +2,9 @@ package com.evsaria.app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
@@ -59,32 +54,14 @@ public class ForgotPasswordFragmentTest {
     public void aRefusalWithoutMessageShowsTheServerErrorOnlyFrom500() {
         ForgotPasswordFragment fragment = (ForgotPasswordFragment) reset.getSupportFragmentManager().findFragmentById(R.id.fl_login);
         fragment.onFailure(new ErrorResponse(404, null));
-        assertNull(snackbar());
+        assertNull(AppHost.snackbar(reset.getWindow()));
         fragment.onFailure(new ErrorResponse(500, null));
-        assertEquals("Server error. Please try again later", snackbar());
+        assertEquals("Server error. Please try again later", AppHost.snackbar(reset.getWindow()));
     }
 
     private String messageFor(String email) {
         ((EditText) reset.findViewById(R.id.et_email)).setText(email);
         reset.findViewById(R.id.btn_profile_done).performClick();
-        return snackbar();
-    }
-
-    /** The text of the newest snackbar on the screen, or null. */
-    private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return newest(reset.getWindow().getDecorView(), null);
-    }
-
-    private static String newest(View view, String found) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found = newest(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        return AppHost.snackbar(reset.getWindow());
     }
 }

@@ -2,13 +2,8 @@ package com.evsaria.app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
@@ -56,33 +51,15 @@ public class LoginFragmentTest {
     public void aRefusalShowsItsMessageAndNothingWithoutOne() {
         LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.fl_login);
         fragment.onFailure(new ErrorResponse(401, null));
-        assertNull(snackbar());
+        assertNull(AppHost.snackbar(login.getWindow()));
         fragment.onFailure(new ErrorResponse(0, "no internet connection found"));
-        assertEquals("no internet connection found", snackbar());
+        assertEquals("no internet connection found", AppHost.snackbar(login.getWindow()));
     }
 
     private String messageFor(String email, String password) {
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return snackbar();
-    }
-
-    /** The text of the newest snackbar on the screen, or null. */
-    private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return newest(login.getWindow().getDecorView(), null);
-    }
-
-    private static String newest(View view, String found) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found = newest(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        return AppHost.snackbar(login.getWindow());
     }
 }

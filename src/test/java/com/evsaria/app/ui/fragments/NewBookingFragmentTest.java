@@ -5,22 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
+import com.evsaria.app.BookingHost;
 import com.evsaria.app.R;
 import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.config.Router;
@@ -31,10 +23,7 @@ import com.evsaria.app.models.response.ConsumerBookings;
 import com.evsaria.app.models.response.ConsumerBookingsList;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.EventActivity;
-import com.evsaria.app.ui.activities.SplashActivity;
 import com.evsaria.server.StubBackend;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -44,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,17 +56,7 @@ public class NewBookingFragmentTest {
     @Before
     public void startLoggedIn() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location("gps");
-        location.setLatitude(28.6538);
-        location.setLongitude(77.2290);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", location);
-        AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        home = AppHost.next();
+        home = AppHost.home(AppHost.CENTRE, true);
     }
 
     @After
@@ -100,17 +78,17 @@ public class NewBookingFragmentTest {
         // Tomorrow is after the event, for the check-in and for the checkout.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(checkInDate, tomorrow);
+        BookingHost.pickDate(checkInDate, tomorrow);
         assertEquals(todayText, checkInDate.getText().toString());
 
-        pickTime(booking.findViewById(R.id.btn_booking_time), 0, 0);
+        BookingHost.pickTime(booking.findViewById(R.id.btn_booking_time), 0, 0);
         String noCheckout = checkoutDate.getText().toString();
-        pickDate(checkoutDate, tomorrow);
+        BookingHost.pickDate(checkoutDate, tomorrow);
         assertEquals(noCheckout, checkoutDate.getText().toString());
 
         // From 00:00 to 23:59 today is inside it, and is priced.
-        pickDate(checkoutDate, Calendar.getInstance());
-        pickTime(booking.findViewById(R.id.btn_checkout_time), 23, 59);
+        BookingHost.pickDate(checkoutDate, Calendar.getInstance());
+        BookingHost.pickTime(booking.findViewById(R.id.btn_checkout_time), 23, 59);
         assertEquals(todayText, checkoutDate.getText().toString());
         View book = booking.findViewById(R.id.btn_book);
         assertTrue(AppHost.idleUntil(() -> book.getVisibility() == View.VISIBLE));
@@ -190,39 +168,10 @@ public class NewBookingFragmentTest {
     /** Opens the event's map, then the lot's card, and taps its Book. */
     private void book(SubOccasion subOccasion, String lotName) {
         Router.startEventActivity(home, new MapEntity(subOccasion));
-        EventActivity event = (EventActivity) AppHost.next();
-        GoogleMap[] map = new GoogleMap[1];
-        event.getMapFragment().getMapAsync(googleMap -> map[0] = googleMap);
-        assertTrue(AppHost.idleUntil(() -> map[0] != null && !map[0].getMarkers().isEmpty()));
-        for (Marker marker : map[0].getMarkers()) {
-            if (lotName.equals(marker.getTitle())) {
-                map[0].clickMarker(marker);
-            }
-        }
-        assertTrue(AppHost.idleUntil(() -> {
-            Fragment card = event.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking);
-            return card != null && card.getView() != null;
-        }));
-        event.getSupportFragmentManager().findFragmentById(R.id.fr_mini_parking).getView().findViewById(R.id.btn_book).performClick();
+        BookingHost.book((EventActivity) AppHost.next(), lotName);
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pickTime(View button, int hour, int minute) {
-        button.performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(View button, Calendar day) {
-        button.performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** The profile form's checks: each country code's number length, the country code, the email, the name. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +48,22 @@ public class ProfileFragmentTest {
     public void eachCheckRefusesWithItsMessage() {
         String stored = new Gson().toJson(AppController.getPrefUtils().getUserDetails());
         save("Demo User", "demo@", INDIA, "9876543210");
-        shows("Please enter a valid email address");
+        AppHost.shows(profile, "Please enter a valid email address");
         save("Demo User", "", CC, "9876543210");
-        shows("Please select a country code");
+        AppHost.shows(profile, "Please select a country code");
         save("Demo User", "", TAIWAN, "9876543210");
-        shows("Please enter a 9 digit mobile number");
+        AppHost.shows(profile, "Please enter a 9 digit mobile number");
         save("Demo User", "", INDIA, "987654321");   // between the two "9 digit" messages, so each is seen
-        shows("Please enter a 10 digit mobile number");
+        AppHost.shows(profile, "Please enter a 10 digit mobile number");
         save("Demo User", "", UAE, "98765432");
-        shows("Please enter a 9 digit mobile number");
+        AppHost.shows(profile, "Please enter a 9 digit mobile number");
         assertEquals(stored, new Gson().toJson(AppController.getPrefUtils().getUserDetails()));
     }
 
     @Test
     public void outsideABookingTheNameMayBeEmptyAndTheUaeCodeIsSaved() {
         save("", "", UAE, "501234567");
-        shows("Profile updated");
+        AppHost.shows(profile, "Profile updated");
         String stored = new Gson().toJson(AppController.getPrefUtils().getUserDetails());
         assertTrue(stored, stored.contains("\"name\":\"\",\"email\":\"\",\"mobile\":\"501234567\",\"mobileCountryCode\":\"971\",\"countryCode\":\"ARE\""));
     }
@@ -77,13 +74,5 @@ public class ProfileFragmentTest {
         ((Spinner) profile.findViewById(R.id.sp_isd_code)).setSelection(isdCode);
         ((EditText) profile.findViewById(R.id.et_mobile_number)).setText(mobile);
         profile.findViewById(R.id.btn_profile_done).performClick();
-    }
-
-    /** Runs the app until the screen shows the text; the clock moves on, so earlier messages make way. */
-    private void shows(String text) {
-        assertTrue(text, AppHost.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return AppHost.texts(profile).contains(text);
-        }));
     }
 }

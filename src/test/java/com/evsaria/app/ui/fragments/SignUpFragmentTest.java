@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
@@ -58,7 +55,7 @@ public class SignUpFragmentTest {
     public void aRefusalWithoutMessageShowsSomethingWentWrong() {
         SignUpFragment fragment = (SignUpFragment) login.getSupportFragmentManager().findFragmentById(R.id.fl_login);
         fragment.onFailure(new ErrorResponse(409, null));
-        assertEquals("Something went wrong", snackbar());
+        assertEquals("Something went wrong", AppHost.snackbar(login.getWindow()));
     }
 
     private String messageFor(String email, String password, String confirmPassword) {
@@ -66,24 +63,6 @@ public class SignUpFragmentTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         ((EditText) login.findViewById(R.id.et_confirm_password)).setText(confirmPassword);
         login.findViewById(R.id.btn_login).performClick();
-        return snackbar();
-    }
-
-    /** The text of the newest snackbar on the screen, or null. */
-    private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return newest(login.getWindow().getDecorView(), null);
-    }
-
-    private static String newest(View view, String found) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found = newest(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        return AppHost.snackbar(login.getWindow());
     }
 }
