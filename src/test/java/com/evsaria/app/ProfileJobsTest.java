@@ -3,7 +3,6 @@ package com.evsaria.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,7 +95,7 @@ public class ProfileJobsTest {
     @Test
     public void aCompletedProfileContinuesToTheBooking() throws Exception {
         backend = AppHost.start(AppHost.dataWith("\"name\": \"Demo User\",", ""));
-        logIn(AppHost.PASSWORD);
+        AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
         Router.startProfileActivity(RuntimeEnvironment.getApplication(), new MapEntity());
         Activity profile = AppHost.next();
 
@@ -115,7 +114,7 @@ public class ProfileJobsTest {
     @Test
     public void theOtpIsSentResentAndVerified() throws Exception {
         backend = AppHost.start(AppHost.dataWith("\"mobileVerified\": true", "\"mobileVerified\": false"));
-        logIn(AppHost.PASSWORD);
+        AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
         Router.startProfileActivity(RuntimeEnvironment.getApplication(), new MapEntity());
         Activity profile = AppHost.next();
 
@@ -152,7 +151,7 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.btn_profile_done).performClick();
         AppHost.shows(profile, "Password updated successfully");
 
-        assertTrue(logIn("newpass1") instanceof HomeActivity);
+        assertTrue(AppHost.logIn(AppHost.EMAIL, "newpass1") instanceof HomeActivity);
     }
 
     @Test
@@ -201,7 +200,7 @@ public class ProfileJobsTest {
     @Test
     public void aVehicleAddedOnTheBookingScreenIsChosenForTheBooking() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = (BaseActivity) logIn(AppHost.PASSWORD);
+        BaseActivity home = (BaseActivity) AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
         Router.startBookingActivity(home, new MapEntity(lot(home, "Chandni Chowk")), 1, null);
         FragmentActivity booking = (FragmentActivity) AppHost.next();
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
@@ -221,16 +220,9 @@ public class ProfileJobsTest {
         assertEquals("DL01AB1234 CAR, DL02CD5678 BIKE, DL05GH1111 CAR", storedVehicles());
     }
 
-    /** Logs the seeded user in; Home's request for the location permission is left unanswered. */
-    private static Activity logIn(String password) {
-        Activity home = AppHost.logIn(AppHost.EMAIL, password);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return home;
-    }
-
     /** Logs in and opens the profile from the navigation drawer. */
     private static FragmentActivity openProfile() {
-        Activity home = logIn(AppHost.PASSWORD);
+        Activity home = AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
         home.findViewById(R.id.btn_profile).performClick();
         Activity profile = AppHost.next();
         assertTrue(profile instanceof ProfileActivity);

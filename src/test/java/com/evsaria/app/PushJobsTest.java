@@ -56,7 +56,6 @@ public class PushJobsTest {
         backend = AppHost.start(AppHost.DATA);
         Application app = RuntimeEnvironment.getApplication();
         BaseActivity home = (BaseActivity) AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        shadowOf(app).clearNextStartedActivities();   // Home's request for the location permission
         home.findViewById(R.id.btn_book).performClick();
         Activity bookings = AppHost.next();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("You do not have any bookings")));

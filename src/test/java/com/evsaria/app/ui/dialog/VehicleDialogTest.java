@@ -2,7 +2,6 @@ package com.evsaria.app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** VehicleDialog's check of the registration number. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,6 @@ public class VehicleDialogTest {
     public void aRegistrationNumberNeedsMoreThanThreeCharacters() throws Exception {
         backend = AppHost.start(AppHost.DATA);
         Activity home = AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.btn_profile).performClick();
         FragmentActivity profile = (FragmentActivity) AppHost.next();
         profile.findViewById(R.id.btn_add_vehicle).performClick();

@@ -2,7 +2,6 @@ package com.evsaria.app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The profile form's checks: each country code's number length, the country code, the email, the name. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +32,6 @@ public class ProfileFragmentTest {
     public void openTheProfile() throws Exception {
         backend = AppHost.start(AppHost.DATA);
         Activity home = AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.btn_profile).performClick();
         profile = AppHost.next();
     }
