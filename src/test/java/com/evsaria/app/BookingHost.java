@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
@@ -166,6 +168,21 @@ public final class BookingHost {
             String text = IOUtils.toString(in, "UTF-8");
             return text.isEmpty() ? null : JsonParser.parseString(text);
         }
+    }
+
+    /** The user's first session, as the backend has it. */
+    public static JsonObject session(StubBackend backend) {
+        try {
+            return api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The backend's price of a stay of minutes on a sub-lot from a check-in time as the backend writes it. */
+    public static double price(StubBackend backend, int subLot, int minutes, String checkIn) throws IOException {
+        return api(backend, "GET", "/ParkingSubLots/" + subLot + "/price?duration=" + minutes + "&checkInTime="
+                + URLEncoder.encode(checkIn, "UTF-8"), null).getAsJsonObject().get("totalAmount").getAsDouble();
     }
 
     /** A session checked in minutes ago on a sub-lot, for one of the user's vehicles (1 the car, 2 the bike); returns its id. */

@@ -163,7 +163,7 @@ public class BookingJobsTest {
         Fragment list = bookings.getSupportFragmentManager().findFragmentByTag("2");
         AppHost.idleUntil(() -> !P2pServices.services.isEmpty());
         String record = txt(P2pServices.services.get(0));
-        String serial = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject().get("serialNumber").getAsString();
+        String serial = BookingHost.session(backend).get("serialNumber").getAsString();
         assertTrue(record, record.contains("gmp_booking_serial=" + String.format("%x", new BigInteger(1, serial.getBytes(StandardCharsets.UTF_8)))));
 
         TextView timer = list.getChildFragmentManager().findFragmentByTag("fragment_name").getView().findViewById(R.id.tv_timer);

@@ -36,7 +36,7 @@ public class BookingsActivityTest {
         booking.findViewById(R.id.btn_book).performClick();
         AppHost.idleUntil(() -> Checkout.getLastOptions() != before);
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(booking).contains("There was an error processing your payment")));
-        JsonObject session = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject session = BookingHost.session(backend);
         assertEquals("INIT", session.get("status").getAsString());
         assertEquals("INIT", session.get("sessionTransactionStatus").getAsString());
         assertNull(booking.getSupportFragmentManager().findFragmentByTag("2"));

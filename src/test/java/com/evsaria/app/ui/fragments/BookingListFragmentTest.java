@@ -12,7 +12,6 @@ import com.evsaria.app.R;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.server.StubBackend;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.net.URLEncoder;
 
 /** The bookings list's rules: its grouping and order, and the price of stopping a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,31 +58,22 @@ public class BookingListFragmentTest {
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("A session shorter than a minute cannot be stopped")));
-        assertEquals("ACTIVE", session().get("status").getAsString());
+        assertEquals("ACTIVE", BookingHost.session(backend).get("status").getAsString());
     }
 
     @Test
     public void stoppingChargesTheSlotsPriceOfTheElapsedMinutes() throws Exception {
         BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.checkIn(backend, 21, 1, 90);
-        double price = BookingHost.api(backend, "GET", "/ParkingSubLots/21/price?duration=90&checkInTime="
-                + URLEncoder.encode(session().get("sessionCheckInTime").getAsString(), "UTF-8"), null).getAsJsonObject().get("totalAmount").getAsDouble();
+        double price = BookingHost.price(backend, 21, 90, BookingHost.session(backend).get("sessionCheckInTime").getAsString());
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
         AppHost.idleUntil(() -> BookingHost.message().startsWith("Stop"));
         assertEquals("Stop this session and pay ₹ " + (int) Math.ceil(price) + "?", BookingHost.message());
         BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
-        AppHost.idleUntil(() -> "COMPLETED".equals(session().get("status").getAsString()));
-        assertEquals(90, session().get("sessionDuration").getAsInt());
-        assertEquals(Math.round(price * 100), session().get("amount").getAsInt());
-        assertEquals("INIT", session().get("sessionTransactionStatus").getAsString());
-    }
-
-    private JsonObject session() {
-        try {
-            return BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.idleUntil(() -> "COMPLETED".equals(BookingHost.session(backend).get("status").getAsString()));
+        assertEquals(90, BookingHost.session(backend).get("sessionDuration").getAsInt());
+        assertEquals(Math.round(price * 100), BookingHost.session(backend).get("amount").getAsInt());
+        assertEquals("INIT", BookingHost.session(backend).get("sessionTransactionStatus").getAsString());
     }
 }

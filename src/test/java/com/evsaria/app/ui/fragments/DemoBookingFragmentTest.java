@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
-
 /** The booking screen's rules: the booking window, the vehicles, the pending-payment block and a free booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoBookingFragmentTest {
@@ -60,12 +58,11 @@ public class DemoBookingFragmentTest {
         JSONObject before = Checkout.getLastOptions();
         booking.findViewById(R.id.btn_book).performClick();
         AppHost.idleUntil(() -> Checkout.getLastOptions() != before);
-        JsonObject session = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject session = BookingHost.session(backend);
         long start = DateTime.parse(session.get("bookingStartTime").getAsString()).getMillis();
         assertTrue(Math.abs(start - now - 120 * 60000L) < 60000L);
         assertEquals(120, session.get("bookingDuration").getAsInt());
-        double price = BookingHost.api(backend, "GET", "/ParkingSubLots/41/price?duration=120&checkInTime="
-                + URLEncoder.encode(session.get("bookingStartTime").getAsString(), "UTF-8"), null).getAsJsonObject().get("totalAmount").getAsDouble();
+        double price = BookingHost.price(backend, 41, 120, session.get("bookingStartTime").getAsString());
         assertEquals(Math.round(price * 100), session.get("amount").getAsInt());
         assertEquals("Proceed and Pay ₹" + (int) price, ((Button) booking.findViewById(R.id.btn_book)).getText().toString());
     }
