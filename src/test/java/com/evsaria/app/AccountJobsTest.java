@@ -163,6 +163,7 @@ public class AccountJobsTest {
         logout.performClick();
         assertTrue(AppHost.next() instanceof LoginActivity);
         assertTrue(home.isFinishing());
+        assertFalse(AppController.getPrefUtils().isLogged());
         assertNull(AppController.getPrefUtils().getAuthToken());
         assertNull(AppController.getPrefUtils().getUserDetails());
         assertNotNull(TenantController.getTenant());

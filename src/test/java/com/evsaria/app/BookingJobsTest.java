@@ -27,6 +27,7 @@ import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
 import com.evsaria.server.StubBackend;
+import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 
@@ -103,26 +104,38 @@ public class BookingJobsTest {
     @Test
     public void myBookingsShowActiveUpcomingAndPreviousSessions() throws Exception {
         BaseActivity home = AppHost.home(AppHost.CENTRE, true);
+        // Each group latest first, though the backend lists them as made; an unpaid booking is left out
+        BookingHost.bookAndPay(backend, 61, 0, 60);
         BookingHost.bookAndPay(backend, 41, 0, 120);
+        BookingHost.checkIn(backend, 32, 2, 60);
         BookingHost.checkIn(backend, 21, 1, 30);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
+        BookingHost.api(backend, "POST", "/bookings", "{\"parkingSubLotId\": 11, \"userVehicleId\": 1, \"bookedCheckinTime\": \""
+                + BookingHost.iso(30) + "\", \"bookingDuration\": 60, \"amount\": 5000}");
         String list = AppHost.texts(BookingHost.bookings(home));
-        assertTrue(list, list.matches("(?s).*Active \\| Red Fort .*Upcoming \\| Kashmere Gate .*Previous \\| Red Fort .*"));
+        assertTrue(list, list.matches("(?s).*Active \\| Red Fort .*Netaji Subhash Marg .*Upcoming \\| Kashmere Gate .*Old Delhi Railway .*Previous \\| Red Fort .*"));
+        assertFalse(list, list.contains("Chandni Chowk"));
     }
 
     @Test
     public void stopAnActiveSessionAndPayLater() throws Exception {
         BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         int session = BookingHost.checkIn(backend, 21, 1, 90);
+        double quote = BookingHost.price(backend, 21, 90, BookingHost.session(backend).get("sessionCheckInTime").getAsString());
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
         AppHost.idleUntil(() -> BookingHost.message().startsWith("Stop"));
+        // The slots' price of the elapsed minutes, rounded up
         String message = BookingHost.message();
-        assertTrue(message, message.matches("Stop this session and pay ₹ \\d+\\?"));
+        assertEquals("Stop this session and pay ₹ " + (int) Math.ceil(quote) + "?", message);
         BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
         AppHost.idleUntil(() -> AppHost.texts(bookings).contains("| Pay |"));
         String price = message.replaceAll("\\D", "");
         assertTrue(AppHost.texts(bookings).contains("₹ " + price));
+        JsonObject stopped = BookingHost.session(backend);
+        assertEquals(90, stopped.get("sessionDuration").getAsInt());
+        assertEquals(Math.round(quote * 100), stopped.get("amount").getAsInt());
+        assertEquals("INIT", stopped.get("sessionTransactionStatus").getAsString());
 
         bookings.findViewById(R.id.btn_start_stop).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.evsaria.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import com.evsaria.app.config.AppController;
 import com.evsaria.app.models.response.ParkingBay;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.HomeActivity;
-import com.evsaria.app.ui.activities.LoginActivity;
 import com.evsaria.app.ui.activities.OccasionActivity;
 import com.evsaria.app.ui.activities.ParkingDetailsActivity;
 import com.evsaria.app.ui.activities.ProfileActivity;
@@ -39,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +95,10 @@ public class MapJobsTest {
         assertEquals("Bike", ((TextView) home.findViewById(R.id.tv_filter_selected)).getText().toString());
         // The railway station lot has no bike sub-lot
         assertTrue(AppHost.idleUntil(() -> lotNames(map).size() == 5 && !lotNames(map).contains("Old Delhi Railway Station Parking")));
+        // The choice is kept for the next Home
+        assertEquals("BIKE", AppController.getPrefUtils().getCurrentFilterItem());
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("Bike", ((TextView) next.findViewById(R.id.tv_filter_selected)).getText().toString());
     }
 
     @Test
@@ -227,7 +230,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void drawerOpensItsItemsAndLogsOut() {
+    public void drawerOpensItsItems() {
         HomeActivity home = AppHost.home(AppHost.CENTRE, true);
         View drawer = home.findViewById(R.id.drawer_container);
         assertTrue(drawer.findViewById(R.id.btn_home).isSelected());
@@ -243,10 +246,6 @@ public class MapJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Find, book and pay for parking near you with Evsaria.", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(clickAndGetStarted(drawer, R.id.btn_home));
-
-        assertEquals(LoginActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_logout).getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        assertFalse(AppController.getPrefUtils().isLogged());
     }
 
     /** Titles of the lot markers: those neither bays, clusters nor a searched place. */

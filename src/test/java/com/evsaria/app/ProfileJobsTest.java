@@ -15,19 +15,14 @@ import android.widget.TextView;
 
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
-import com.evsaria.app.controllers.ParkingLotController;
-import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.MapEntity;
-import com.evsaria.app.models.entities.ParkingLotEntity;
 import com.evsaria.app.models.entities.User;
 import com.evsaria.app.models.entities.UserVehicle;
-import com.evsaria.app.models.response.ErrorResponse;
-import com.evsaria.app.ui.activities.BaseActivity;
+import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.HomeActivity;
 import com.evsaria.app.ui.activities.ProfileActivity;
 import com.evsaria.server.StubBackend;
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,12 +195,12 @@ public class ProfileJobsTest {
     @Test
     public void aVehicleAddedOnTheBookingScreenIsChosenForTheBooking() throws Exception {
         backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = (BaseActivity) AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
-        Router.startBookingActivity(home, new MapEntity(lot(home, "Chandni Chowk")), 1, null);
-        FragmentActivity booking = (FragmentActivity) AppHost.next();
+        FragmentActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Chandni Chowk");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(booking).contains("Proceed and Pay")));
         assertEquals(3, vehicles.getAdapter().getCount());   // choose, DL01AB1234 (the CAR), add vehicle
+        assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getItemAtPosition(1)).value);
+        assertEquals("+ Add vehicle", ((VehicleSpinner) vehicles.getItemAtPosition(2)).value);
 
         vehicles.setSelection(2);
         View dialog = AppHost.dialog(booking, "DemoBookingFragment").getView();
@@ -217,6 +212,7 @@ public class ProfileJobsTest {
         assertTrue(AppHost.idleUntil(() -> vehicles.getAdapter().getCount() == 4));
         assertTrue(AppHost.texts(booking).contains("DL05GH1111"));
         assertEquals(1, vehicles.getSelectedItemPosition());
+        assertEquals("DL05GH1111", ((VehicleSpinner) vehicles.getSelectedItem()).value);
         assertEquals("DL01AB1234 CAR, DL02CD5678 BIKE, DL05GH1111 CAR", storedVehicles());
     }
 
@@ -250,29 +246,5 @@ public class ProfileJobsTest {
             codes.add(m.group(1));
         }
         return codes;
-    }
-
-    /** The lot near New Delhi whose name starts so, as the app's controller fetches it. */
-    private static ParkingLotEntity lot(BaseActivity activity, String name) {
-        ParkingLotEntity[] lot = new ParkingLotEntity[1];
-        new ParkingLotController(activity).getNearbyParkingLots(new ApiCallback<ArrayList<ParkingLotEntity>>() {
-            @Override
-            public boolean preExecute() {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(ArrayList<ParkingLotEntity> lots) {
-                for (ParkingLotEntity l : lots) {
-                    if (l.name.startsWith(name)) lot[0] = l;
-                }
-            }
-
-            @Override
-            public void onFailure(ErrorResponse errorResponse) {
-            }
-        }, new LatLng(28.6538, 77.2290), "CAR", false);
-        assertTrue(AppHost.idleUntil(() -> lot[0] != null));
-        return lot[0];
     }
 }

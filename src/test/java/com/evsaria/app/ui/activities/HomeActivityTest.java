@@ -62,18 +62,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anAreaWithoutLotsSaysSo() {
-        AppHost.home(new LatLng(28.6129, 77.2295), false);
-        assertTrue(AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null));
-        assertEquals("No parking found in this area", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void theCameraRefetchesOnlyMoreThan3kmFromTheLastFetch() {
-        // 5 km north of the Saket lot, then 2.9 km and 3.5 km south of there
+        // 5 km north of the Saket lot, where there is none, then 2.9 km and 3.5 km south of there
         HomeActivity home = AppHost.home(new LatLng(28.5736, 77.2190), false);
         GoogleMap map = AppHost.map(home);
         assertTrue(AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("No parking found in this area", ShadowToast.getTextOfLatestToast());
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.5475, 77.2190), 15));
         assertFalse(AppHost.idleUntil(() -> AppHost.marker(map, SAKET) != null, 1_000));

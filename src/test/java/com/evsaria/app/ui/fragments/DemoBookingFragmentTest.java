@@ -1,21 +1,18 @@
 package com.evsaria.app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.BookingHost;
 import com.evsaria.app.R;
-import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.server.StubBackend;
@@ -29,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The booking screen's rules: the booking window, the vehicles, the pending-payment block and a free booking. */
+/** The booking screen's rules: the booking window and an unpaid answer, the pending-payment block and a free booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoBookingFragmentTest {
 
@@ -65,23 +62,12 @@ public class DemoBookingFragmentTest {
         double price = BookingHost.price(backend, 41, 120, session.get("bookingStartTime").getAsString());
         assertEquals(Math.round(price * 100), session.get("amount").getAsInt());
         assertEquals("Proceed and Pay ₹" + (int) price, ((Button) booking.findViewById(R.id.btn_book)).getText().toString());
-    }
 
-    @Test
-    public void onlyTheLotTypesVehiclesAreOfferedAndAnAddedOneIsSelected() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
-        Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
-        assertEquals(3, vehicles.getCount());
-        assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getItemAtPosition(1)).value);
-        assertEquals("+ Add vehicle", ((VehicleSpinner) vehicles.getItemAtPosition(2)).value);
-
-        vehicles.setSelection(2);
-        DialogFragment dialog = AppHost.dialog(booking, DemoBookingFragment.TAG);
-        ((EditText) dialog.getView().findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 9012");
-        dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
-        AppHost.idleUntil(() -> vehicles.getCount() == 4);
-        assertEquals("DL03EF9012", ((VehicleSpinner) vehicles.getSelectedItem()).value);
+        // The payment's unpaid answer, heard through BookingsActivity: said, and the booking stays unpaid
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(booking).contains("There was an error processing your payment")));
+        assertEquals("INIT", BookingHost.session(backend).get("status").getAsString());
+        assertEquals("INIT", BookingHost.session(backend).get("sessionTransactionStatus").getAsString());
+        assertNull(booking.getSupportFragmentManager().findFragmentByTag("2"));
     }
 
     @Test

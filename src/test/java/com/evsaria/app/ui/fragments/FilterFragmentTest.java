@@ -18,10 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The vehicle-type filter: the current type is marked, and only a new type is kept and reported. */
+/** The vehicle-type filter: the current type is marked, and choosing it again keeps and reports nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterFragmentTest {
 
@@ -49,16 +48,6 @@ public class FilterFragmentTest {
         car.performClick();
         assertNull(AppController.getPrefUtils().getCurrentFilterItem());
         assertEquals("Car", ((TextView) home.findViewById(R.id.tv_filter_selected)).getText().toString());
-    }
-
-    @Test
-    public void aNewTypeIsKeptForTheNextHome() {
-        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
-        openFilter(home).getChildAt(1).findViewById(R.id.tv_sublot_name).performClick();
-        assertEquals("BIKE", AppController.getPrefUtils().getCurrentFilterItem());
-
-        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals("Bike", ((TextView) next.findViewById(R.id.tv_filter_selected)).getText().toString());
     }
 
     /** Opens the filter from Home's button and returns its rows once the types have loaded. */
