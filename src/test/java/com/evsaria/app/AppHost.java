@@ -48,7 +48,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: a fresh
  * stand-in backend with the app's settings pointed at it, the RoboSpice services bound as a phone
- * binds them, the main looper run until something holds, and the screens followed as they start.
+ * binds them, the main looper run until something holds, and the screens followed as they start;
+ * for the tests, the launch to Home and what they read off the screens, dialogs and map.
  */
 public final class AppHost {
 
