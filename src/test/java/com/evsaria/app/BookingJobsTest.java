@@ -27,11 +27,13 @@ import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
 import com.evsaria.server.StubBackend;
+import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,11 @@ public class BookingJobsTest {
 
     private StubBackend backend;
 
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
@@ -62,8 +69,7 @@ public class BookingJobsTest {
 
     @Test
     public void bookABayAndPay() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Chandni Chowk");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Chandni Chowk");
         Spinner vehicles = booking.findViewById(R.id.spinner_reg_nos);
         assertEquals("DL01AB1234", ((VehicleSpinner) vehicles.getSelectedItem()).value);
         AutoCompleteTextView bay = booking.findViewById(R.id.atv_parking_bay_name);
@@ -85,8 +91,7 @@ public class BookingJobsTest {
 
     @Test
     public void startAPostpaidSession() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BookingsActivity booking = BookingHost.booking(BookingHost.logIn(), "Red Fort");
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Red Fort");
         Button start = booking.findViewById(R.id.btn_book);
         assertEquals("Start Session", start.getText().toString());
         start.performClick();
@@ -98,29 +103,39 @@ public class BookingJobsTest {
 
     @Test
     public void myBookingsShowActiveUpcomingAndPreviousSessions() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
+        // Each group latest first, though the backend lists them as made; an unpaid booking is left out
+        BookingHost.bookAndPay(backend, 61, 0, 60);
         BookingHost.bookAndPay(backend, 41, 0, 120);
+        BookingHost.checkIn(backend, 32, 2, 60);
         BookingHost.checkIn(backend, 21, 1, 30);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
+        BookingHost.api(backend, "POST", "/bookings", "{\"parkingSubLotId\": 11, \"userVehicleId\": 1, \"bookedCheckinTime\": \""
+                + BookingHost.iso(30) + "\", \"bookingDuration\": 60, \"amount\": 5000}");
         String list = AppHost.texts(BookingHost.bookings(home));
-        assertTrue(list, list.matches("(?s).*Active \\| Red Fort .*Upcoming \\| Kashmere Gate .*Previous \\| Red Fort .*"));
+        assertTrue(list, list.matches("(?s).*Active \\| Red Fort .*Netaji Subhash Marg .*Upcoming \\| Kashmere Gate .*Old Delhi Railway .*Previous \\| Red Fort .*"));
+        assertFalse(list, list.contains("Chandni Chowk"));
     }
 
     @Test
     public void stopAnActiveSessionAndPayLater() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         int session = BookingHost.checkIn(backend, 21, 1, 90);
+        double quote = BookingHost.price(backend, 21, 90, BookingHost.session(backend).get("sessionCheckInTime").getAsString());
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_start_stop).performClick();
         AppHost.idleUntil(() -> BookingHost.message().startsWith("Stop"));
+        // The slots' price of the elapsed minutes, rounded up
         String message = BookingHost.message();
-        assertTrue(message, message.matches("Stop this session and pay ₹ \\d+\\?"));
+        assertEquals("Stop this session and pay ₹ " + (int) Math.ceil(quote) + "?", message);
         BookingHost.answer(AlertDialog.BUTTON_POSITIVE);
         AppHost.idleUntil(() -> AppHost.texts(bookings).contains("| Pay |"));
         String price = message.replaceAll("\\D", "");
         assertTrue(AppHost.texts(bookings).contains("₹ " + price));
+        JsonObject stopped = BookingHost.session(backend);
+        assertEquals(90, stopped.get("sessionDuration").getAsInt());
+        assertEquals(Math.round(quote * 100), stopped.get("amount").getAsInt());
+        assertEquals("INIT", stopped.get("sessionTransactionStatus").getAsString());
 
         bookings.findViewById(R.id.btn_start_stop).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -129,8 +144,7 @@ public class BookingJobsTest {
 
     @Test
     public void deleteAFinishedPaidSession() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.stop(backend, BookingHost.checkIn(backend, 22, 2, 90), 0);
         BookingsActivity bookings = BookingHost.bookings(home);
         assertTrue(AppHost.texts(bookings).contains("Red Fort Underground Parking"));
@@ -143,8 +157,7 @@ public class BookingJobsTest {
 
     @Test
     public void viewATicket() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 11, 1103, 60);
         BookingHost.bookings(home).findViewById(R.id.btn_ticket).performClick();
         Activity ticket = AppHost.next();
@@ -156,15 +169,14 @@ public class BookingJobsTest {
     @Test
     @Config(shadows = P2pServices.class)
     public void checkInOverWifiP2p() throws Exception {
-        backend = AppHost.start(AppHost.DATA);
-        BaseActivity home = BookingHost.logIn();
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 41, 0, 60);
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_checkin_p2p).performClick();
         Fragment list = bookings.getSupportFragmentManager().findFragmentByTag("2");
         AppHost.idleUntil(() -> !P2pServices.services.isEmpty());
         String record = txt(P2pServices.services.get(0));
-        String serial = BookingHost.api(backend, "GET", "/parkingSession", null).getAsJsonArray().get(0).getAsJsonObject().get("serialNumber").getAsString();
+        String serial = BookingHost.session(backend).get("serialNumber").getAsString();
         assertTrue(record, record.contains("gmp_booking_serial=" + String.format("%x", new BigInteger(1, serial.getBytes(StandardCharsets.UTF_8)))));
 
         TextView timer = list.getChildFragmentManager().findFragmentByTag("fragment_name").getView().findViewById(R.id.tv_timer);
