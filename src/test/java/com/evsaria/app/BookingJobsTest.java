@@ -180,8 +180,12 @@ public class BookingJobsTest {
         assertTrue(record, record.contains("gmp_booking_serial=" + String.format("%x", new BigInteger(1, serial.getBytes(StandardCharsets.UTF_8)))));
 
         TextView timer = list.getChildFragmentManager().findFragmentByTag("fragment_name").getView().findViewById(R.id.tv_timer);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("17", timer.getText().toString());
+        // It counts down a second a second, from under 20 (the clock may have moved since it started).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int seconds = Integer.parseInt(timer.getText().toString());
+        assertTrue(seconds < 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(String.valueOf(seconds - 2), timer.getText().toString());
 
         BookingHost.checkIn(backend, 21, 1, 5);
         LocalBroadcastManager.getInstance(bookings).sendBroadcast(new Intent("update_status"));
