@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.wifi.p2p.WifiP2pManager;
-import android.net.wifi.p2p.WifiP2pManager.ActionListener;
-import android.net.wifi.p2p.WifiP2pManager.Channel;
 import android.net.wifi.p2p.nsd.WifiP2pServiceInfo;
-import android.net.wifi.p2p.nsd.WifiP2pServiceRequest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -26,6 +22,7 @@ import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
+import com.evsaria.host.WifiP2pServices;
 import com.evsaria.server.StubBackend;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
@@ -39,15 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 20 to 26: book and pay, postpaid check-in, my bookings, stop, delete, ticket and the P2P ticket. */
@@ -163,19 +156,18 @@ public class BookingJobsTest {
         Activity ticket = AppHost.next();
         assertTrue(ticket instanceof TicketActivity);
         String text = AppHost.texts(ticket);
-        assertTrue(text, text.matches("(?s)Back \\| Ticket \\| .*Chandni Chowk Multilevel Parking \\| .*\nDuration: 1 hours  \\| DL01AB1234 \\| Bay:  \\| A3 \\| 50 \\| Navigate \\|"));
+        assertTrue(text, text.matches("(?s)Back \\| Ticket \\| Chandni Chowk Multilevel Parking \\| .*\nDuration: 1 hours  \\| DL01AB1234 \\| Bay:  \\| A3 \\| 50 \\| Navigate \\|"));
     }
 
     @Test
-    @Config(shadows = P2pServices.class)
     public void checkInOverWifiP2p() throws Exception {
         BaseActivity home = AppHost.home(AppHost.CENTRE, true);
         BookingHost.bookAndPay(backend, 41, 0, 60);
         BookingsActivity bookings = BookingHost.bookings(home);
         bookings.findViewById(R.id.btn_checkin_p2p).performClick();
         Fragment list = bookings.getSupportFragmentManager().findFragmentByTag("2");
-        AppHost.idleUntil(() -> !P2pServices.services.isEmpty());
-        String record = txt(P2pServices.services.get(0));
+        AppHost.idleUntil(() -> !WifiP2pServices.services.isEmpty());
+        String record = txt(WifiP2pServices.services.get(0));
         String serial = BookingHost.session(backend).get("serialNumber").getAsString();
         assertTrue(record, record.contains("gmp_booking_serial=" + String.format("%x", new BigInteger(1, serial.getBytes(StandardCharsets.UTF_8)))));
 
@@ -198,53 +190,5 @@ public class BookingJobsTest {
         List<String> queries = service.getSupplicantQueryList();
         String rdata = queries.get(queries.size() - 1).split(" ")[2];
         return new String(new BigInteger(rdata, 16).toByteArray(), StandardCharsets.ISO_8859_1);
-    }
-
-    /**
-     * Wi-Fi P2P service discovery, which Robolectric's shadow leaves to the device: the local
-     * services are kept, and every request succeeds at once.
-     */
-    @Implements(WifiP2pManager.class)
-    public static class P2pServices extends ShadowWifiP2pManager {
-
-        static final List<WifiP2pServiceInfo> services = new ArrayList<>();
-
-        @Implementation
-        protected void clearLocalServices(Channel channel, ActionListener listener) {
-            services.clear();
-            listener.onSuccess();
-        }
-
-        @Implementation
-        protected void addLocalService(Channel channel, WifiP2pServiceInfo service, ActionListener listener) {
-            services.add(service);
-            listener.onSuccess();
-        }
-
-        @Implementation
-        protected void removeLocalService(Channel channel, WifiP2pServiceInfo service, ActionListener listener) {
-            services.remove(service);
-            listener.onSuccess();
-        }
-
-        @Implementation
-        protected void setDnsSdResponseListeners(Channel channel, WifiP2pManager.DnsSdServiceResponseListener services,
-                WifiP2pManager.DnsSdTxtRecordListener txtRecords) {
-        }
-
-        @Implementation
-        protected void addServiceRequest(Channel channel, WifiP2pServiceRequest request, ActionListener listener) {
-            listener.onSuccess();
-        }
-
-        @Implementation
-        protected void removeServiceRequest(Channel channel, WifiP2pServiceRequest request, ActionListener listener) {
-            listener.onSuccess();
-        }
-
-        @Implementation
-        protected void discoverServices(Channel channel, ActionListener listener) {
-            listener.onSuccess();
-        }
     }
 }
