@@ -240,8 +240,8 @@ public class HomeActivity extends ParkingMapActivity
 
     /**
      * preExecute drops the previous lot's bays and markers before polling starts, and skips
-     * polling when offline. Each poll result replaces the bays and markers of the last one and
-     * marks the markers as removable when zooming out.
+     * polling when offline. Each poll result replaces the bays and markers of the last one,
+     * records whether it drew them, and marks the markers as removable when zooming out.
      */
     private void getParkingBays(final ParkingLotEntity parkingLotEntity) {
         ApiCallback<ParkingBayResponse> apiCallback = new ApiCallback<ParkingBayResponse>() {
@@ -267,6 +267,7 @@ public class HomeActivity extends ParkingMapActivity
                 drawnMarkers.clear();
                 parkingBays.clear();
                 drawnMarkers.addAll(drawParkingBays(result.bays));
+                markersDrawn = !drawnMarkers.isEmpty();
                 parkingBays.addAll(result.bays);
                 needToRemoveMarkers = true;
             }
