@@ -1,12 +1,14 @@
 package com.evsaria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -152,6 +154,13 @@ public class MapJobsTest {
         map.clickMarker(bayA1);
         assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) != card && AppHost.panel(home) instanceof MiniDetailsFragment));
         assertEquals("Selected bay: A1", text(AppHost.panel(home), R.id.tv_parking_bay));
+
+        // A lot picked at close zoom: its bays are drawn once, and a camera move draws them no more
+        map.clickMarker(AppHost.marker(map, "Red Fort Underground Parking"));
+        assertTrue(AppHost.idleUntil(() -> bays(map).size() == 4 && "U1".equals(((ParkingBay) bays(map).get(0).getTag()).bayName)));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.6561, 77.2302), 19));
+        AppHost.idleUntil(() -> bays(map).size() > 4, 1000);
+        assertEquals(4, bays(map).size());
     }
 
     @Test
@@ -234,6 +243,9 @@ public class MapJobsTest {
         HomeActivity home = AppHost.home(AppHost.CENTRE, true);
         View drawer = home.findViewById(R.id.drawer_container);
         assertTrue(drawer.findViewById(R.id.btn_home).isSelected());
+        // The marked item draws unlike the others
+        assertNotEquals(((ColorDrawable) drawer.findViewById(R.id.btn_book).getBackground().getCurrent()).getColor(),
+                ((ColorDrawable) drawer.findViewById(R.id.btn_home).getBackground().getCurrent()).getColor());
 
         assertEquals(BookingsActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_book).getComponent().getClassName());
         assertEquals(ProfileActivity.class.getName(), clickAndGetStarted(drawer, R.id.btn_profile).getComponent().getClassName());
