@@ -18,7 +18,11 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evsaria.app.booking.controllers.BookingsController;
+import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
+import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.VehicleSpinner;
+import com.evsaria.app.models.response.ErrorResponse;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
@@ -133,6 +137,24 @@ public class BookingJobsTest {
         bookings.findViewById(R.id.btn_start_stop).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getDataString(), page.getDataString().startsWith(backend.baseUrl() + "/consumer/v2/EcPay/formData?amount=" + price + "00&sessionId=" + session + "&"));
+
+        // back from the page unpaid, the verification says so after its one retry
+        String[] verification = new String[1];
+        new BookingsController(bookings).verifyEcpay(0, Integer.parseInt(price), "ecpay", new ApiCallback<VerifyTransactionResponse>() {
+            public boolean preExecute() {
+                return true;
+            }
+
+            public void onSuccess(VerifyTransactionResponse response) {
+                verification[0] = "paid";
+            }
+
+            public void onFailure(ErrorResponse error) {
+                verification[0] = error.getMessage();
+            }
+        }, (long) session, "");
+        assertTrue(AppHost.idleUntil(() -> verification[0] != null));
+        assertEquals("Transaction is in init state", verification[0]);
     }
 
     @Test

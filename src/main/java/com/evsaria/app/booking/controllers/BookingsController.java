@@ -98,18 +98,21 @@ public class BookingsController extends BaseController {
 			// the paymentGateway slot.
 			VerifyTransactionRequest verifyTransactionRequest = new VerifyTransactionRequest(null, null, null, paymentMerchant, parkingSessionId);
 			com.evsaria.app.booking.api.VerifyTransactionRequest request = new com.evsaria.app.booking.api.VerifyTransactionRequest(verifyTransactionRequest);
-			// Unlike the other calls, this request carries its own retry policy: count 1 and a
-			// delay of DELAY_BEFORE_RETRY.
+			// Unlike the other calls, this request carries its own retry policy: one retry, after a
+			// delay of DELAY_BEFORE_RETRY. RoboSpice takes one off the count at each failure and
+			// retries while some is left.
 			request.setRetryPolicy(
 					new RetryPolicy() {
+						private int retryCount = 2;
+
 						@Override
 						public int getRetryCount() {
-							return 1;
+							return retryCount;
 						}
 
 						@Override
 						public void retry(SpiceException e) {
-
+							retryCount--;
 						}
 
 						@Override
