@@ -175,9 +175,9 @@ public class UserController extends BaseController {
     }
 
     /**
-     * The fetched user is saved before the sessions request. userApiCallback completes only on the
-     * sessions success path. A sessions failure leaves the saved user in place and calls neither
-     * onSuccess nor onFailure.
+     * The fetched user is saved before the sessions request. userApiCallback completes with the
+     * sessions answer: onSuccess once they are read, or onFailure with the sessions error, which
+     * leaves the saved user in place.
      */
     public void getUserDetails(long userId, final ApiCallback<User> userApiCallback) {
         if (userApiCallback.preExecute()) {
@@ -195,7 +195,7 @@ public class UserController extends BaseController {
                     bookingsController.getSessions(new RequestListener<ConsumerSessionList>() {
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
-
+                            userApiCallback.onFailure(convertSpiceExceptionToErrorResponse(spiceException));
                         }
 
                         @Override
@@ -211,7 +211,7 @@ public class UserController extends BaseController {
                                 if (!(s.sessionCheckInTime == null && s.bookingStartTime == null)) {
 
                                     //it will be payment having status as completed
-                                    if (s.status != null && !s.status.equalsIgnoreCase("INIT") && s.status.equalsIgnoreCase("COMPLETED") && !s.sessionTransactionStatus.equalsIgnoreCase("CAPTURE")) {
+                                    if (s.status != null && !s.status.equalsIgnoreCase("INIT") && s.status.equalsIgnoreCase("COMPLETED") && !"CAPTURE".equalsIgnoreCase(s.sessionTransactionStatus)) {
                                         // One matching session is enough. Later sessions never set
                                         // the flag back to false.
                                         prefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
