@@ -71,6 +71,8 @@ public class ParkingSubLotController {
         DateTime checkInDateTime;
         int duration;
         ApiCallback<Double> apiCallback;
+        // The failure read off the connection in the background, for onPostExecute to report.
+        ErrorResponse errorResponse;
 
         public FetchPricing(long parkingSubLotId,
                             DateTime checkInDateTime,
@@ -126,9 +128,14 @@ public class ParkingSubLotController {
                 e.printStackTrace();
                 price = null;
                 try {
-                    apiCallback.onFailure(new ErrorResponse(connection.getResponseCode(), connection.getResponseMessage()));
+                    errorResponse = new ErrorResponse(connection.getResponseCode(), connection.getResponseMessage());
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                // Releases the connection and its stream, read or not.
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return price;
@@ -137,9 +144,12 @@ public class ParkingSubLotController {
         @Override
         protected void onPostExecute(Double o) {
             super.onPostExecute(o);
-            // onPostExecute runs on the main thread, so onSuccess receives the price there.
+            // onPostExecute runs on the main thread, so onSuccess receives the price there, and
+            // onFailure the failure.
             if (o != null) {
                 apiCallback.onSuccess(o);
+            } else if (errorResponse != null) {
+                apiCallback.onFailure(errorResponse);
             }
         }
     }

@@ -3,6 +3,8 @@ package com.evsaria.app.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.evsaria.app.AppHost;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.response.ErrorResponse;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Price quotes. */
+/** Price quotes, each reported once and on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingSubLotControllerTest {
 
@@ -58,7 +60,7 @@ public class ParkingSubLotControllerTest {
 
             @Override
             public void onFailure(ErrorResponse errorResponse) {
-                calls.add("failure " + errorResponse.statusCode);
+                calls.add("failure " + errorResponse.statusCode + (Looper.getMainLooper().isCurrentThread() ? "" : " off the main thread"));
             }
         };
     }
