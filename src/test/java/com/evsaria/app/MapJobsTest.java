@@ -17,7 +17,11 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.thirdparty.GoogleDistanceController;
+import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.ParkingBay;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.HomeActivity;
@@ -34,6 +38,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +190,29 @@ public class MapJobsTest {
         assertEquals("Chandni Chowk Road, Old Delhi, New Delhi 110006", text(details, R.id.tv_parking_address));
         assertTrue(AppHost.idleUntil(() -> text(details, R.id.tv_price).matches("\u20b9\\d+ for 4 hours")
                 && text(details, R.id.tv_distance_capacity).equals("288 m")));
+    }
+
+    @Test
+    public void aDistanceWithoutARouteFails() {
+        SpiceManager unreachable = new SpiceManager(DistanceService.class) {
+            @Override
+            public <T> void execute(SpiceRequest<T> request, RequestListener<T> listener) {
+                listener.onRequestSuccess(new Gson().fromJson("{\"status\": \"OK\", \"rows\": [{\"elements\": [{\"status\": \"ZERO_RESULTS\"}]}]}",
+                        request.getResultType()));
+            }
+        };
+        String[] outcome = new String[1];
+        GoogleDistanceController.getInstance().getParkingDistanceFromOrigin(unreachable, AppHost.CENTRE, new LatLng(28.6562, 77.2301), "key",
+                new ApiCallback2<ParkingDistance>() {
+                    public void onResponse(ParkingDistance distance) {
+                        outcome[0] = "a distance";
+                    }
+
+                    public void onFail(String message) {
+                        outcome[0] = message;
+                    }
+                });
+        assertEquals("Could not calculate distance", outcome[0]);
     }
 
     @Test

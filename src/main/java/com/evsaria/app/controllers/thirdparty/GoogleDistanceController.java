@@ -56,12 +56,18 @@ public class GoogleDistanceController {
             @Override
             public void onRequestSuccess(GoogleResponse googleResponse) {
 
-                // Only the first row and its first element are used; a null response, no rows or
-                // no elements all end in onFail.
+                // Only the first row and its first element are used; a null response, no rows, no
+                // elements or an element without a distance or duration all end in onFail.
                 if (googleResponse != null && googleResponse.getRows() != null && !googleResponse.getRows().isEmpty()) {
                     // This condition is done for safety purposes
                     if (((Row) googleResponse.getRows().get(0)).getElements() != null && !((Row) googleResponse.getRows().get(0)).getElements().isEmpty()) {
                         Element element = (Element) ((Row) googleResponse.getRows().get(0)).getElements().get(0);
+                        // An unreachable destination (status ZERO_RESULTS or NOT_FOUND) comes
+                        // without either.
+                        if (element.getDistance() == null || element.getDuration() == null) {
+                            pApiCallback2.onFail("Could not calculate distance");
+                            return;
+                        }
                         // Keeps the numeric distance value alongside the text forms of duration
                         // and distance; the stored point is the origin, not the destination.
                         ParkingDistance parkingDistance = new ParkingDistance(pOrigin,
