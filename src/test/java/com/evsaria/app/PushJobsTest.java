@@ -77,6 +77,9 @@ public class PushJobsTest {
             }
         });
         assertTrue(AppHost.idleUntil(() -> checkedIn[0]));
+        // a message without its payload shows nothing
+        Robolectric.setupService(GCMPushReceiver.class).onMessageReceived(new RemoteMessage(Collections.singletonMap("other", "{}")));
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         Robolectric.setupService(GCMPushReceiver.class).onMessageReceived(new RemoteMessage(Collections.singletonMap("default",
                 "{\"event\": \"checked_in\", \"user\": \"1\", \"data\": \"You are checked in at Red Fort\"}")));
 

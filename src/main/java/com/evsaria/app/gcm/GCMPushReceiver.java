@@ -42,13 +42,16 @@ public class GCMPushReceiver extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // The payload is expected as a JSON string under the "default" data key.
+        // The payload is expected as a JSON string under the "default" data key; a message
+        // without it shows nothing.
         String stringNotification = String.valueOf(remoteMessage.getData().get("default"));
 
         Gson gson = new Gson();
         FcmData fcmData = gson.fromJson(stringNotification, FcmData.class);
 
-        showNotification(fcmData);
+        if (fcmData != null) {
+            showNotification(fcmData);
+        }
 
     }
 
