@@ -97,6 +97,7 @@ public class BookingContent extends BookingBase implements Parcelable {
         dest.writeString(this.bookingStartTime);
         dest.writeInt(this.bookingDuration);
         dest.writeString(this.currencyCode);
+        dest.writeInt(this.type);
     }
 
     protected BookingContent(Parcel in) {
@@ -122,6 +123,7 @@ public class BookingContent extends BookingBase implements Parcelable {
         this.bookingStartTime = in.readString();
         this.bookingDuration = in.readInt();
         this.currencyCode = in.readString();
+        this.type = in.readInt();
 
     }
 

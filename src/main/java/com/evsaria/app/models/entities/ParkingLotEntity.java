@@ -67,8 +67,9 @@ public class ParkingLotEntity implements ClusterItem, Parcelable {
     public String country;
 
     /**
-     * Shallow copy: pointArrayList, geoLocation, parkingDistance and bookingConfiguration are
-     * shared with the source, so changing one of them affects both objects.
+     * Shallow copy: pointArrayList, polygonSides, geoLocation, parkingDistance and
+     * bookingConfiguration are shared with the source, so changing one of them affects both
+     * objects.
      */
     public ParkingLotEntity(ParkingLotEntity parkingLotEntity) {
         id = parkingLotEntity.id;
@@ -101,8 +102,10 @@ public class ParkingLotEntity implements ClusterItem, Parcelable {
         parkingDistance = parkingLotEntity.parkingDistance;
         parkingAreaType = parkingLotEntity.parkingAreaType;
         pointArrayList = parkingLotEntity.pointArrayList;
+        polygonSides = parkingLotEntity.polygonSides;
         currencyCode = parkingLotEntity.currencyCode;
         costCalculated = parkingLotEntity.costCalculated;
+        timezone = parkingLotEntity.timezone;
         pricingExists = parkingLotEntity.pricingExists;
         bookingConfiguration = parkingLotEntity.bookingConfiguration;
         country = parkingLotEntity.country;
@@ -245,6 +248,11 @@ public class ParkingLotEntity implements ClusterItem, Parcelable {
 
         return id != null && that.id != null && id.equals(that.id) && parkingId == that.parkingId;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? 31 * id.hashCode() + parkingId : 0;
     }
 
     public boolean isOnStreetParking() {

@@ -121,13 +121,13 @@ public class UserVehicle implements Parcelable {
     }
 
     /**
-     * Must read in the order writeToParcel writes. Only id has a presence byte, so userConsumerId
-     * always comes back non-null.
+     * Must read in the order writeToParcel writes. id has a presence byte and userConsumerId is
+     * written as a value, so either comes back null when it was null.
      */
     protected UserVehicle(Parcel in) {
         id = in.readByte() == 0 ? null : in.readInt();
         registrationNumber = in.readString();
-        userConsumerId = in.readInt();
+        userConsumerId = (Integer) in.readValue(Integer.class.getClassLoader());
         vehicleMasterId = in.readLong();
         createdAt = in.readString();
         updatedAt = in.readString();
@@ -149,8 +149,7 @@ public class UserVehicle implements Parcelable {
             dest.writeInt(id);
         }
         dest.writeString(registrationNumber);
-        // writeInt unboxes userConsumerId, so it must be non-null before the vehicle is parcelled.
-        dest.writeInt(userConsumerId);
+        dest.writeValue(userConsumerId);
         dest.writeLong(vehicleMasterId);
         dest.writeString(createdAt);
         dest.writeString(updatedAt);

@@ -81,6 +81,11 @@ public class ParkingLotResponse implements ClusterItem, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id != null ? 31 * id.hashCode() + parkingId : 0;
+    }
+
+    @Override
     public LatLng getPosition() {
         if (geoLocation == null)
             return new LatLng(0, 0);

@@ -59,7 +59,7 @@ public class PricingResponse {
      */
     protected PricingResponse(Parcel in) {
         costComponent = (Double) in.readValue(Double.class.getClassLoader());
-        in.readList(taxComponent, Object.class.getClassLoader());
+        taxComponent = in.readArrayList(Object.class.getClassLoader());
         totalAmount = (Double) in.readValue(Double.class.getClassLoader());
     }
 

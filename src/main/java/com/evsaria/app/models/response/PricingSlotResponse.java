@@ -41,6 +41,8 @@ public class PricingSlotResponse implements Parcelable {
         } else {
             priceGrids = null;
         }
+        this.isActive = in.readString();
+        this.isCyclic = in.readInt();
     }
 
     public static final Creator<PricingSlotResponse> CREATOR = new Creator<PricingSlotResponse>() {
@@ -92,5 +94,7 @@ public class PricingSlotResponse implements Parcelable {
             // class loader.
             dest.writeList(priceGrids);
         }
+        dest.writeString(this.isActive);
+        dest.writeInt(this.isCyclic);
     }
 }

@@ -84,8 +84,8 @@ public class BookingResponse implements Parcelable {
         dest.writeString(this.subOccasionId);
         dest.writeString(this.bookingType);
         dest.writeString(this.orderId);
-        // Unboxes parkingSessionId, so it must be non-null before parceling.
-        dest.writeLong(this.parkingSessionId);
+        // writeValue lets a null parkingSessionId (a booking not yet checked in) come back null.
+        dest.writeValue(this.parkingSessionId);
     }
 
     /**
@@ -111,7 +111,7 @@ public class BookingResponse implements Parcelable {
         this.subOccasionId = in.readString();
         this.bookingType = in.readString();
         this.orderId = in.readString();
-        this.parkingSessionId = in.readLong();
+        this.parkingSessionId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<BookingResponse> CREATOR = new Creator<BookingResponse>() {
