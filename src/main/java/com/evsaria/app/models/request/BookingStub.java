@@ -8,14 +8,14 @@ public class BookingStub {
     public int skip = 0;
 
     /**
-     * Emits literal zeros for skip and limit, and returns null if building the JSON throws.
+     * Emits the skip and limit fields, and returns null if building the JSON throws.
      */
     @Override
     public String toString() {
         try {
             JSONObject f = new JSONObject();
-            f.put("skip", 0);
-            f.put("limit", 0);
+            f.put("skip", skip);
+            f.put("limit", limit);
 
             return f.toString();
         } catch (JSONException e) {

@@ -11,7 +11,7 @@ public class Element{
     @SerializedName("status")
     @Expose
     private String status;
-    @SerializedName("sessionDuration")
+    @SerializedName("duration")
     @Expose
     private DistanceDurationMetric duration;
     @SerializedName("distance")
