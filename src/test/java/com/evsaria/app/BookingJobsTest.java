@@ -133,6 +133,8 @@ public class BookingJobsTest {
         bookings.findViewById(R.id.btn_start_stop).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getDataString(), page.getDataString().startsWith(backend.baseUrl() + "/consumer/v2/EcPay/formData?amount=" + price + "00&sessionId=" + session + "&"));
+        // Opened once
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
     private View progressBar;
 
     private boolean paymentScheduled;
+    // Posts the verification retries; onDestroy removes those still waiting
+    private final Handler handler = new Handler();
     private Long bookingId;
     private Integer estimatedCost;
 
@@ -183,7 +185,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                         bookings.add(convertConsumerBookingToBookingContent(consumerSession));
                                         if(consumerSession.status != null &&
                                                 consumerSession.status.equalsIgnoreCase("COMPLETED") &&
-                                                !consumerSession.sessionTransactionStatus.equalsIgnoreCase("CAPTURE")){
+                                                !"CAPTURE".equalsIgnoreCase(consumerSession.sessionTransactionStatus)){
                                             mPrefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
                                         }
                                     }
@@ -366,8 +368,13 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
             type = 3;
         }
         // The amount is divided by 100 before it becomes text. ecPayPayment parses this text with
-        // Integer.parseInt, so it must hold a whole number.
-        return new BookingContent(consumerSessions.id, consumerSessions.userVehicleId, consumerSessions.parkingLotName, consumerSessions.parkingAddress, consumerSessions.sessionDuration, "" + consumerSessions.amount / 100, consumerSessions.geoLocation.lat, consumerSessions.geoLocation.lng, consumerSessions.serialNumber, consumerSessions.status, consumerSessions.parkingBayName, consumerSessions.paymentType, type, consumerSessions.parkingSubLotId, consumerSessions.sessionCheckInTime, consumerSessions.sessionTransactionStatus, consumerSessions.sessionCheckOutTime, consumerSessions.bookingId, consumerSessions.bookingSerialNumber, consumerSessions.sessionType, consumerSessions.bookingStartTime, consumerSessions.bookingDuration, consumerSessions.currencyCode);
+        // Integer.parseInt, so it must hold a whole number. A session the server sends without a
+        // location gets none, so that the row's Navigate says it is unavailable.
+        BookingContent bookingContent = new BookingContent(consumerSessions.id, consumerSessions.userVehicleId, consumerSessions.parkingLotName, consumerSessions.parkingAddress, consumerSessions.sessionDuration, "" + consumerSessions.amount / 100, consumerSessions.geoLocation == null ? 0 : consumerSessions.geoLocation.lat, consumerSessions.geoLocation == null ? 0 : consumerSessions.geoLocation.lng, consumerSessions.serialNumber, consumerSessions.status, consumerSessions.parkingBayName, consumerSessions.paymentType, type, consumerSessions.parkingSubLotId, consumerSessions.sessionCheckInTime, consumerSessions.sessionTransactionStatus, consumerSessions.sessionCheckOutTime, consumerSessions.bookingId, consumerSessions.bookingSerialNumber, consumerSessions.sessionType, consumerSessions.bookingStartTime, consumerSessions.bookingDuration, consumerSessions.currencyCode);
+        if (consumerSessions.geoLocation == null) {
+            bookingContent.geoLocation = null;
+        }
+        return bookingContent;
     }
 
     /**
@@ -394,6 +401,9 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     mProgressDialogHelper.hideProgressDialog();
                     ErrorResponse errorResponse = Utils.getResponseFromSpiceException(spiceException);
                     if (errorResponse != null && errorResponse.statusCode >= 500) {
+                        handle500Error(recyclerView);
+                    } else {
+                        handleNoResponseError(recyclerView);
                     }
                 }
 
@@ -453,6 +463,9 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     BookingListFragment.this.mProgressDialogHelper.hideProgressDialog();
                     if (errorResponse != null && errorResponse.statusCode >= 500) {
+                        handle500Error(recyclerView);
+                    } else {
+                        handleNoResponseError(recyclerView);
                     }
                 }
             }
@@ -463,11 +476,10 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Posts one retry per call, then clears the flag. Retries go on for as long as the server
-     * keeps answering with the init state.
+     * keeps answering with the init state, until the fragment is destroyed.
      */
     private void schedulePayment() {
         if (paymentScheduled) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -502,7 +514,6 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         customTabsIntent.intent.setData(Uri.parse(url));
         // The request code 666 routes the return from the payment page to verifyEcpay.
         startActivityForResult(customTabsIntent.intent, 666);
-        customTabsIntent.launchUrl(getContext(), Uri.parse(url));
     }
 
     @Override
@@ -579,6 +590,11 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                         @Override
                                         public void onFailure(ErrorResponse errorResponse) {
                                             mProgressDialogHelper.hideProgressDialog();
+                                            if (errorResponse != null && errorResponse.statusCode >= 500) {
+                                                handle500Error(recyclerView);
+                                            } else {
+                                                handleNoResponseError(recyclerView);
+                                            }
                                         }
                                     });
 
@@ -742,6 +758,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         // Paired with the registration in onCreateView.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
