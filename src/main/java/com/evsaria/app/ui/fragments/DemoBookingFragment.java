@@ -190,8 +190,8 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         tenantController = new TenantController(this);
         parkingBayController = new ParkingBayController(this);
         // paymentType decides the session type: POSTPAID maps to STANDARD, then on-street lots to
-        // SELF_CHECKIN, else BOOKING. A configuration whose paymentType is null throws here.
-        if (mapEntity.parkingLotEntity.bookingConfiguration != null && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+        // SELF_CHECKIN, else BOOKING. A configuration whose paymentType is null is not POSTPAID.
+        if (mapEntity.parkingLotEntity.bookingConfiguration != null && "POSTPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType)) {
             bookingType = "STANDARD";
         } else if (mapEntity.parkingLotEntity.isOnStreetParking()) {
             bookingType = "SELF_CHECKIN";
@@ -387,7 +387,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
 
         // Postpaid lots show an hourly estimate instead of the check-in and duration seekbars, and
         // the button starts a session.
-        if (mapEntity.parkingLotEntity.bookingConfiguration != null && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+        if (mapEntity.parkingLotEntity.bookingConfiguration != null && "POSTPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType)) {
             hidePrePaidFields();
             showPostPaidFields(view);
             btnBook.setText(R.string.btn_book_session_start);
@@ -450,7 +450,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         super.onStart();
         fetchParkingBayNames();
         fetchFilterResponses();
-    if (mapEntity.parkingLotEntity.bookingConfiguration != null && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+    if (mapEntity.parkingLotEntity.bookingConfiguration != null && "POSTPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType)) {
             fetchPricing();
         } else {
             fetchPricingMap();
@@ -877,7 +877,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         if (arePaymentsPaid() && validateBookingDetails()) {
             // Postpaid sessions start only after the user confirms the dialog. Declining does
             // nothing.
-            if (mapEntity.parkingLotEntity.bookingConfiguration != null && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+            if (mapEntity.parkingLotEntity.bookingConfiguration != null && "POSTPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType)) {
                 AlertDialog.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert);
@@ -1203,7 +1203,6 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
         startActivityForResult(customTabsIntent.intent, 666);
-        customTabsIntent.launchUrl(getContext(), Uri.parse(url));
     }
 
     private void ecPayPayment(BookingResponse bookingResponse) {
@@ -1222,7 +1221,6 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
         startActivityForResult(customTabsIntent.intent, 666);
-        customTabsIntent.launchUrl(getContext(), Uri.parse(url));
     }
 
     /**

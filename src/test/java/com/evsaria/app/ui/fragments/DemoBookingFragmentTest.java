@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -25,8 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The booking screen's rules: the booking window and an unpaid answer, the pending-payment block and a free booking. */
+/**
+ * The booking screen's rules: the booking window and an unpaid answer, the web payment page, the
+ * pending-payment block and a free booking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DemoBookingFragmentTest {
 
@@ -68,6 +74,18 @@ public class DemoBookingFragmentTest {
         assertEquals("INIT", BookingHost.session(backend).get("status").getAsString());
         assertEquals("INIT", BookingHost.session(backend).get("sessionTransactionStatus").getAsString());
         assertNull(booking.getSupportFragmentManager().findFragmentByTag("2"));
+    }
+
+    @Test
+    public void aBookingPaidOnTheWebOpensItsPaymentPageOnce() throws Exception {
+        // The lots' country pays through the web payment page
+        backend = AppHost.start(AppHost.dataWith("\"country\": \"IN\", \"name\": \"razor_pay\"", "\"country\": \"IN\", \"name\": \"ec_pay\""));
+        BookingsActivity booking = BookingHost.booking(AppHost.home(AppHost.CENTRE, true), "Kashmere Gate");
+        booking.findViewById(R.id.btn_book).performClick();
+        Intent[] page = new Intent[1];
+        assertTrue(AppHost.idleUntil(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(page[0].getDataString(), page[0].getDataString().startsWith(backend.baseUrl() + "/consumer/v2/EcPay/formData?amount="));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
