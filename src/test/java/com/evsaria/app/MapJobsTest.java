@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +121,38 @@ public class MapJobsTest {
 
         assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment));
         assertEquals("Red Fort Underground Parking", text(AppHost.panel(home), R.id.tv_parking_name));
+    }
+
+    @Test
+    public void aClusterListMadeAgainWithoutItsLotsCloses() {
+        AppHost.home(AppHost.CENTRE, false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        GoogleMap map = AppHost.map(home.get());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(AppHost.CENTRE, 13));
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, "6") != null));
+        map.clickMarker(AppHost.marker(map, "6"));
+        AppHost.dialog(home.get(), "ClusterClickDialogFragment");
+
+        // The phone turns: the system makes the screen and the dialog again
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag("ClusterClickDialogFragment"));
+    }
+
+    @Test
+    public void aLotWhosePaymentTypeIsNotGivenShowsItsCardAndBooks() throws Exception {
+        backend.stop();
+        backend = AppHost.start(AppHost.dataWith("\"paymentType\": \"PREPAID\", \"isBookingBay\": 1", "\"paymentType\": null, \"isBookingBay\": 1"));
+        HomeActivity home = AppHost.home(AppHost.CENTRE, true);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, CHANDNI_CHOWK) != null));
+        map.clickMarker(AppHost.marker(map, CHANDNI_CHOWK));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment && AppHost.panel(home).getView() != null));
+        assertEquals(CHANDNI_CHOWK, text(AppHost.panel(home), R.id.tv_parking_name));
+
+        AppHost.panel(home).getView().findViewById(R.id.btn_book).performClick();
+        Activity booking = AppHost.next();
+        assertTrue(AppHost.idleUntil(() -> booking.findViewById(R.id.btn_book).isShown()));
     }
 
     @Test

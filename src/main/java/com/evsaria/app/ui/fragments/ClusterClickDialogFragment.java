@@ -51,6 +51,16 @@ public class ClusterClickDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation, say) through the empty constructor, it has
+        // neither its lots nor its listener: it closes, and a tap on the cluster opens it again.
+        if (mListener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_cluster_items, container, false);     // set xml for dialog

@@ -272,7 +272,8 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
 
         // POSTPAID gives the proceed label, and PREPAID street parking gives the pay label. Any
         // other case keeps the layout label.
-        if (mapEntity.parkingLotEntity.bookingConfiguration != null) {
+        if (mapEntity.parkingLotEntity.bookingConfiguration != null
+                && mapEntity.parkingLotEntity.bookingConfiguration.paymentType != null) {
 
             if (mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
                 ((Button) btnBook).setText(getStringFromRes(R.string.btn_book_proceed));

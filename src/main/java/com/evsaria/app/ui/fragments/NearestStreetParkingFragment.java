@@ -77,9 +77,9 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
         view.findViewById(R.id.btn_open_parking_details).setOnClickListener(this);
         view.findViewById(R.id.btn_navigate).setOnClickListener(this);
         View btnBook = view.findViewById(R.id.btn_book);
-        // This only greys out the button. It stays clickable, and onClick runs the bookable and
-        // full checks again and shows a message instead of booking. isBookable and availability
-        // must not be null for these comparisons.
+        // This only greys out the button. It stays clickable, and onClick runs the bookable, full
+        // and pricing checks again and shows a message instead of booking. isBookable and
+        // availability must not be null for these comparisons.
         if (!parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE")
                 || parkingLotEntity.availability.equalsIgnoreCase("Full")
                 || !parkingLotEntity.pricingExists) {
@@ -88,8 +88,8 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
         btnBook.setOnClickListener(this);
         // POSTPAID lots show the "proceed" label. A null bookingConfiguration keeps the default
         // text.
-        if (parkingLotEntity.bookingConfiguration != null && parkingLotEntity
-                .bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+        if (parkingLotEntity.bookingConfiguration != null && "POSTPAID"
+                .equalsIgnoreCase(parkingLotEntity.bookingConfiguration.paymentType)) {
             ((Button) btnBook).setText(getStringFromRes(R.string.btn_book_proceed));
         }
         tvParkingName = (TextView) view.findViewById(R.id.tv_parking_name);
@@ -125,8 +125,8 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
                 // Don't go ahead with booking for street parkings which is not bookable.
                 sendGAEvent("MINI DETAILS", "Book", parkingLotEntity.name);
                 // The analytics event above is sent on every tap, even when booking is refused.
-                // Checks run in order: not bookable, then full, then login state.
-                if (parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE")) {
+                // Checks run in order: not bookable or not priced, then full, then login state.
+                if (parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && parkingLotEntity.pricingExists) {
                     if (parkingLotEntity.availability.equalsIgnoreCase("Full"))
                         showLongDurationSnackBar(rootView, getStringFromRes(R.string
                                 .parking_full_cannot_be_booked));
