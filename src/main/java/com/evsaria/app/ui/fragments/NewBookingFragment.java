@@ -273,9 +273,9 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             ) + ":" + TimeUtils.formattedValue(dateTime.getMonthOfYear());
             date += ":" + TimeUtils.formattedValue(dateTime.getYear());
             btnCheckInDate.setText(date);
-            // The hour is shown in 12-hour form (15 becomes 03), and the suffix is chosen from the
-            // 24-hour value.
-            String time = TimeUtils.formattedValue(dateTime.getHourOfDay() % 12);
+            // The hour is shown in 12-hour form (15 becomes 03, 12 stays 12), and the suffix is
+            // chosen from the 24-hour value.
+            String time = TimeUtils.formattedValue(dateTime.getHourOfDay() == 12 ? 12 : dateTime.getHourOfDay() % 12);
             time += ":" + TimeUtils.formattedValue(dateTime.getMinuteOfHour()) + " ";
             time += TimeUtils.getTimeSuffix(dateTime.getHourOfDay());
             btnCheckInTime.setText(time);
@@ -284,7 +284,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             ) + ":" + TimeUtils.formattedValue(dateTime2.getMonthOfYear());
             date += ":" + TimeUtils.formattedValue(dateTime2.getYear());
             btnCheckoutDate.setText(date);
-            time = TimeUtils.formattedValue(dateTime2.getHourOfDay() % 12);
+            time = TimeUtils.formattedValue(dateTime2.getHourOfDay() == 12 ? 12 : dateTime2.getHourOfDay() % 12);
             time += ":" + TimeUtils.formattedValue(dateTime2.getMinuteOfHour()) + " ";
             time += TimeUtils.getTimeSuffix(dateTime2.getHourOfDay());
             btnCheckoutTime.setText(time);
@@ -587,7 +587,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                     }
                     checkOutTimeCalendarInstance.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     checkOutTimeCalendarInstance.set(Calendar.MINUTE, minute);
-                    String time = TimeUtils.formattedValue(hourOfDay % 12
+                    String time = TimeUtils.formattedValue(hourOfDay == 12 ? 12 : hourOfDay % 12
                     ) + ":" + TimeUtils.formattedValue(minute);
                     time += (" " + TimeUtils.getTimeSuffix(hourOfDay));
 
@@ -652,15 +652,17 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             tvEstimatedCost.setText(R.string.free);
         }
 
-        // Display Booking Security
-        if (mapEntity.parkingLotEntity.bookingSecurity != 0 && mapEntity.bookableSubLot.bookingSecurityCollection != 0) {
+        // Display Booking Security, unless a sub-lot says it is not collected (0), as below
+        if (mapEntity.parkingLotEntity.bookingSecurity != 0 && (mapEntity.bookableSubLot == null
+                || mapEntity.bookableSubLot.bookingSecurityCollection == null || mapEntity.bookableSubLot.bookingSecurityCollection != 0)) {
             llSecurityCost.setVisibility(View.VISIBLE);
             str = Currency.getInstance(mapEntity.parkingLotEntity.currencyCode).getSymbol() + mapEntity.parkingLotEntity.bookingSecurity;
             tvSecurityCost.setText(str);
         }
 
-        // Display convenience fee
-        if (mapEntity.parkingLotEntity.convenienceFee != 0 && mapEntity.bookableSubLot.convenienceFeeCollection != 0) {
+        // Display convenience fee, unless a sub-lot says it is not collected (0), as below
+        if (mapEntity.parkingLotEntity.convenienceFee != 0 && (mapEntity.bookableSubLot == null
+                || mapEntity.bookableSubLot.convenienceFeeCollection == null || mapEntity.bookableSubLot.convenienceFeeCollection != 0)) {
             llConvenienceCost.setVisibility(View.VISIBLE);
             str = Currency.getInstance(mapEntity.parkingLotEntity.currencyCode).getSymbol() + mapEntity.parkingLotEntity.convenienceFee;
             tvConvenienceCost.setText(str);
@@ -842,8 +844,9 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             int minuteOfHour = calendar.get(Calendar.MINUTE);
 
             // Check if the booking is being made before current time
-            if (checkInTimeCalendarInstance != null && checkInTimeCalendarInstance.get(Calendar.MONTH) == month && checkInTimeCalendarInstance.get(Calendar.DAY_OF_MONTH) ==
-                    day && (hour < hourOfDay || (hourOfDay == hour && minuteOfHour >= minute))
+            // With no date picked yet, the check-in date is today, as init shows it
+            if ((checkInTimeCalendarInstance == null || checkInTimeCalendarInstance.get(Calendar.MONTH) == month && checkInTimeCalendarInstance.get(Calendar.DAY_OF_MONTH) ==
+                    day) && (hour < hourOfDay || (hourOfDay == hour && minuteOfHour >= minute))
                     && mapEntity.type == 1) {
                 showShortDurationSnackBar(rootView, getStringFromRes(R.string.trying_to_book_booking_in_past));
             } else {
@@ -867,7 +870,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                 }
                 checkInTimeCalendarInstance.set(Calendar.HOUR_OF_DAY, hour);
                 checkInTimeCalendarInstance.set(Calendar.MINUTE, minute);
-                time = TimeUtils.formattedValue(hour % 12);
+                time = TimeUtils.formattedValue(hour == 12 ? 12 : hour % 12);
                 time += ":" + TimeUtils.formattedValue(minute);
                 time += TimeUtils.getTimeSuffix(hour);
                 btnCheckInTime.setText(time);
@@ -1054,8 +1057,8 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             mProgressDialogHelper.hideProgressDialog();
             // Only errors of 500 or above are reported. Other failures leave the list empty
             // without a message.
-            if (errorResponse.statusCode >= 500) {
-                handleNoInternet(rootView);
+            if (errorResponse != null && errorResponse.statusCode >= 500) {
+                handle500Error(rootView);
             }
         }
     };

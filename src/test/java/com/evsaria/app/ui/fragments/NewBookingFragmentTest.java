@@ -144,6 +144,9 @@ public class NewBookingFragmentTest {
         lot.bookableSubLot.convenienceFeeCollection = 1;
         lot.bookableSubLot.parkingFeeCollection = 0;
         assertCost(bookingScreen(lot), "Proceed and Pay 60", "Amount to be paid at the parking", true, true);
+        // A sub-lot that says nothing of the security collects it
+        lot.bookableSubLot.bookingSecurityCollection = null;
+        assertCost(bookingScreen(lot), "Proceed and Pay 60", "Amount to be paid at the parking", true, true);
     }
 
     private void assertCost(Activity booking, String button, String label, boolean security, boolean convenience) {
