@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import com.evsaria.app.ui.activities.OccasionActivity;
 import com.evsaria.app.ui.activities.ParkingDetailsActivity;
 import com.evsaria.app.ui.fragments.BookingListFragment;
 import com.evsaria.app.ui.fragments.NewBookingFragment;
+import com.evsaria.app.ui.fragments.SubOccasionListFragment;
 import com.evsaria.server.StubBackend;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -92,6 +94,15 @@ public class EventJobsTest {
         details.findViewById(R.id.btn_book).performClick();
         BookingsActivity booking = (BookingsActivity) AppHost.next();
         assertTrue(booking.getSupportFragmentManager().findFragmentByTag("1") instanceof NewBookingFragment);
+    }
+
+    @Test
+    public void theSubOccasionsListMadeForAnOccasionsIdFetchesThem() {
+        Router.startOccasionActivity(home);
+        FragmentActivity occasions = (FragmentActivity) AppHost.next();
+        occasions.getSupportFragmentManager().beginTransaction().replace(R.id.fl_occasion_list, SubOccasionListFragment.newInstance(2)).commit();
+        assertTrue(AppHost.idleUntil(() -> occasions.findViewById(R.id.list_sub_occasion) != null
+                && ((RecyclerView) occasions.findViewById(R.id.list_sub_occasion)).getChildCount() == 2));
     }
 
     @Test

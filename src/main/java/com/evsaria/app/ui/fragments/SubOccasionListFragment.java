@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.controllers.SubOccasionController;
+import com.evsaria.app.controllers.interfaces.ApiCallback2;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.SubOccasion;
 import com.evsaria.app.ui.adapters.SubOccasionListAdapter;
@@ -55,10 +57,14 @@ public class SubOccasionListFragment extends BaseFragment implements SubOccasion
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the list overload supplies "occasion". After the occasion_id overload, this stays
-        // null and that null is passed to the adapter.
+        // The list overload supplies "occasion". The occasion_id overload supplies the id instead:
+        // the list starts empty and onStart fetches that occasion's sub-occasions into it.
         if (getArguments() != null) {
             mSubOccasions = getArguments().getParcelableArrayList("occasion");
+            mOccasionId = getArguments().getInt("occasion_id");
+        }
+        if (mSubOccasions == null) {
+            mSubOccasions = new ArrayList<>();
         }
     }
 
@@ -79,6 +85,20 @@ public class SubOccasionListFragment extends BaseFragment implements SubOccasion
     @Override
     public void onStart() {
         super.onStart();
+        if (mSubOccasions.isEmpty() && mOccasionId != 0) {
+            SubOccasionController.getInstance().getSubOccasionsByOccasionId(mSpiceManager, mOccasionId, new ApiCallback2<ArrayList<SubOccasion>>() {
+                @Override
+                public void onResponse(ArrayList<SubOccasion> response) {
+                    mSubOccasions.addAll(response);
+                    mAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFail(String reason) {
+                    showShortDurationSnackBar(mListSubOccasion, getStringFromRes(R.string.could_not_reach_server));
+                }
+            });
+        }
     }
 
     @Override
