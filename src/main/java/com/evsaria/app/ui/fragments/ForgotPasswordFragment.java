@@ -54,7 +54,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         view.findViewById(R.id.text_input_layout_3).setVisibility(View.GONE);
         etEmail = (EditText) view.findViewById(R.id.et_email);
         etEmail.setVisibility(View.VISIBLE);
-        etEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Button btnDone = (Button) view.findViewById(R.id.btn_profile_done);
         btnDone.setText(R.string.send_reset_password_email);
         btnDone.setOnClickListener(this);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evsaria.app.AppHost;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ForgotPasswordFragment's check of the typed email and its handling of a refused reset. */
+/** ForgotPasswordFragment's email field: the keyboard it asks for, its check of the typed email and a refused reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFragmentTest {
 
@@ -57,6 +59,14 @@ public class ForgotPasswordFragmentTest {
         assertNull(AppHost.snackbar(reset.getWindow()));
         fragment.onFailure(new ErrorResponse(500, null));
         assertEquals("Server error. Please try again later", AppHost.snackbar(reset.getWindow()));
+    }
+
+    @Test
+    public void theEmailFieldAsksTheKeyboardForAnEmailAddress() {
+        EditorInfo keyboard = new EditorInfo();
+        reset.findViewById(R.id.et_email).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
     }
 
     private String messageFor(String email) {
