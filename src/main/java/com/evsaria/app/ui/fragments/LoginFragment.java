@@ -142,6 +142,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the client's place on the activity, so that a login screen made again in the
+        // same activity can manage its own client.
+        googleApiClient.stopAutoManage(getActivity());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

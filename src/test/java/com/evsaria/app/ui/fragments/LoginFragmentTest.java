@@ -2,6 +2,7 @@ package com.evsaria.app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** LoginFragment's checks of the typed fields and its handling of a refused login. */
+/** LoginFragment's checks of the typed fields, its handling of a refused login and its Google client. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
@@ -54,6 +55,14 @@ public class LoginFragmentTest {
         assertNull(AppHost.snackbar(login.getWindow()));
         fragment.onFailure(new ErrorResponse(0, "no internet connection found"));
         assertEquals("no internet connection found", AppHost.snackbar(login.getWindow()));
+    }
+
+    @Test
+    public void aLoginScreenMadeAgainInTheSameActivityManagesItsOwnGoogleClient() {
+        // The first one goes for good, then a new one takes its place
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, SignUpFragment.newInstance()).commitNow();
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, LoginFragment.newInstance()).commitNow();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fl_login) instanceof LoginFragment);
     }
 
     private String messageFor(String email, String password) {

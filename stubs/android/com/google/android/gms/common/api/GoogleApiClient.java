@@ -1,6 +1,7 @@
 // Stand-in for Google Play Services' GoogleApiClient: the services are always present, so connect()
 // always succeeds; like the real client it connects asynchronously, calling onConnected on the main
 // looper. The APIs added need no connection of their own here, so they are accepted and not kept.
+// Like the real one, an activity manages one client (id 0) until stopAutoManage releases it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class GoogleApiClient {
 
@@ -31,6 +34,7 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private FragmentActivity autoManager;
 
         public Builder(Context context) {
         }
@@ -56,13 +60,23 @@ public class GoogleApiClient {
         // A managed client connects with its activity; the app's (for Google sign-in) registers no
         // connection callbacks and the sign-in screen needs no connection here, so it stays as built
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            autoManager = activity;
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(connectionCallbacks);
+            if (autoManager != null && MANAGED.containsKey(autoManager)) {
+                throw new IllegalStateException("Already managing a GoogleApiClient with id 0");
+            }
+            GoogleApiClient client = new GoogleApiClient(connectionCallbacks);
+            if (autoManager != null) {
+                MANAGED.put(autoManager, client);
+            }
+            return client;
         }
     }
+
+    private static final Map<FragmentActivity, GoogleApiClient> MANAGED = new WeakHashMap<>();
 
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -95,6 +109,11 @@ public class GoogleApiClient {
         handler.removeCallbacks(onConnected);
         connecting = false;
         connected = false;
+    }
+
+    public void stopAutoManage(FragmentActivity activity) {
+        MANAGED.remove(activity);
+        disconnect();
     }
 
     public boolean isConnected() {
