@@ -3,9 +3,11 @@ package com.evsaria.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -85,6 +89,20 @@ public class ProfileJobsTest {
         assertEquals("Asha Rao asha@evsaria.example 886 912345678 false 2", user.getName() + " " + user.getEmail() + " "
                 + user.getMobileCountryCode() + " " + user.getMobile() + " " + user.getMobileVerified() + " " + user.getUserVehicles().size());
         assertEquals(1, codes("+886 912345678").size());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryBecomesTheUsersPicture() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        FragmentActivity profile = openProfile();
+        // The source chosen for the picture: 2, the gallery, which hands back the picked photo
+        profile.getSupportFragmentManager().findFragmentById(R.id.fl_profile)
+                .onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("profilePictureOptions", 2));
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(AppHost.idleUntil(() -> String.valueOf(AppController.getPrefUtils().getUserDetails().getPhoto()).matches("\\d+\\.jpg")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evsaria.app.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +26,13 @@ import com.evsaria.app.ui.interfaces.FragmentInteractionListener;
 import com.evsaria.app.utils.FileUtils;
 import com.evsaria.app.utils.NetworkManager;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +153,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    // Receives the photo source chosen for the profile picture
+    // Receives the photo source chosen for the profile picture, then the camera's or gallery's photo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -168,6 +174,29 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         break;
                 }
 
+                break;
+
+            case 9001:
+                // The camera has written the photo to mCurrentPath
+                if (resultCode == Activity.RESULT_OK) {
+                    uploadProfilePicture();
+                }
+                break;
+
+            case 9002:
+                // The picked image is copied into a new image file, uploaded as a camera photo is
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData())) {
+                        File photoFile = FileUtils.createImageFile();
+                        try (OutputStream out = new FileOutputStream(photoFile)) {
+                            IOUtils.copy(in, out);
+                        }
+                        mCurrentPath = photoFile.getAbsolutePath();
+                        uploadProfilePicture();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 break;
         }
     }
@@ -340,8 +369,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void uploadProfilePicture() {
-        // mCurrentPath is set only in dispatchCameraIntent, so nothing is uploaded until a camera
-        // file has been created.
+        // mCurrentPath is set in dispatchCameraIntent or to the copy of a gallery pick, so nothing
+        // is uploaded until one of those files has been created.
         if(mCurrentPath != null) {
             userController.uploadProfilePicture(mCurrentPath, new ApiCallback<User>() {
                 @Override
