@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pServiceInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,12 +21,16 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.models.entities.BookingContent;
 import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
+import com.evsaria.app.utils.P2PUtils;
 import com.evsaria.host.WifiP2pServices;
 import com.evsaria.server.StubBackend;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
@@ -37,11 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 20 to 26: book and pay, postpaid check-in, my bookings, stop, delete, ticket and the P2P ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +194,33 @@ public class BookingJobsTest {
         LocalBroadcastManager.getInstance(bookings).sendBroadcast(new Intent("update_status"));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("Red Fort Underground Parking")));
         assertNull(list.getChildFragmentManager().findFragmentByTag("fragment_name"));
+    }
+
+    @Test
+    public void aMatchingP2pReplyIsTheOnlyOutcome() throws Exception {
+        WifiP2pManager manager = (WifiP2pManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_P2P_SERVICE);
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        P2PUtils.broadcastBooking(manager, manager.initialize(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null),
+                new Gson().fromJson("{\"serialNumber\": \"S1\"}", BookingContent.class), new ApiCallback2<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        outcomes.add("response");
+                    }
+
+                    @Override
+                    public void onFail(String reason) {
+                        outcomes.add("fail " + reason);
+                    }
+                });
+        // The reply arrives while the worker waits to ask again.
+        Thread worker = ReflectionHelpers.getStaticField(P2PUtils.class, "mThread");
+        assertTrue(AppHost.idleUntil(() -> worker.getState() == Thread.State.TIMED_WAITING));
+        Map<String, String> reply = new HashMap<>();
+        reply.put("gmp_booking_serial", "S1");
+        reply.put("isSuccess", "yes");
+        WifiP2pServices.txtRecords.onDnsSdTxtRecordAvailable("GMP._presence._tcp.local.", reply, new WifiP2pDevice());
+        worker.join(5000);
+        assertEquals("[response]", outcomes.toString());
     }
 
     /** The text of a DNS-SD service's TXT record, from the queries it hands the Wi-Fi supplicant ("bonjour <query> <rdata>" in hex). */

@@ -151,6 +151,8 @@ public class P2PUtils {
                         Thread.sleep(3000);
                         tryCount++;
                     }
+                } catch (InterruptedException e) {
+                    // Interrupted by whoever reports the outcome and stops the services: nothing more to report.
                 } catch (Exception e) {
                     if(mThread != null && !mThread.isInterrupted()) {
                         mThread.interrupt();
