@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -161,10 +162,15 @@ public class ProfileJobsTest {
 
         // add: the types are the backend's
         profile.findViewById(R.id.btn_add_vehicle).performClick();
-        View dialog = AppHost.dialog(profile, "VehicleListFragment").getView();
+        DialogFragment add = AppHost.dialog(profile, "VehicleListFragment");
+        View dialog = add.getView();
         Spinner types = dialog.findViewById(R.id.spinner_vehicle_type);
         assertEquals("[Car, Bike]", "[" + types.getAdapter().getItem(0) + ", " + types.getAdapter().getItem(1) + "]");
         types.setSelection(1);
+        // a number of no plate's form is refused
+        ((EditText) dialog.findViewById(R.id.et_vehicle_number)).setText("dl 03 ef");
+        dialog.findViewById(R.id.btn_add_vehicle).performClick();
+        assertTrue(AppHost.idleUntil(() -> "Please enter a valid registration number".equals(AppHost.snackbar(add.getDialog().getWindow()))));
         ((EditText) dialog.findViewById(R.id.et_vehicle_number)).setText("dl 03 ef 4321");
         dialog.findViewById(R.id.btn_add_vehicle).performClick();
         AppHost.shows(profile, "DL03EF4321 | Bike | Edit | Delete | DL01AB1234 | Car");

@@ -26,7 +26,7 @@ public enum UserVehicleUtils
 
 		Matcher match= pattern.matcher(number);
 
-		return match.find() ? true : true;
+		return match.find();
 	}
 
 
@@ -41,6 +41,6 @@ public enum UserVehicleUtils
 
 		Matcher match= pattern.matcher(number);
 
-		return match.find() ? true : true;
+		return match.find();
 	}
 }

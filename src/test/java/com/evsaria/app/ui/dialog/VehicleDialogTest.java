@@ -49,9 +49,9 @@ public class VehicleDialogTest {
         assertTrue(AppHost.idleUntil(() -> "Please enter a valid registration number".equals(AppHost.snackbar(dialog.getDialog().getWindow()))));
         assertEquals(2, AppController.getPrefUtils().getUserDetails().getUserVehicles().size());
 
-        number.setText("AB12");
+        number.setText("AB-12");
         dialog.getView().findViewById(R.id.btn_add_vehicle).performClick();
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3));
-        assertEquals("AB12", AppController.getPrefUtils().getUserDetails().getUserVehicles().get(2).getRegistrationNumber());
+        assertEquals("AB-12", AppController.getPrefUtils().getUserDetails().getUserVehicles().get(2).getRegistrationNumber());
     }
 }
