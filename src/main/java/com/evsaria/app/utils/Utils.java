@@ -61,7 +61,7 @@ public class Utils {
     public static int dpToPx(Context context, int DP){
         int px = 0;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dpi = metrics.xdpi;
+        float dpi = metrics.densityDpi;
         px = Math.round(DP * (dpi/DisplayMetrics.DENSITY_DEFAULT));
 
         return px;
@@ -70,7 +70,7 @@ public class Utils {
     public static int pxToDp(Context context, int PX){
         int dp = 0;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dpi = metrics.xdpi;
+        float dpi = metrics.densityDpi;
         dp = Math.round(PX / (dpi/DisplayMetrics.DENSITY_DEFAULT));
 
         return dp;
