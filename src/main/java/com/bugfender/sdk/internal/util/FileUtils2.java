@@ -28,7 +28,7 @@ public class FileUtils2 {
         }
     }
 
-    public static void writeFile(File outputFile, String body) {
+    public static boolean writeFile(File outputFile, String body) {
         PrintWriter printWriter = null;
 
         try {
@@ -36,21 +36,22 @@ public class FileUtils2 {
             // println adds a line separator, which readFile drops when reading back.
             printWriter.println(body);
         } catch (FileNotFoundException e) {
-            // An unopenable path is only printed; nothing is written and the caller gets no
-            // signal.
+            // An unopenable path writes nothing, and the caller gets false.
             e.printStackTrace();
+            return false;
         } finally {
             if (printWriter != null) {
                 printWriter.close();
             }
         }
+        return true;
     }
 
     public static void sortFiles(final File[] files, final FileTimeComparator comparator) {
         Arrays.sort(files, comparator);
     }
 
-    public static void overwriteFile(File outputFile, String body) {
+    public static boolean overwriteFile(File outputFile, String body) {
         PrintWriter printWriter = null;
 
         try {
@@ -63,11 +64,13 @@ public class FileUtils2 {
             printWriter.println(body);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (printWriter != null) {
                 printWriter.close();
             }
         }
+        return true;
     }
 
     /**
@@ -78,8 +81,8 @@ public class FileUtils2 {
 
         // listFiles returns null for a non-directory, so this throws NullPointerException.
         for (final File child : directory.listFiles()) {
-            if (child.isDirectory()) result = deleteRecursively(child);
-            else                     result = child.delete();
+            if (child.isDirectory()) result &= deleteRecursively(child);
+            else                     result &= child.delete();
         }
 
         return result;

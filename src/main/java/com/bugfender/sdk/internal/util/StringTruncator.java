@@ -77,7 +77,7 @@ public class StringTruncator {
         int originalLength = string.length();
         // we may consider the overall ratio between byte length and string length
         long biggerLength = Math.round((double) ((long) originalLength * sizeToFitInBytes) / byteLength(string));
-        string = string.substring(0, (int) biggerLength);
+        string = string.substring(0, (int) Math.min(originalLength, biggerLength));
         while (byteLength(string) > sizeToFitInBytes) {
             string = string.substring(0, string.length() - 1);
         }
