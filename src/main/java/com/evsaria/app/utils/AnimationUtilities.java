@@ -36,7 +36,7 @@ public class AnimationUtilities {
         entryView.setVisibility(View.VISIBLE);
     }
 
-    public static void animateEntryExit(final Context context, @AnimRes int entryAnim, @AnimRes int exitAnim, final View view, String newText) {
+    public static void animateEntryExit(final Context context, @AnimRes int entryAnim, @AnimRes int exitAnim, final View view, final String newText) {
 
         if(context != null) {
             final Animation entry = AnimationUtils.loadAnimation(context, entryAnim);
@@ -51,7 +51,8 @@ public class AnimationUtilities {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     exit.setAnimationListener(null);
-
+                    ((TextView)view).setText(newText);
+                    view.startAnimation(entry);
                 }
 
                 @Override
@@ -60,9 +61,6 @@ public class AnimationUtilities {
                 }
             });
             view.startAnimation(exit);
-            view.startAnimation(entry);
-
-            ((TextView)view).setText(newText);
 
             view.setVisibility(View.VISIBLE);
         }

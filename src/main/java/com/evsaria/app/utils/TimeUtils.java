@@ -61,12 +61,12 @@ public class TimeUtils
 	//returns the next occurrence of the given HH:mm time as a UTC timestamp string
 	public static String getBookingTime(String time)
 	{
-		// Expects "HH:mm". Only the hour is compared, so a time earlier in the current hour still
-		// books for today. A later hour rolls to tomorrow.
+		// Expects "HH:mm". A time already passed today, even earlier in the current hour, rolls to
+		// tomorrow.
 		String timeSplit[] = time.split(":");
 		Calendar cal = Calendar.getInstance();
 
-		if(cal.get(Calendar.HOUR_OF_DAY) > Integer.parseInt(timeSplit[0]))
+		if(cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE) > Integer.parseInt(timeSplit[0]) * 60 + Integer.parseInt(timeSplit[1]))
 		{
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 		}
@@ -315,7 +315,7 @@ public class TimeUtils
 
 	public static String getTimeDateCombine(DateTime dateTime)
 	{
-		int hour= dateTime.getHourOfDay() % 12;
+		int hour= dateTime.getHourOfDay() % 12 == 0 ? 12 : dateTime.getHourOfDay() % 12;
 		int mins= dateTime.getMinuteOfHour();
 		String amPmSuffix= getTimeSuffix(dateTime.getHourOfDay());
 		int date= dateTime.getDayOfMonth();
