@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch routes a fresh install to Login, a stored login to Home, and an old app to the store. */
+/** Job 1: the launch routes a fresh install to Login, a stored login to Home (or to Login when refused), and an old app to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -44,6 +44,17 @@ public class StartJobTest {
         assertTrue(AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD) instanceof HomeActivity);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(AppHost.next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void aStoredLoginTheBackendRefusesReachesLogin() throws Exception {
+        backend = AppHost.start(AppHost.DATA);
+        assertTrue(AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD) instanceof HomeActivity);
+        // A new backend knows none of the old one's tokens: the sessions are refused
+        backend.stop();
+        backend = AppHost.start(AppHost.DATA);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppHost.next() instanceof LoginActivity);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.evsaria.app.R;
 import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.controllers.BaseController;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -69,20 +70,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess() {
             // Sessions are fetched only when connected, and home is opened only after they arrive.
+            // Offline the splash says so; a failed request is handled as a failed token refresh
+            // (a refused login goes to login, other errors show their message).
             if (NetworkManager.isDeviceConnected(SplashActivity.this)) {
                 BookingsController bookingsController = new BookingsController(SplashActivity.this);
                 bookingsController.getSessions(new RequestListener<ConsumerSessionList>() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
+                        refreshAuthTokenApiCallback.onFailure(BaseController.convertSpiceExceptionToErrorResponse(spiceException));
                     }
 
                     @Override
                     public void onRequestSuccess(ConsumerSessionList consumerSessions) {
                         PrefUtils prefUtils = AppController.getPrefUtils();
-                        // The flag is reset first so it reflects only the sessions in this
+                        // The flags are reset first so they reflect only the sessions in this
                         // response. Any counted COMPLETED session whose transaction status is not
-                        // CAPTURE sets it back to true.
+                        // CAPTURE (or is missing) sets the first back to true.
                         prefUtils.insertBooleanPref("gmp-user-apppending_payment", false);
+                        prefUtils.insertBooleanPref("gmp-user-appactive_session", false);
                         for (ConsumerSessions consumerSession : consumerSessions) {
                             // Sessions with neither a check-in time nor a booking start time are
                             // skipped. INIT sessions are skipped before the other status checks.
@@ -91,9 +96,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     continue;
                                 }
                                 if (consumerSession.status != null && consumerSession.status.
-                                        equalsIgnoreCase("COMPLETED") && !consumerSession.
-                                        sessionTransactionStatus.
-                                        equalsIgnoreCase("CAPTURE")) {
+                                        equalsIgnoreCase("COMPLETED") && !"CAPTURE".
+                                        equalsIgnoreCase(consumerSession.sessionTransactionStatus)) {
                                     prefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
                                 }
                                 if (consumerSession.status != null && consumerSession.status.
@@ -107,6 +111,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         finish();
                     }
                 });
+            } else {
+                handleNoInternet(rootView);
             }
         }
 
