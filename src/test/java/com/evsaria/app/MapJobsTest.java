@@ -18,6 +18,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.Router;
+import com.evsaria.app.controllers.ParkingLotController;
+import com.evsaria.app.controllers.interfaces.ApiCallback;
+import com.evsaria.app.models.entities.FilterEntity;
+import com.evsaria.app.models.entities.MapEntity;
+import com.evsaria.app.models.entities.ParkingLotEntity;
+import com.evsaria.app.models.response.ErrorResponse;
 import com.evsaria.app.models.response.ParkingBay;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.HomeActivity;
@@ -182,6 +189,34 @@ public class MapJobsTest {
         assertEquals("Chandni Chowk Road, Old Delhi, New Delhi 110006", text(details, R.id.tv_parking_address));
         assertTrue(AppHost.idleUntil(() -> text(details, R.id.tv_price).matches("\u20b9\\d+ for 4 hours")
                 && text(details, R.id.tv_distance_capacity).equals("288 m")));
+    }
+
+    @Test
+    public void detailsOpenForALotWhoseBookingNamesNoPaymentType() throws Exception {
+        backend.stop();
+        backend = AppHost.start(AppHost.dataWith("\"paymentType\": \"POSTPAID\", ", ""));
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        @SuppressWarnings("unchecked")
+        List<ParkingLotEntity>[] lots = new List[1];
+        new ParkingLotController(home).getNearbyParkingLots(AppHost.CENTRE, new FilterEntity(), new ApiCallback<List<ParkingLotEntity>>() {
+            public boolean preExecute() {
+                return true;
+            }
+
+            public void onSuccess(List<ParkingLotEntity> response) {
+                lots[0] = response;
+            }
+
+            public void onFailure(ErrorResponse error) {
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> lots[0] != null));
+        ParkingLotEntity redFort = lots[0].stream().filter(lot -> lot.name.startsWith("Red Fort")).findFirst().get();
+        Router.startParkingDetailsActivity(home, new MapEntity(redFort), AppHost.CENTRE, "CAR", null);
+
+        Activity details = AppHost.next();
+        assertEquals("Book", text(details, R.id.btn_book));
+        assertEquals("Netaji Subhash Marg, Lal Qila, New Delhi 110006", text(details, R.id.tv_parking_address));
     }
 
     @Test

@@ -119,11 +119,11 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
         }
 
         // Postpaid lots get the proceed label. "PREPAID" changes the label only for "STREET" lots;
-        // other lots keep the layout's text.
+        // other lots, and a configuration without a payment type, keep the layout's text.
         if (mapEntity.parkingLotEntity.bookingConfiguration != null) {
-            if (mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("POSTPAID")) {
+            if ("POSTPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType)) {
                 ((Button) btnBook).setText(getStringFromRes(R.string.btn_book_proceed));
-            } else if (mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equalsIgnoreCase("PREPAID") && mapEntity.parkingLotEntity.parkingType.equals("STREET")) {
+            } else if ("PREPAID".equalsIgnoreCase(mapEntity.parkingLotEntity.bookingConfiguration.paymentType) && mapEntity.parkingLotEntity.parkingType.equals("STREET")) {
                 ((Button) btnBook).setText(getStringFromRes(R.string.pay));
             }
         }
