@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +105,20 @@ public class ProfileJobsTest {
         assertEquals(1, booking.getIntExtra("fragment_type", 0));
         assertNotNull(booking.getParcelableExtra("map_entity"));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aProfileTurnedAroundKeepsItsBackButtonAndItsWayToTheBooking() throws Exception {
+        backend = AppHost.start(AppHost.dataWith("\"name\": \"Demo User\",", ""));
+        AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
+        Router.startProfileActivity(RuntimeEnvironment.getApplication(), new MapEntity());
+        // The screen is made again, as a turn of the phone does
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, AppHost.nextIntent()).setup().recreate().get();
+
+        assertTrue(profile.findViewById(R.id.btn_back).hasOnClickListeners());
+        text(profile, R.id.et_name, "Demo User");
+        profile.findViewById(R.id.btn_profile_done).performClick();
+        assertEquals(BookingsActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
     }
 
     @Test

@@ -28,20 +28,20 @@ public class ProfileActivity extends BaseActivity implements FragmentInteraction
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        // Only a fresh start adds the first fragment; after recreation the fragment manager
-        // restores whatever was showing.
-        if (savedInstanceState == null) {
-            setUpToolbar(R.id.toolbar);
-            findViewById(R.id.btn_back).setOnClickListener(this);
-            findViewById(R.id.fl_btn_back).setOnClickListener(this);
+        setUpToolbar(R.id.toolbar);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.fl_btn_back).setOnClickListener(this);
 
+        Bundle args = getIntent().getExtras();
+        // Strict mode needs the key present with a non-null value; the key alone is not
+        // enough.
+        activateStrictMode = args != null && args.containsKey("map_entity") && args.get("map_entity") != null;
+
+        // Only a fresh start counts a visit and adds the first fragment; after recreation the
+        // fragment manager restores whatever was showing.
+        if (savedInstanceState == null) {
             setGAScreen(TAG);
             sendCleverTapEvent("profile screen visited");
-
-            Bundle args = getIntent().getExtras();
-            // Strict mode needs the key present with a non-null value; the key alone is not
-            // enough.
-            activateStrictMode = args != null && args.containsKey("map_entity") && args.get("map_entity") != null;
 
             if (activateStrictMode) {
                 UserController userController = new UserController(this);
