@@ -459,7 +459,8 @@ public class HomeActivity extends ParkingMapActivity
     /**
      * Every panel shares the fr_mini_parking container, and each show replaces what is there. Each
      * remove takes out whatever fragment currently occupies the container, guarded by its own
-     * flag.
+     * flag. Back on a card that the service-unavailable panel has replaced takes out that panel,
+     * so its flag is cleared too.
      */
     @Override
     public void removeMiniDetailsFragment() {
@@ -472,6 +473,7 @@ public class HomeActivity extends ParkingMapActivity
                     .setCustomAnimations(R.anim.exit, R.anim.enter, R.anim.exit_pop, R.anim.enter_pop)
                     .commitAllowingStateLoss();
             mMiniDetailsFragmentShown = false;
+            serviceUnavailableFragmentShown = false;
             toggleEventBanner(false);
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evsaria.app.AppHost;
 import com.evsaria.app.R;
+import com.evsaria.app.ui.fragments.MiniDetailsFragment;
 import com.evsaria.app.ui.fragments.ServiceLocationUnavailableFragment;
 import com.evsaria.server.StubBackend;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -59,6 +60,23 @@ public class HomeActivityTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof ServiceLocationUnavailableFragment));
         assertEquals("Service is not available in this area yet", message(home));
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void serviceUnavailableShowsAgainAfterBackTookItOffACard() {
+        HomeActivity home = AppHost.home(AppHost.CENTRE, false);
+        GoogleMap map = AppHost.map(home);
+        assertTrue(AppHost.idleUntil(() -> AppHost.marker(map, "Chandni Chowk Multilevel Parking") != null));
+        map.clickMarker(AppHost.marker(map, "Chandni Chowk Multilevel Parking"));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment));
+
+        // To Mumbai, outside the served area, and back
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(19.0760, 72.8777), 15));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof ServiceLocationUnavailableFragment));
+        home.onBackPressed();
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) == null));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(19.0800, 72.8800), 15));
+        assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof ServiceLocationUnavailableFragment));
     }
 
     @Test
