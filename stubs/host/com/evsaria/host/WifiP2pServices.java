@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's Wi-Fi P2P service discovery, which Robolectric's WifiP2pManager shadow
- * leaves to the device: the local services are kept as registered, and every request answers its
- * listener with success at once. Robolectric applies it to every run through robolectric.properties.
+ * leaves to the device: the local services are kept as registered, every request answers its
+ * listener with success at once, and the TXT record listener is kept, for a test to answer through
+ * it as a nearby device does. Robolectric applies it to every run through robolectric.properties.
  */
 package com.evsaria.host;
 
@@ -25,9 +26,13 @@ public class WifiP2pServices extends ShadowWifiP2pManager {
     /** The local services registered now, in their order. */
     public static final List<WifiP2pServiceInfo> services = new ArrayList<>();
 
+    /** The TXT record listener set last, or null. */
+    public static WifiP2pManager.DnsSdTxtRecordListener txtRecordListener;
+
     @Resetter
     public static void reset() {
         services.clear();
+        txtRecordListener = null;
     }
 
     @Implementation
@@ -51,6 +56,7 @@ public class WifiP2pServices extends ShadowWifiP2pManager {
     @Implementation
     protected void setDnsSdResponseListeners(Channel channel, WifiP2pManager.DnsSdServiceResponseListener services,
             WifiP2pManager.DnsSdTxtRecordListener txtRecords) {
+        txtRecordListener = txtRecords;
     }
 
     @Implementation

@@ -3,25 +3,35 @@ package com.evsaria.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evsaria.app.config.Router;
+import com.evsaria.app.models.entities.BookingContent;
 import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.ui.activities.BaseActivity;
 import com.evsaria.app.ui.activities.BookingsActivity;
 import com.evsaria.app.ui.activities.TicketActivity;
+import com.evsaria.app.ui.adapters.BookingsAdapter;
+import com.evsaria.app.ui.viewholder.BookingsViewHolder;
 import com.evsaria.host.WifiP2pServices;
 import com.evsaria.server.StubBackend;
 import com.google.gson.JsonObject;
@@ -33,15 +43,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 20 to 26: book and pay, postpaid check-in, my bookings, stop, delete, ticket and the P2P ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +199,56 @@ public class BookingJobsTest {
         LocalBroadcastManager.getInstance(bookings).sendBroadcast(new Intent("update_status"));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(bookings).contains("Red Fort Underground Parking")));
         assertNull(list.getChildFragmentManager().findFragmentByTag("fragment_name"));
+    }
+
+    @Test
+    public void aStoppedP2pDialogBroadcastsNoMoreAndTakesALateReply() throws Exception {
+        BaseActivity home = AppHost.home(AppHost.CENTRE, true);
+        BookingHost.bookAndPay(backend, 41, 0, 60);
+        Router.startBookingActivity(home, 2);
+        ActivityController<BookingsActivity> screen = Robolectric.buildActivity(BookingsActivity.class, AppHost.nextIntent()).setup();
+        BookingHost.listLoaded(screen.get());
+        screen.get().findViewById(R.id.btn_checkin_p2p).performClick();
+        assertTrue(AppHost.idleUntil(() -> WifiP2pServices.txtRecordListener != null));
+        Fragment list = screen.get().getSupportFragmentManager().findFragmentByTag("2");
+        String serial = BookingHost.session(backend).get("serialNumber").getAsString();
+
+        // The user leaves the app; the gate's refusal that comes after starts no new broadcast
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        WifiP2pManager.DnsSdTxtRecordListener gate = WifiP2pServices.txtRecordListener;
+        gate.onDnsSdTxtRecordAvailable("GMP._presence._tcp.local.", reply(serial, "no"), new WifiP2pDevice());
+        assertSame(gate, WifiP2pServices.txtRecordListener);
+        // and its acceptance closes the dialog
+        gate.onDnsSdTxtRecordAvailable("GMP._presence._tcp.local.", reply(serial, "yes"), new WifiP2pDevice());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getChildFragmentManager().findFragmentByTag("fragment_name"));
+    }
+
+    /** A gate's TXT record answering the booking's serial. */
+    private static Map<String, String> reply(String serial, String isSuccess) {
+        Map<String, String> record = new HashMap<>();
+        record.put("gmp_booking_serial", serial);
+        record.put("isSuccess", isSuccess);
+        record.put("message", "Not at this gate");
+        return record;
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnDurationStatusAndNavigation() {
+        BookingsAdapter adapter = new BookingsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                new BookingContent(1, 1, "Red Fort Underground Parking", "", 60, "50", 28.6559, 77.2375, "EVS00000001", "CONFIRMED",
+                        null, "PREPAID", 2, 21, "2030-01-01T10:00:00Z", "CAPTURE", null, null, null, "STANDARD", null, 0, "INR"),
+                new BookingContent(2, 1, "Kashmere Gate Open Parking", "", 0, "50", 28.6675, 77.2282, "EVS00000002", "CHECKED_OUT",
+                        null, "POSTPAID", 2, 41, null, "CAPTURE", null, "1", "EVB00000001", "BOOKING", "2030-01-01T10:00:00Z", 60, "INR"))), null);
+        BookingsViewHolder row = (BookingsViewHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 2);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Confirmed", row.tvBookingStatus.getText().toString());
+
+        // The holder of a confirmed check-in session, bound to a checked-out postpaid booking
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.tvBookingStatus.getText().toString());
+        assertEquals("", row.tvSessionDuration.getText().toString());
+        assertEquals(View.VISIBLE, row.btnNavigation.getVisibility());
     }
 
     /** The text of a DNS-SD service's TXT record, from the queries it hands the Wi-Fi supplicant ("bonjour <query> <rdata>" in hex). */

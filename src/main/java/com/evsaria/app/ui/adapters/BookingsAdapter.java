@@ -107,7 +107,10 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The range runs from check-in to check-in plus sessionDuration minutes. For
                 // example, a 10:00 check-in with 90 minutes gives 10:00 to 11:30 and a duration of
                 // 90 minutes formatted by getTime. All four status and payment branches build the
-                // same text.
+                // same text. A recycled holder's text and navigation button are reset first: rows
+                // that set no text show none, and only check-in sessions hide the button.
+                contentHolder.tvSessionDuration.setText("");
+                contentHolder.btnNavigation.setVisibility(View.VISIBLE);
                 if (content.sessionType.equalsIgnoreCase("SELF_CHECKIN")
                         || content.sessionType.equalsIgnoreCase("STANDARD")) {
                     DateTime startTime = DateTime.parse(content.sessionCheckInTime);
@@ -201,7 +204,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 contentHolder.btnCheckinP2p.setVisibility(contentHolder.btnTicket.getVisibility());
 
-                // CHECKED_OUT only sets the grey colour; the text is left as it was.
+                // CHECKED_OUT has no label: it clears the text and sets the grey colour.
                 if (content.status.equalsIgnoreCase("CONFIRMED")) {
                     contentHolder.tvBookingStatus.setText(R.string.confirmed);
                     contentHolder.tvBookingStatus.setTextColor(ContextCompat.getColor(context, R.color.polygon_green));
@@ -209,6 +212,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     contentHolder.tvBookingStatus.setText(R.string.checked_in);
                     contentHolder.tvBookingStatus.setTextColor(ContextCompat.getColor(context, R.color.polygon_green));
                 } else if (content.status.equalsIgnoreCase("CHECKED_OUT")) {
+                    contentHolder.tvBookingStatus.setText("");
                     contentHolder.tvBookingStatus.setTextColor(ContextCompat.getColor(context, R.color.marker_grey));
                 } else if (content.status.equalsIgnoreCase("CANCELLED")) {
                     contentHolder.tvBookingStatus.setText(R.string.cancelled);

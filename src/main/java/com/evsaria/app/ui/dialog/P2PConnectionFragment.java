@@ -26,6 +26,7 @@ public class P2PConnectionFragment extends BaseDialogFragment
     WifiP2pManager.Channel mChannel;
     boolean isP2PRequestInProgress = false;
     BookingContent mBooking;
+    CountDownTimer mTimer;
 
     @Nullable
     @Override
@@ -46,11 +47,12 @@ public class P2PConnectionFragment extends BaseDialogFragment
     public void onStart()
     {
         super.onStart();
-        // Every onStart broadcasts again and starts its own 20 second timer.
+        // Every onStart broadcasts again and starts its own 20 second timer; onStop ends both.
+        isP2PRequestInProgress = true;
         broadcast(mBooking);
         // 20000 ms total with a tick every 1000 ms. The label shows whole seconds left: 15500 ms
         // shows 15.
-        new CountDownTimer(20000, 1000)
+        mTimer = new CountDownTimer(20000, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -88,7 +90,10 @@ public class P2PConnectionFragment extends BaseDialogFragment
     public void onStop()
     {
         super.onStop();
-        // Runs on every stop, not only on timeout, so leaving the screen ends the P2P session.
+        // Runs on every stop, not only on timeout, so leaving the screen ends the P2P session,
+        // its retries and its timer.
+        isP2PRequestInProgress = false;
+        mTimer.cancel();
         P2PUtils.stopAll(mManager, mChannel);
     }
 
@@ -104,10 +109,13 @@ public class P2PConnectionFragment extends BaseDialogFragment
 
     private void broadcast(BookingContent bookingContent)
     {
-        // A new manager and channel are created on each call and overwrite the fields, so stopAll
-        // acts on the latest channel.
-        mManager = (WifiP2pManager) getActivity().getSystemService(Context.WIFI_P2P_SERVICE);
-        mChannel = mManager.initialize(getActivity(), getActivity().getMainLooper(), null);
+        // The manager and channel are made on the first call and kept for the retries and the
+        // next starts, so stopAll acts on the one channel in use.
+        if (mChannel == null)
+        {
+            mManager = (WifiP2pManager) getActivity().getSystemService(Context.WIFI_P2P_SERVICE);
+            mChannel = mManager.initialize(getActivity(), getActivity().getMainLooper(), null);
+        }
 
         P2PUtils.broadcastBooking(mManager, mChannel, bookingContent, new
                 ApiCallback2<String>()
@@ -115,16 +123,21 @@ public class P2PConnectionFragment extends BaseDialogFragment
                     @Override
                     public void onResponse(String response)
                     {
-                        dismiss();
+                        // The reply may come once the dialog has stopped, had its state saved or
+                        // gone.
+                        if (isAdded())
+                        {
+                            dismissAllowingStateLoss();
+                        }
                     }
 
                     @Override
                     public void onFail(String reason)
                     {
-                        // On failure with a non-null reason the stored booking is broadcast again
-                        // on a new channel. This repeats while the fragment stays added. A null
-                        // reason ends the attempts.
-                        if (isAdded())
+                        // On failure with a non-null reason the stored booking is broadcast again.
+                        // This repeats while the dialog is started, so for at most its 20
+                        // seconds. A null reason ends the attempts.
+                        if (isAdded() && isP2PRequestInProgress)
                         {
                             if (null != reason)
                             {
