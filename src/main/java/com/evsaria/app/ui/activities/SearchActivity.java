@@ -180,6 +180,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         places.release();
                         finish();
                     } else {
+                        if (places != null) {
+                            places.release();
+                        }
                         showLongDurationSnackBar(rootView, getStringFromRes(R.string
                                 .refine_search_query));
                     }
@@ -233,6 +236,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     autocompletePredictions.release();
                     return suggestion;
                 }
+                autocompletePredictions.release();
             }
             // Null here (no query, a failed status, or no predictions) reaches
             // placeSuggestionSelected, which shows the refine-search message.

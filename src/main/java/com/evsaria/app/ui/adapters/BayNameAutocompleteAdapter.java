@@ -51,9 +51,13 @@ public class BayNameAutocompleteAdapter extends ArrayAdapter<ParkingBay> {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
                 // Non-empty text filters the currently shown list, so each typed character narrows
-                // the previous result. Null or empty text shows the whole initial list.
+                // the previous result. Null or empty text shows the whole initial list. The shown
+                // list is read under its lock, as publishResults refills it on the main thread.
                 if ((charSequence != null) && (charSequence.length() > 0)) {
-                    ArrayList<ParkingBay> filteredParkingBays = getParkingBaysByBayName(charSequence.toString(), parkingBays);
+                    ArrayList<ParkingBay> filteredParkingBays;
+                    synchronized (parkingBays) {
+                        filteredParkingBays = getParkingBaysByBayName(charSequence.toString(), parkingBays);
+                    }
                     filterResults.values = filteredParkingBays;
                     filterResults.count = filteredParkingBays.size();
                 } else {
@@ -81,8 +85,10 @@ public class BayNameAutocompleteAdapter extends ArrayAdapter<ParkingBay> {
                 // A result with no matches is not published, so the list keeps showing the
                 // previous items.
                 if ((filterResults != null) && (filterResults.count > 0) && (filterResults.values != null)) {
-                    parkingBays.clear();
-                    parkingBays.addAll((ArrayList<ParkingBay>) filterResults.values);
+                    synchronized (parkingBays) {
+                        parkingBays.clear();
+                        parkingBays.addAll((ArrayList<ParkingBay>) filterResults.values);
+                    }
                     notifyDataSetChanged();
                 }
 

@@ -79,6 +79,7 @@ public class PlaceSuggestionAdapter extends ArrayAdapter<PlaceSuggestion> {
 
 		final Status status = autocompletePredictions.getStatus();
 		if (!status.isSuccess()) {
+			autocompletePredictions.release();
 			return placeSuggestionArrayList;
 		}
 

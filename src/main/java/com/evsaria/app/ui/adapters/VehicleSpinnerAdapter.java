@@ -76,9 +76,9 @@ public class VehicleSpinnerAdapter extends ArrayAdapter<VehicleSpinner> {
 		VehicleSpinner vehicleSpinner = vehicleSpinners.get(position);
 		textView.setText(vehicleSpinner.value);
 
-		// Drop-down rows that are not type 2 always get the car icon, whatever their vehicleType.
+		// Drop-down rows that are not type 2 get the bike icon for a bike, else the car icon.
 		if(vehicleSpinner.type != 2){
-			Drawable drawable = context.getResources().getDrawable(R.drawable.car_icon);
+			Drawable drawable = context.getResources().getDrawable(vehicleSpinner.vehicleType.equalsIgnoreCase(context.getString(R.string.bike)) ? R.drawable.bike : R.drawable.car_icon);
 			textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null,null);
 		}
 

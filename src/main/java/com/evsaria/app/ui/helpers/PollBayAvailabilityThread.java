@@ -117,7 +117,13 @@ public class PollBayAvailabilityThread extends Thread {
                 latch.await();
                 sleep(30000); //next polling after 30 sec
 
-            } catch (Exception ignored) {
+            } catch (InterruptedException ignored) {
+            } catch (Exception e) {
+                // A request that failed to start still waits out its round before the next one.
+                try {
+                    sleep(30000);
+                } catch (InterruptedException ignored) {
+                }
             }
 
             // Rounds that ended in an exception also count toward the limit.
