@@ -148,7 +148,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void aLotWhosePaymentTypeIsNotGivenShowsItsCardAndBooks() throws Exception {
+    public void aLotWhosePaymentTypeIsNotGivenShowsItsCardAndDetailsAndBooks() throws Exception {
         backend.stop();
         backend = AppHost.start(AppHost.dataWith("\"paymentType\": \"PREPAID\", \"isBookingBay\": 1", "\"paymentType\": null, \"isBookingBay\": 1"));
         HomeActivity home = AppHost.home(AppHost.CENTRE, true);
@@ -157,6 +157,10 @@ public class MapJobsTest {
         map.clickMarker(AppHost.marker(map, CHANDNI_CHOWK));
         assertTrue(AppHost.idleUntil(() -> AppHost.panel(home) instanceof MiniDetailsFragment && AppHost.panel(home).getView() != null));
         assertEquals(CHANDNI_CHOWK, text(AppHost.panel(home), R.id.tv_parking_name));
+        AppHost.panel(home).getView().findViewById(R.id.rootView).performClick();
+        Activity details = AppHost.next();
+        assertEquals("Book", text(details, R.id.btn_book));
+        assertEquals("Chandni Chowk Road, Old Delhi, New Delhi 110006", text(details, R.id.tv_parking_address));
 
         AppHost.panel(home).getView().findViewById(R.id.btn_book).performClick();
         Activity booking = AppHost.next();
