@@ -250,10 +250,7 @@ public class BookingJobsTest {
         // The reply arrives while the worker waits to ask again.
         Thread worker = ReflectionHelpers.getStaticField(P2PUtils.class, "mThread");
         assertTrue(AppHost.idleUntil(() -> worker.getState() == Thread.State.TIMED_WAITING));
-        Map<String, String> reply = new HashMap<>();
-        reply.put("gmp_booking_serial", "S1");
-        reply.put("isSuccess", "yes");
-        WifiP2pServices.txtRecordListener.onDnsSdTxtRecordAvailable("GMP._presence._tcp.local.", reply, new WifiP2pDevice());
+        WifiP2pServices.txtRecordListener.onDnsSdTxtRecordAvailable("GMP._presence._tcp.local.", reply("S1", "yes"), new WifiP2pDevice());
         worker.join(5000);
         assertEquals("[response]", outcomes.toString());
     }
