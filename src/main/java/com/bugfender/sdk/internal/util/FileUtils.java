@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-public class FileUtils2 {
+public class FileUtils {
     public static String readFile(File file) throws FileNotFoundException {
         StringBuilder fileContents = new StringBuilder((int) file.length());
         // A missing file throws before the try, so there is no scanner to close.
