@@ -41,7 +41,7 @@ public class P2PUtils {
         mLastSerialNumber = bookingContent.serialNumber;
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             serviceInfo = WifiP2pDnsSdServiceInfo.newInstance("GMP", "_presence._tcp", record);
             manager.clearLocalServices(channel, new WifiP2pManager.ActionListener() {
                 @Override public void onSuccess() {
@@ -109,8 +109,8 @@ public class P2PUtils {
 
         WifiP2pManager.DnsSdServiceResponseListener servListener = new WifiP2pManager.DnsSdServiceResponseListener() {
             @Override
-            public void onDnsSdServiceAvailable(String instanceName, String registrationType, WifiP2pDevice resourceType) {
-                Log.d("peerdiscovery", "dnsserviceavailable " + resourceType.deviceName);
+            public void onDnsSdServiceAvailable(String instanceName, String registrationType, WifiP2pDevice srcDevice) {
+                Log.d("peerdiscovery", "dnsserviceavailable " + srcDevice.deviceName);
             }
         };
 
