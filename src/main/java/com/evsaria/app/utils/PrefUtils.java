@@ -28,7 +28,7 @@ public class PrefUtils {
         // Shared preferences file name
         String PREF_NAME = "gmp-user-preference";
         this.context = context;
-        pref = this.context.getSharedPreferences(PREF_NAME, 0);
+        pref = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Every writer reuses this one editor. Each put is followed by a synchronous commit whose
         // result is not checked.
         editor = pref.edit();
