@@ -5,6 +5,7 @@ import com.evsaria.app.models.response.PriceGridResponse;
 import com.evsaria.app.models.response.PricingSlotResponse;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
@@ -102,7 +103,7 @@ public class PricingUtils {
      * The slot with a grid that covers the minute of time, or null.
      */
     private static PricingSlotResponse findSlot(Map<Integer, List<PricingSlotResponse>> pricingSlotMap, LocalDateTime time) {
-        int minute = time.getMillisOfDay() / 60000;
+        int minute = time.getMillisOfDay() / DateTimeConstants.MILLIS_PER_MINUTE;
         for (PricingSlotResponse slot : slotsOfDay(pricingSlotMap, time)) {
             if (slot.startMinutesOfDay <= minute && minute < slot.endMinutesOfDay
                     && slot.priceGrids != null && !slot.priceGrids.isEmpty()) {
@@ -116,7 +117,7 @@ public class PricingUtils {
      * The start of the first slot of time's day that starts after time, or the next midnight.
      */
     private static LocalDateTime nextSlotStart(Map<Integer, List<PricingSlotResponse>> pricingSlotMap, LocalDateTime time) {
-        int minute = time.getMillisOfDay() / 60000;
+        int minute = time.getMillisOfDay() / DateTimeConstants.MILLIS_PER_MINUTE;
         int next = 24 * 60;
         for (PricingSlotResponse slot : slotsOfDay(pricingSlotMap, time)) {
             if (slot.startMinutesOfDay > minute && slot.startMinutesOfDay < next) {
