@@ -89,10 +89,10 @@ public class TimeUtils
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = sdf.parse(dateTime);
-			SimpleDateFormat sdfAmerica = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			TimeZone tz = TimeZone.getTimeZone("UTC");
-			sdfAmerica.setTimeZone(tz);
-			newDate = sdfAmerica.format(date);
+			sdfUtc.setTimeZone(tz);
+			newDate = sdfUtc.format(date);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -104,9 +104,7 @@ public class TimeUtils
 	 * Shifts a UTC timestamp to Asia/Kolkata wall-clock time but keeps the literal 'Z'.
 	 * "T04:00:00.000Z" becomes "T09:30:00.000Z".
 	 */
-	public static String convertToISTFromGMT(String userDate){
-
-		String utcDate = userDate;
+	public static String convertToISTFromGMT(String utcDate){
 
 		String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 		SimpleDateFormat sourceDf = new SimpleDateFormat(DATE_FORMAT);
@@ -124,13 +122,12 @@ public class TimeUtils
 
 		}
 		Log.d(GCMPushReceiver.TAG,utcDate);
-		String tpmConvertedDate="";
 		// If the input could not be parsed, d is still null here and format throws
 		// NullPointerException.
-		tpmConvertedDate =destDf.format(d);
+		String convertedDate =destDf.format(d);
 
-		Log.d(GCMPushReceiver.TAG,tpmConvertedDate);
-		return tpmConvertedDate;
+		Log.d(GCMPushReceiver.TAG,convertedDate);
+		return convertedDate;
 	}
 
 	public static long getISTTimeStampFromGMTDate(String utcDate){
@@ -243,9 +240,7 @@ public class TimeUtils
 		return timeOfDay;
 	}
 
-	public static String getShowableDate(String userDate){
-
-		String utcDate = userDate;
+	public static String getShowableDate(String utcDate){
 
 		String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 		SimpleDateFormat sourceDf = new SimpleDateFormat(DATE_FORMAT);
@@ -268,11 +263,10 @@ public class TimeUtils
 
 		}
 
-		String tpmConvertedDate="";
-		tpmConvertedDate =destDf.format(d);
+		String convertedDate =destDf.format(d);
 
-		Log.d("ist date",tpmConvertedDate);
-		return tpmConvertedDate;
+		Log.d("ist date",convertedDate);
+		return convertedDate;
 	}
 
 	public static String getNowGMT(){
@@ -327,9 +321,9 @@ public class TimeUtils
 		return formattedValue(hour) + ":" + formattedValue(mins) + amPmSuffix + ", " + date + monthText;
 	}
 
-	public static String formattedValue(int hour)
+	public static String formattedValue(int value)
 	{
-		return hour >= 10  ? hour+"" : "0" + hour;
+		return value >= 10  ? value+"" : "0" + value;
 	}
 
 	public static String getTimeSuffix(int hourOfDay)
