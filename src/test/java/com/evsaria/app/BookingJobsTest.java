@@ -29,7 +29,7 @@ import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.BookingContent;
 import com.evsaria.app.models.entities.VehicleSpinner;
 import com.evsaria.app.models.response.ErrorResponse;
@@ -236,7 +236,7 @@ public class BookingJobsTest {
         WifiP2pManager manager = (WifiP2pManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_P2P_SERVICE);
         List<String> outcomes = new CopyOnWriteArrayList<>();
         P2PUtils.broadcastBooking(manager, manager.initialize(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null),
-                new Gson().fromJson("{\"serialNumber\": \"S1\"}", BookingContent.class), new ApiCallback2<String>() {
+                new Gson().fromJson("{\"serialNumber\": \"S1\"}", BookingContent.class), new ResponseCallback<String>() {
                     @Override
                     public void onResponse(String response) {
                         outcomes.add("response");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.AppController;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.controllers.thirdparty.GoogleDistanceController;
 import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.ParkingBay;
@@ -241,7 +241,7 @@ public class MapJobsTest {
         };
         String[] outcome = new String[1];
         GoogleDistanceController.getInstance().getParkingDistanceFromOrigin(unreachable, AppHost.CENTRE, new LatLng(28.6562, 77.2301), "key",
-                new ApiCallback2<ParkingDistance>() {
+                new ResponseCallback<ParkingDistance>() {
                     public void onResponse(ParkingDistance distance) {
                         outcome[0] = "a distance";
                     }

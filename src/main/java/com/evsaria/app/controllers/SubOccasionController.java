@@ -1,7 +1,7 @@
 package com.evsaria.app.controllers;
 
 import com.evsaria.app.api.requests.GetSubOccasionRequest;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.SubOccasion;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -32,17 +32,17 @@ public class SubOccasionController {
      * There is no preExecute() gate. A failure passes only the exception message, which may be
      * null, to onFail.
      */
-    public void getSubOccasionsByOccasionId(SpiceManager pSpiceManager, int pOccasionId, final ApiCallback2<ArrayList<SubOccasion>> pApiCallback2){
+    public void getSubOccasionsByOccasionId(SpiceManager pSpiceManager, int pOccasionId, final ResponseCallback<ArrayList<SubOccasion>> pCallback){
         GetSubOccasionRequest pRequest = new GetSubOccasionRequest(pOccasionId, new DateTime());
         pSpiceManager.execute(pRequest, new RequestListener<ArrayList<SubOccasion>>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                pApiCallback2.onFail(spiceException.getMessage());
+                pCallback.onFail(spiceException.getMessage());
             }
 
             @Override
             public void onRequestSuccess(ArrayList<SubOccasion> subOccasions) {
-                pApiCallback2.onResponse(subOccasions);
+                pCallback.onResponse(subOccasions);
             }
         });
     }

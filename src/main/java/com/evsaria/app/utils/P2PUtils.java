@@ -9,21 +9,21 @@ import android.net.wifi.p2p.nsd.WifiP2pServiceRequest;
 import android.os.Build;
 import android.util.Log;
 
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.BookingContent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class P2PUtils {
-    private static ApiCallback2<String> mCallback;
+    private static ResponseCallback<String> mCallback;
     private static WifiP2pDnsSdServiceInfo serviceInfo;
     private static WifiP2pServiceRequest serviceRequest;
     private static Thread mThread;
     private static String mLastSerialNumber;
 
 
-    public static void broadcastBooking(WifiP2pManager manager, WifiP2pManager.Channel channel, BookingContent bookingContent, ApiCallback2<String> cb) {
+    public static void broadcastBooking(WifiP2pManager manager, WifiP2pManager.Channel channel, BookingContent bookingContent, ResponseCallback<String> cb) {
         mCallback = cb;
         startRegistration(manager, channel, bookingContent);
         discoverService(manager, channel);

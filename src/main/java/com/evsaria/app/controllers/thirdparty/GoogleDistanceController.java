@@ -1,7 +1,7 @@
 package com.evsaria.app.controllers.thirdparty;
 
 import com.evsaria.app.api.requests.GetDistanceRequest;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.google_distance.Element;
 import com.evsaria.app.models.response.google_distance.GoogleResponse;
@@ -39,7 +39,7 @@ public class GoogleDistanceController {
                                              final LatLng pOrigin,
                                              LatLng geoLocation,
                                              String pKey,
-                                             final ApiCallback2<ParkingDistance> pApiCallback2) {
+                                             final ResponseCallback<ParkingDistance> pCallback) {
 
         // Coordinates are sent as "lat,lng" text built from the doubles, e.g. latitude 52.37 and
         // longitude 4.89 give "52.37,4.89".
@@ -50,7 +50,7 @@ public class GoogleDistanceController {
         pSpiceManager.execute(new GetDistanceRequest(origin, destination, pKey), new RequestListener<GoogleResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                pApiCallback2.onFail("Could not calculate distance");
+                pCallback.onFail("Could not calculate distance");
             }
 
             @Override
@@ -65,7 +65,7 @@ public class GoogleDistanceController {
                         // An unreachable destination (status ZERO_RESULTS or NOT_FOUND) comes
                         // without either.
                         if (element.getDistance() == null || element.getDuration() == null) {
-                            pApiCallback2.onFail("Could not calculate distance");
+                            pCallback.onFail("Could not calculate distance");
                             return;
                         }
                         // Keeps the numeric distance value alongside the text forms of duration
@@ -74,12 +74,12 @@ public class GoogleDistanceController {
                                 element.getDistance().getValue(),
                                 element.getDuration().getText(),
                                 element.getDistance().getText());
-                        pApiCallback2.onResponse(parkingDistance);
+                        pCallback.onResponse(parkingDistance);
                     } else {
-                        pApiCallback2.onFail("Could not calculate distance");
+                        pCallback.onFail("Could not calculate distance");
                     }
                 } else {
-                    pApiCallback2.onFail("Could not calculate distance");
+                    pCallback.onFail("Could not calculate distance");
                 }
             }
         });

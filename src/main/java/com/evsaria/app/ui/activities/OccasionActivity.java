@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.SubOccasionController;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.Occasion;
 import com.evsaria.app.models.entities.SubOccasion;
@@ -51,7 +51,7 @@ public class OccasionActivity extends BaseActivity implements OccasionFragmentIn
     @Override
     public void onClickOccasion(int occasionId) {
         mProgressDialogHelper.showProgressDialog("");
-        SubOccasionController.getInstance().getSubOccasionsByOccasionId(getSpiceManager(), occasionId, new ApiCallback2<ArrayList<SubOccasion>>() {
+        SubOccasionController.getInstance().getSubOccasionsByOccasionId(getSpiceManager(), occasionId, new ResponseCallback<ArrayList<SubOccasion>>() {
             @Override
             public void onResponse(ArrayList<SubOccasion> response) {
                 mProgressDialogHelper.hideProgressDialog();

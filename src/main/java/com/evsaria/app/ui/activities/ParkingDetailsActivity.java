@@ -14,7 +14,7 @@ import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.controllers.thirdparty.GoogleDistanceController;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.ParkingDistance;
@@ -186,7 +186,7 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
         // lookup shows "-".
         if (mapEntity.parkingLotEntity.loadDistanceAgain(mUserLatLng)) {
             GoogleDistanceController.getInstance().getParkingDistanceFromOrigin(
-                    mGoogleSpiceManager, mUserLatLng, mapEntity.parkingLotEntity.geoLocation, getString(R.string.google_api_key), new ApiCallback2<ParkingDistance>() {
+                    mGoogleSpiceManager, mUserLatLng, mapEntity.parkingLotEntity.geoLocation, getString(R.string.google_api_key), new ResponseCallback<ParkingDistance>() {
                         @Override
                         public void onResponse(ParkingDistance response) {
                             mapEntity.parkingLotEntity.parkingDistance = response;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsaria.app.R;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.BookingContent;
 import com.evsaria.app.utils.P2PUtils;
 
@@ -118,7 +118,7 @@ public class P2PConnectionFragment extends BaseDialogFragment
         }
 
         P2PUtils.broadcastBooking(mManager, mChannel, bookingContent, new
-                ApiCallback2<String>()
+                ResponseCallback<String>()
                 {
                     @Override
                     public void onResponse(String response)

@@ -18,7 +18,7 @@ import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.controllers.thirdparty.GoogleDistanceController;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.ParkingDistance;
@@ -205,7 +205,7 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
                     mUserLatLng,
                     mapEntity.parkingLotEntity.geoLocation,
                     getString(R.string.google_api_key),
-                    new ApiCallback2<ParkingDistance>() {
+                    new ResponseCallback<ParkingDistance>() {
                         @Override
                         public void onResponse(ParkingDistance model) {
                             // The result is stored on the entity so it can be reused, then the

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.controllers.SubOccasionController;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.SubOccasion;
 import com.evsaria.app.ui.adapters.SubOccasionListAdapter;
@@ -86,7 +86,7 @@ public class SubOccasionListFragment extends BaseFragment implements SubOccasion
     public void onStart() {
         super.onStart();
         if (mSubOccasions.isEmpty() && mOccasionId != 0) {
-            SubOccasionController.getInstance().getSubOccasionsByOccasionId(mSpiceManager, mOccasionId, new ApiCallback2<ArrayList<SubOccasion>>() {
+            SubOccasionController.getInstance().getSubOccasionsByOccasionId(mSpiceManager, mOccasionId, new ResponseCallback<ArrayList<SubOccasion>>() {
                 @Override
                 public void onResponse(ArrayList<SubOccasion> response) {
                     mSubOccasions.addAll(response);

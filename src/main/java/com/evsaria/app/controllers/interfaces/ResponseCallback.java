@@ -1,9 +1,10 @@
 package com.evsaria.app.controllers.interfaces;
 
 /**
- * Callback class for api response
+ * Callback for a response or a failure message. Unlike ApiCallback it has no preExecute() gate
+ * and no ErrorResponse.
  */
-public interface ApiCallback2<T> {
+public interface ResponseCallback<T> {
     /**
      * Api response returned successfully
      *
