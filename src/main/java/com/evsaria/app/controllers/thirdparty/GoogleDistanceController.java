@@ -5,7 +5,6 @@ import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.google_distance.Element;
 import com.evsaria.app.models.response.google_distance.GoogleResponse;
-import com.evsaria.app.models.response.google_distance.Row;
 import com.google.android.gms.maps.model.LatLng;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -60,8 +59,8 @@ public class GoogleDistanceController {
                 // elements or an element without a distance or duration all end in onFail.
                 if (googleResponse != null && googleResponse.getRows() != null && !googleResponse.getRows().isEmpty()) {
                     // This condition is done for safety purposes
-                    if (((Row) googleResponse.getRows().get(0)).getElements() != null && !((Row) googleResponse.getRows().get(0)).getElements().isEmpty()) {
-                        Element element = (Element) ((Row) googleResponse.getRows().get(0)).getElements().get(0);
+                    if (googleResponse.getRows().get(0).getElements() != null && !googleResponse.getRows().get(0).getElements().isEmpty()) {
+                        Element element = googleResponse.getRows().get(0).getElements().get(0);
                         // An unreachable destination (status ZERO_RESULTS or NOT_FOUND) comes
                         // without either.
                         if (element.getDistance() == null || element.getDuration() == null) {

@@ -83,7 +83,7 @@ public class LocationEntity {
         LocationEntity result;
         result = new LocationEntity(pLocation.getLatitude(),
                 pLocation.getLongitude(),
-                (double) pLocation.getAccuracy(),
+                pLocation.getAccuracy(),
                 pLocation.getTime(),
                 pLocation.getProvider());
         return result;

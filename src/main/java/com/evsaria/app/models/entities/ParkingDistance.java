@@ -46,7 +46,7 @@ public class ParkingDistance implements Parcelable {
      * Private, so a Parcel is only turned into an instance through CREATOR.
      */
     private ParkingDistance(Parcel in) {
-        this.origin = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
+        this.origin = in.readParcelable(LatLng.class.getClassLoader());
         this.distance = in.readInt();
         this.timeToReach = in.readString();
         this.distanceString = in.readString();
