@@ -1,6 +1,7 @@
 package com.evsaria.app.controllers;
 
 import com.evsaria.app.api.requests.ParkingBayNameRequest;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.response.ParkingBay;
 import com.evsaria.app.ui.activities.BaseActivity;
@@ -35,7 +36,7 @@ public class ParkingBayController extends BaseController{
         // When preExecute() returns false, no request is sent and no callback runs.
         if(apiCallback.preExecute()){
             ParkingBayNameRequest request;
-            if(nonAvailableBaySelectButtonVisibility == 1){
+            if(nonAvailableBaySelectButtonVisibility == Type.NonAvailableBaysVisibility.VISIBLE){
                 request = new ParkingBayNameRequest(parkingSubLotId, "");
             }else{
                 request = new ParkingBayNameRequest(parkingSubLotId, "AVAILABLE");

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.evsaria.app.api.requests.EventParkingRequest;
 import com.evsaria.app.api.requests.ParkingLotsRequest;
+import com.evsaria.app.config.constants.StaticVars;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.FilterEntity;
 import com.evsaria.app.models.entities.ParkingLotEntity;
@@ -66,7 +67,7 @@ public class ParkingLotController extends BaseController {
             nearbyParkingsBody.latitude = pLatLng.latitude;
             nearbyParkingsBody.longitude = pLatLng.longitude;
             // The radius is fixed at 3 for every call, whatever the filter holds.
-            nearbyParkingsBody.radius = 3;
+            nearbyParkingsBody.radius = StaticVars._NEARBY_RADIUS;
             // Copied as is, so a null subLotType is sent as null.
             nearbyParkingsBody.subLotType = pFilterEntity.subLotType;
 

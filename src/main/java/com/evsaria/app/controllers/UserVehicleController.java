@@ -2,6 +2,7 @@ package com.evsaria.app.controllers;
 
 import com.evsaria.app.api.requests.DeleteVehicleRequest;
 import com.evsaria.app.api.requests.UserVehicleRequest;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.UserVehicle;
 import com.evsaria.app.models.entities.VehicleMaster;
@@ -37,7 +38,7 @@ public class UserVehicleController extends BaseController {
         if(apiCallback.preExecute()){
             UserVehicle vehicle = new UserVehicle(registrationNumber,consumerId,vehicleMasterId);
             // 1 = create request
-            UserVehicleRequest request = new UserVehicleRequest(1,vehicle);
+            UserVehicleRequest request = new UserVehicleRequest(Type.VehicleRequestActions.NEW,vehicle);
             getSpiceManager().execute(request, new RequestListener<UserVehicle>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
@@ -58,7 +59,7 @@ public class UserVehicleController extends BaseController {
     public void updateUserVehicle(UserVehicle userVehicle, final ApiCallback<UserVehicle> apiCallback){
         if(apiCallback.preExecute()){
             // 2 = update request
-            UserVehicleRequest request = new UserVehicleRequest(2,userVehicle);
+            UserVehicleRequest request = new UserVehicleRequest(Type.VehicleRequestActions.UPDATE,userVehicle);
             getSpiceManager().execute(request, new RequestListener<UserVehicle>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {

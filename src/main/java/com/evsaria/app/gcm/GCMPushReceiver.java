@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Key;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.fcm.FcmData;
 import com.evsaria.app.models.response.NotificationMessage;
 import com.evsaria.app.models.response.NotificationMessageVariable;
@@ -90,7 +92,7 @@ public class GCMPushReceiver extends FirebaseMessagingService {
                 || pNotificationType.equalsIgnoreCase("confirmed"))) {
             Intent broadCast = new Intent("update_status");
             LocalBroadcastManager.getInstance(GCMPushReceiver.this).sendBroadcast(broadCast);
-            intent = new Intent(this, BookingsActivity.class).putExtra("fragment_type", 2);
+            intent = new Intent(this, BookingsActivity.class).putExtra(Key.FRAGMENT_TYPE, Type.BookingsFragments.LIST);
         } else if (pNotificationType == null || !pNotificationType.equalsIgnoreCase("general_message")) {
             intent = new Intent(this, HomeActivity.class);
         } else {

@@ -2,6 +2,7 @@ package com.evsaria.app.api.requests;
 
 import com.evsaria.app.api.ConsumerAPI;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.StaticVars;
 import com.evsaria.app.models.request.NearbyParkingsBody;
 import com.evsaria.app.models.response.NearByParkingsResponse;
 import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
@@ -50,7 +51,7 @@ public class ParkingLotsRequest extends RetrofitSpiceRequest<NearByParkingsRespo
         this.latitude = latitude;
         this.longitude = longitude;
         // The radius is fixed at 3 here, while the body constructor takes it from the caller.
-        this.radius = 3;
+        this.radius = StaticVars._NEARBY_RADIUS;
         this.subLotType = subLotType;
 
         // Non-street searches leave parkingType null.

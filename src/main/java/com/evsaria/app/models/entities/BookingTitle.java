@@ -1,5 +1,7 @@
 package com.evsaria.app.models.entities;
 
+import com.evsaria.app.config.constants.Type;
+
 /**
  * Title row with the fixed type 1, set through BookingBase.
  */
@@ -8,7 +10,7 @@ public class BookingTitle extends BookingBase {
     public String title;
 
     public BookingTitle(String pTitle) {
-        super(1);
+        super(Type.BookingList.HEADING);
         title = pTitle;
     }
 

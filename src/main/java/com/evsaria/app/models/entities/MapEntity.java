@@ -3,6 +3,7 @@ package com.evsaria.app.models.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.response.BookableSubLot;
 
 /**
@@ -23,14 +24,14 @@ public class MapEntity implements Parcelable {
 
     //region Constructors
     public MapEntity() {
-        type = 1;
+        type = Type.MapEntity.PARKING;
     }
 
     public MapEntity(ParkingLotEntity parkingLotEntity) {
         this(parkingLotEntity, null);
         // Overrides the 2 set by the delegated constructor, so a lot-only entity ends up as type
         // 1.
-        type = 1;
+        type = Type.MapEntity.PARKING;
     }
 
     public MapEntity(SubOccasion subOccasion) {
@@ -40,7 +41,7 @@ public class MapEntity implements Parcelable {
     public MapEntity(ParkingLotEntity parkingLotEntity, SubOccasion subOccasion) {
         this.parkingLotEntity = parkingLotEntity;
         this.subOccasion = subOccasion;
-        type = 2;
+        type = Type.MapEntity.EVENT;
     }
     //endregion
 

@@ -28,7 +28,7 @@ public class BookingConfiguration implements Parcelable {
     public Integer isBookingCheckInTimeConfigurable;
     public Integer isBookingBay;
     public String paymentType;
-    private Integer pricingTime = 240;
+    private Integer pricingTime = DEFAULT_PRICING_TIME;
     private Integer useOccupiedBay = 0;
     /**
      * Field initialisers supply the defaults when nothing is set, e.g. 10-minute steps up to 360
