@@ -15,6 +15,7 @@ import com.evsaria.app.api.requests.UserLoginRequest;
 import com.evsaria.app.api.requests.VerifyMobileRequest;
 import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.controllers.interfaces.CallBack;
 import com.evsaria.app.models.entities.User;
@@ -204,7 +205,7 @@ public class UserController extends BaseController {
 
                             // Reset before the scan so a true from an earlier session does not
                             // carry over. An empty session list leaves it false.
-                            prefUtils.insertBooleanPref("gmp-user-apppending_payment", false);
+                            prefUtils.insertBooleanPref(Key.PENDING_PAYMENT, false);
                             for (ConsumerSessions s : consumerSessions) {
                                 // Sessions with neither a check-in time nor a booking start time
                                 // are skipped.
@@ -214,7 +215,7 @@ public class UserController extends BaseController {
                                     if (s.status != null && !s.status.equalsIgnoreCase("INIT") && s.status.equalsIgnoreCase("COMPLETED") && !"CAPTURE".equalsIgnoreCase(s.sessionTransactionStatus)) {
                                         // One matching session is enough. Later sessions never set
                                         // the flag back to false.
-                                        prefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
+                                        prefUtils.insertBooleanPref(Key.PENDING_PAYMENT, true);
                                     }
 
                                 }
@@ -235,10 +236,10 @@ public class UserController extends BaseController {
      */
     private void saveUserAuthenticationDetails(LoginResponse loginResponse) {
         PrefUtils prefUtils = AppController.getPrefUtils();
-        prefUtils.insertStringPref("gmp-user-appuser_auth","Bearer " + loginResponse.auth);
-        prefUtils.insertLongPref("auth_token_duration",loginResponse.ttl);
-        prefUtils.insertStringPref("last_login_time", loginResponse.created);
-        prefUtils.insertLongPref("gmp-user-appuser_id12", loginResponse.userId);
+        prefUtils.insertStringPref(Key._USER_AUTH,"Bearer " + loginResponse.auth);
+        prefUtils.insertLongPref(Key.AUTH_TOKEN_DURATION,loginResponse.ttl);
+        prefUtils.insertStringPref(Key.LAST_LOGIN_DATETIME, loginResponse.created);
+        prefUtils.insertLongPref(Key._USER_ID, loginResponse.userId);
     }
 
     /**

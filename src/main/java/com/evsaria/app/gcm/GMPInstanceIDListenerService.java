@@ -2,6 +2,7 @@ package com.evsaria.app.gcm;
 
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Key;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -15,7 +16,7 @@ public class GMPInstanceIDListenerService extends FirebaseInstanceIdService {
         FirebaseInstanceId.getInstance().getToken();
 
         // Mark that the token has to be sent to the server again
-        AppController.getPrefUtils().insertBooleanPref("gmp-user-appgcm_update", true);
+        AppController.getPrefUtils().insertBooleanPref(Key._GCMUpdate, true);
 
         // Without an auth token only the flag is stored and the registration service is not
         // started.
