@@ -142,12 +142,12 @@ public class ParkingSubLotController {
         }
 
         @Override
-        protected void onPostExecute(Double o) {
-            super.onPostExecute(o);
+        protected void onPostExecute(Double price) {
+            super.onPostExecute(price);
             // onPostExecute runs on the main thread, so onSuccess receives the price there, and
             // onFailure the failure.
-            if (o != null) {
-                apiCallback.onSuccess(o);
+            if (price != null) {
+                apiCallback.onSuccess(price);
             } else if (errorResponse != null) {
                 apiCallback.onFailure(errorResponse);
             }

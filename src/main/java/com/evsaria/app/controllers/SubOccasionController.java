@@ -33,8 +33,8 @@ public class SubOccasionController {
      * null, to onFail.
      */
     public void getSubOccasionsByOccasionId(SpiceManager pSpiceManager, int pOccasionId, final ResponseCallback<ArrayList<SubOccasion>> pCallback){
-        GetSubOccasionRequest pRequest = new GetSubOccasionRequest(pOccasionId, new DateTime());
-        pSpiceManager.execute(pRequest, new RequestListener<ArrayList<SubOccasion>>() {
+        GetSubOccasionRequest request = new GetSubOccasionRequest(pOccasionId, new DateTime());
+        pSpiceManager.execute(request, new RequestListener<ArrayList<SubOccasion>>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 pCallback.onFail(spiceException.getMessage());
