@@ -11,6 +11,7 @@ import android.util.Log;
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.constants.Key;
+import com.evsaria.app.config.constants.NotificationTypes;
 import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.fcm.FcmData;
 import com.evsaria.app.models.response.NotificationMessage;
@@ -86,14 +87,14 @@ public class GCMPushReceiver extends FirebaseMessagingService {
     private Intent getIntent(String pNotificationType) {
 
         Intent intent;
-        if (pNotificationType != null && (pNotificationType.equalsIgnoreCase("booking_scheduled")
-                || pNotificationType.equalsIgnoreCase("checked_in")
-                || pNotificationType.equalsIgnoreCase("checked_out")
-                || pNotificationType.equalsIgnoreCase("confirmed"))) {
+        if (pNotificationType != null && (pNotificationType.equalsIgnoreCase(NotificationTypes.BOOKING_SCHEDULED)
+                || pNotificationType.equalsIgnoreCase(NotificationTypes.CHECKED_IN)
+                || pNotificationType.equalsIgnoreCase(NotificationTypes.CHECKED_OUT)
+                || pNotificationType.equalsIgnoreCase(NotificationTypes.CONFIRMED))) {
             Intent broadCast = new Intent("update_status");
             LocalBroadcastManager.getInstance(GCMPushReceiver.this).sendBroadcast(broadCast);
             intent = new Intent(this, BookingsActivity.class).putExtra(Key.FRAGMENT_TYPE, Type.BookingsFragments.LIST);
-        } else if (pNotificationType == null || !pNotificationType.equalsIgnoreCase("general_message")) {
+        } else if (pNotificationType == null || !pNotificationType.equalsIgnoreCase(NotificationTypes.GENERAL_MESSAGE)) {
             intent = new Intent(this, HomeActivity.class);
         } else {
             intent = new Intent(this, HomeActivity.class);

@@ -1,6 +1,7 @@
 package com.evsaria.app.controllers.thirdparty;
 
 import com.evsaria.app.api.requests.GetDistanceRequest;
+import com.evsaria.app.config.constants.ApiConstants;
 import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.google_distance.Element;
@@ -49,7 +50,7 @@ public class GoogleDistanceController {
         pSpiceManager.execute(new GetDistanceRequest(origin, destination, pKey), new RequestListener<GoogleResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                pCallback.onFail("Could not calculate distance");
+                pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
             }
 
             @Override
@@ -64,7 +65,7 @@ public class GoogleDistanceController {
                         // An unreachable destination (status ZERO_RESULTS or NOT_FOUND) comes
                         // without either.
                         if (element.getDistance() == null || element.getDuration() == null) {
-                            pCallback.onFail("Could not calculate distance");
+                            pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                             return;
                         }
                         // Keeps the numeric distance value alongside the text forms of duration
@@ -75,10 +76,10 @@ public class GoogleDistanceController {
                                 element.getDistance().getText());
                         pCallback.onResponse(parkingDistance);
                     } else {
-                        pCallback.onFail("Could not calculate distance");
+                        pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                     }
                 } else {
-                    pCallback.onFail("Could not calculate distance");
+                    pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                 }
             }
         });
