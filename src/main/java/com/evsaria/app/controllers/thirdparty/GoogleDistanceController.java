@@ -1,11 +1,11 @@
 package com.evsaria.app.controllers.thirdparty;
 
 import com.evsaria.app.api.requests.GetDistanceRequest;
-import com.evsaria.app.controllers.interfaces.ApiCallback2;
+import com.evsaria.app.config.constants.ApiConstants;
+import com.evsaria.app.controllers.interfaces.ResponseCallback;
 import com.evsaria.app.models.entities.ParkingDistance;
 import com.evsaria.app.models.response.google_distance.Element;
 import com.evsaria.app.models.response.google_distance.GoogleResponse;
-import com.evsaria.app.models.response.google_distance.Row;
 import com.google.android.gms.maps.model.LatLng;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -39,7 +39,7 @@ public class GoogleDistanceController {
                                              final LatLng pOrigin,
                                              LatLng geoLocation,
                                              String pKey,
-                                             final ApiCallback2<ParkingDistance> pApiCallback2) {
+                                             final ResponseCallback<ParkingDistance> pCallback) {
 
         // Coordinates are sent as "lat,lng" text built from the doubles, e.g. latitude 52.37 and
         // longitude 4.89 give "52.37,4.89".
@@ -50,7 +50,7 @@ public class GoogleDistanceController {
         pSpiceManager.execute(new GetDistanceRequest(origin, destination, pKey), new RequestListener<GoogleResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                pApiCallback2.onFail("Could not calculate distance");
+                pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
             }
 
             @Override
@@ -60,12 +60,12 @@ public class GoogleDistanceController {
                 // elements or an element without a distance or duration all end in onFail.
                 if (googleResponse != null && googleResponse.getRows() != null && !googleResponse.getRows().isEmpty()) {
                     // This condition is done for safety purposes
-                    if (((Row) googleResponse.getRows().get(0)).getElements() != null && !((Row) googleResponse.getRows().get(0)).getElements().isEmpty()) {
-                        Element element = (Element) ((Row) googleResponse.getRows().get(0)).getElements().get(0);
+                    if (googleResponse.getRows().get(0).getElements() != null && !googleResponse.getRows().get(0).getElements().isEmpty()) {
+                        Element element = googleResponse.getRows().get(0).getElements().get(0);
                         // An unreachable destination (status ZERO_RESULTS or NOT_FOUND) comes
                         // without either.
                         if (element.getDistance() == null || element.getDuration() == null) {
-                            pApiCallback2.onFail("Could not calculate distance");
+                            pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                             return;
                         }
                         // Keeps the numeric distance value alongside the text forms of duration
@@ -74,12 +74,12 @@ public class GoogleDistanceController {
                                 element.getDistance().getValue(),
                                 element.getDuration().getText(),
                                 element.getDistance().getText());
-                        pApiCallback2.onResponse(parkingDistance);
+                        pCallback.onResponse(parkingDistance);
                     } else {
-                        pApiCallback2.onFail("Could not calculate distance");
+                        pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                     }
                 } else {
-                    pApiCallback2.onFail("Could not calculate distance");
+                    pCallback.onFail(ApiConstants.GoogleDistance.FAIL);
                 }
             }
         });
