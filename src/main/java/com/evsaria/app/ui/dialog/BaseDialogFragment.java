@@ -52,12 +52,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * The host activity is cast to BaseActivity, so this dialog must be shown from a BaseActivity.
      */
-    public void sendGAEvent(String action, String category, String label) {
-        ((BaseActivity) getActivity()).sendGAEvent(action, category, label);
+    public void sendGAEvent(String category, String action, String label) {
+        ((BaseActivity) getActivity()).sendGAEvent(category, action, label);
     }
 
-    public void sendGAEvent(String action, String category) {
-        ((BaseActivity) getActivity()).sendGAEvent(action, category);
+    public void sendGAEvent(String category, String action) {
+        ((BaseActivity) getActivity()).sendGAEvent(category, action);
     }
 
     /**
