@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.entities.BookingBase;
 import com.evsaria.app.models.entities.BookingContent;
 import com.evsaria.app.models.entities.BookingTitle;
@@ -67,15 +68,15 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder = null;
         // These cases must match the type values getItemViewType returns from BookingBase.type.
         switch (viewType) {
-            case 1: // title
+            case Type.BookingList.HEADING: // title
                 view = mInflater.inflate(R.layout.item_booking_title, parent, false);
                 holder = new BookingsTitleViewHolder(view);
                 break;
-            case 2: // booking content
+            case Type.BookingList.CONTENT: // booking content
                 view = mInflater.inflate(R.layout.item_bookings, parent, false);
                 holder = new BookingsViewHolder(view, mListener);
                 break;
-            case 3: // postpaid session content
+            case Type.BookingList.CONTENT_START_STOP: // postpaid session content
                 view = mInflater.inflate(R.layout.item_booking_start_stop, parent, false);
                 holder = new BookingsPostPaymentViewHolder(view, mListener);
                 break;
@@ -91,12 +92,12 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // subclass throws ClassCastException.
         BookingBase base = bookingsList.get(position);
         switch (base.type) {
-            case 1:
+            case Type.BookingList.HEADING:
                 BookingsTitleViewHolder titleViewHolder = (BookingsTitleViewHolder) holder;
                 BookingTitle bookingTitle = (BookingTitle) base;
                 titleViewHolder.textView.setText(bookingTitle.title);
                 break;
-            case 2:
+            case Type.BookingList.CONTENT:
                 BookingContent content = (BookingContent) base;
                 BookingsViewHolder contentHolder = (BookingsViewHolder) holder;
                 // The shared click listener reads the row position from these tags. They are set
@@ -233,7 +234,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 setDeleteButtonVisibility(contentHolder.btnDeleteSession, content);
                 break;
-            case 3:
+            case Type.BookingList.CONTENT_START_STOP:
                 content = (BookingContent) base;
                 BookingsPostPaymentViewHolder postPaymentViewHolder = (BookingsPostPaymentViewHolder) holder;
                 postPaymentViewHolder.view.setTag(position);
@@ -241,8 +242,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Elapsed time runs from check-in to the device clock, read in UTC. Standard
                 // minutes are truncated, so 10:00:00Z to 10:45:59Z gives 45.
                 DateTime startTime = DateTime.parse(content.sessionCheckInTime);
-                long currentServerTime = System.currentTimeMillis();
-                DateTime currentTime = new DateTime(currentServerTime, DateTimeZone.UTC);
+                DateTime currentTime = new DateTime(System.currentTimeMillis(), DateTimeZone.UTC);
                 // For type 3 rows, duration text is set only for SELF_CHECKIN and STANDARD
                 // sessions.
                 if (content.sessionType.equalsIgnoreCase("SELF_CHECKIN")

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.entities.VehicleSpinner;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class VehicleSpinnerAdapter extends ArrayAdapter<VehicleSpinner> {
 		VehicleSpinner vehicleSpinner = vehicleSpinners.get(position);
 		textView.setText(vehicleSpinner.value);
 		// type 2 entries get no vehicle icon
-		if (vehicleSpinner.type != 2) {
+		if (vehicleSpinner.type != Type.VehicleSpinner.TEXT) {
 			// vehicleType is compared case-insensitively with the localized car and bike strings.
 			// Any other value gets no icon. vehicleType must be non-null here.
 			if (vehicleSpinner.vehicleType.equalsIgnoreCase(context.getString(R.string.car))) {
@@ -77,7 +78,7 @@ public class VehicleSpinnerAdapter extends ArrayAdapter<VehicleSpinner> {
 		textView.setText(vehicleSpinner.value);
 
 		// Drop-down rows that are not type 2 get the bike icon for a bike, else the car icon.
-		if(vehicleSpinner.type != 2){
+		if(vehicleSpinner.type != Type.VehicleSpinner.TEXT){
 			Drawable drawable = context.getResources().getDrawable(vehicleSpinner.vehicleType.equalsIgnoreCase(context.getString(R.string.bike)) ? R.drawable.bike : R.drawable.car_icon);
 			textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null,null);
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.UserVehicleController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -98,7 +99,7 @@ public class VehicleDialog extends BaseDialogFragment implements
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
         // mode 4: delete vehicle
-        if (dialogMode != 4) {
+        if (dialogMode != Type.VehicleDialogModes.DELETE) {
             Button btnAddVehicle = (Button) view.findViewById(R.id.btn_add_vehicle);
             etVehicleRegistrationNumber = (EditText) view.findViewById(R.id.et_vehicle_number);
             spVehicleType = (Spinner) view.findViewById(R.id.spinner_vehicle_type);
@@ -114,7 +115,7 @@ public class VehicleDialog extends BaseDialogFragment implements
             ArrayAdapter<VehicleType> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, vehicleTypes);
             spVehicleType.setAdapter(arrayAdapter);
             // mode 3: update vehicle
-            if (dialogMode == 3) {
+            if (dialogMode == Type.VehicleDialogModes.EDIT) {
                 etVehicleRegistrationNumber.setText(userVehicle.getRegistrationNumber());
                 btnAddVehicle.setText(R.string.update_vehicle);
                 String userVehicleType = userVehicle.getVehicleMaster().getVehicleType();
@@ -175,13 +176,13 @@ public class VehicleDialog extends BaseDialogFragment implements
                     }
                 }
                 // mode 3: update vehicle, mode 5: add vehicle
-                if (dialogMode == 3) {
+                if (dialogMode == Type.VehicleDialogModes.EDIT) {
                     // Update edits the passed-in vehicle in place, then sends it. The trimmed text
                     // is sent as typed.
                     userVehicle.setRegistrationNumber(registrationNumber);
                     userVehicle.setVehicleMasterId(vehicleMasterId);
                     userVehicleController.updateUserVehicle(userVehicle, this);
-                } else if (dialogMode == 5) {
+                } else if (dialogMode == Type.VehicleDialogModes.NEW) {
                     // Add removes spaces and upper-cases, so "ka 01 ab" is sent as "KA01AB".
                     userVehicleController.createNewVehicle(
                             registrationNumber.trim().replace(" ", "").toUpperCase(), user.getId(), vehicleMasterId, this);
@@ -252,7 +253,7 @@ public class VehicleDialog extends BaseDialogFragment implements
         boolean isInternetConnected = false;
         if (NetworkManager.isDeviceConnected(getActivity())) {
             isInternetConnected = true;
-            if (dialogMode == 5) {
+            if (dialogMode == Type.VehicleDialogModes.NEW) {
                 sendCleverTapEvent("add vehicle request start");
             } else {
                 sendCleverTapEvent("edit vehicle request start");
@@ -266,7 +267,7 @@ public class VehicleDialog extends BaseDialogFragment implements
 
     @Override
     public void onSuccess(UserVehicle data) {
-        boolean isUpdateRequest = (dialogMode == 3);
+        boolean isUpdateRequest = (dialogMode == Type.VehicleDialogModes.EDIT);
         if (isUpdateRequest) {
             sendCleverTapEvent("vehicle successfully edited");
             // For update the old entry is removed here and the returned vehicle is added below,
@@ -300,7 +301,7 @@ public class VehicleDialog extends BaseDialogFragment implements
     @Override
     public void onFailure(ErrorResponse errorResponse) {
         progressBar.setVisibility(View.GONE);
-        if (dialogMode == 5) {
+        if (dialogMode == Type.VehicleDialogModes.NEW) {
             sendCleverTapEvent("add vehicle request failed");
         } else {
             sendCleverTapEvent("edit vehicle request failed");
