@@ -20,6 +20,8 @@ import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.CustomClusterAlgorithm;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.BaseController;
 import com.evsaria.app.controllers.OccasionController;
 import com.evsaria.app.controllers.ParkingLotController;
@@ -123,7 +125,7 @@ public class HomeActivity extends ParkingMapActivity
         // on every recreation of this activity.
         if (mPrefUtils.getBooleanPref("gmp-user-appactive_session", false)) {
             mPrefUtils.insertBooleanPref("gmp-user-appactive_session", false);
-            Router.startBookingActivity(this, 2);
+            Router.startBookingActivity(this, Type.BookingsFragments.LIST);
         }
     }
 
@@ -141,9 +143,9 @@ public class HomeActivity extends ParkingMapActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 100 matches the one passed to startSearchActivity, and a successful result
+        // The request code matches the one passed to startSearchActivity, and a successful result
         // must carry "latlng" and "location_name" extras.
-        if (requestCode == 100) {
+        if (requestCode == Code.REQUEST_CODE_LOCATION_SEARCH) {
             if (resultCode == RESULT_OK) {
                 removeLocationNotFoundFragment();
                 Bundle args = data.getExtras();
@@ -402,7 +404,7 @@ public class HomeActivity extends ParkingMapActivity
                 if (!mFetchingParkings) {
                     drawMarkersandShapes(allParkingLotEntities);
                     // Refetch only when the camera moved more than 3 km from the last fetched location
-                    if (Utils.distanceBetween(newLatLng, previousLatLng) / 1000.0 > 3.0 && mapEntity.type == 1) {
+                    if (Utils.distanceBetween(newLatLng, previousLatLng) / 1000.0 > 3.0 && mapEntity.type == Type.MapEntity.PARKING) {
                         getNearByParkingsAndDrawMarkers(newLatLng, false);
                         new GetLocalityFromLatLngTask().execute(newLatLng);
                     }
@@ -553,7 +555,7 @@ public class HomeActivity extends ParkingMapActivity
             case R.id.rl_btn_search:
             case R.id.btn_search:
                 sendCleverTapEvent("search button clicked");
-                Router.startSearchActivity(this, 100);
+                Router.startSearchActivity(this, Code.REQUEST_CODE_LOCATION_SEARCH);
                 break;
         }
     }
@@ -585,7 +587,7 @@ public class HomeActivity extends ParkingMapActivity
      */
     private void getNearByOnStreetParkingLots() {
         if (getUserLatLng() != null && !isFetchingOnStreetParkings) {
-            LatLng lng = mCurrentLocation == null ? getUserLatLng() : mCurrentLocation;
+            LatLng latLng = mCurrentLocation == null ? getUserLatLng() : mCurrentLocation;
             ApiCallback<ArrayList<ParkingLotEntity>> apiCallback = new ApiCallback<ArrayList<ParkingLotEntity>>() {
                 @Override
                 public boolean preExecute() {
@@ -633,7 +635,7 @@ public class HomeActivity extends ParkingMapActivity
                     }
                 }
             };
-            parkingLotController.getNearbyParkingLots(apiCallback, lng, getFilterEntity().subLotType[0], true);
+            parkingLotController.getNearbyParkingLots(apiCallback, latLng, getFilterEntity().subLotType[0], true);
         }
     }
 
@@ -981,14 +983,14 @@ public class HomeActivity extends ParkingMapActivity
     public void onInteraction(Bundle args) {
         int type = args.getInt("action");
         switch (type) {
-            case 1:
+            case Type.OnStreetFragmentActions.REMOVE_ONSTREET_PARKING_FRAGMENT:
                 removeNearestStreetParkingFragment();
                 break;
-            case 2:
+            case Type.OnStreetFragmentActions.SHOW_NEAREST_STREET_PARKINGS_LIST:
                 ParkingLotEntity parkingLotEntity = args.getParcelable("parking_lot");
                 showNearestStreetParkingsListFragment(parkingLotEntity);
                 break;
-            case 3:
+            case Type.OnStreetFragmentActions.SHOW_SELECTED_STREET_PARKING:
                 parkingLotEntity = args.getParcelable("parking_lot");
                 removeNearestStreetParkingFragment();
                 showNearestStreetParkingFragment(parkingLotEntity);
