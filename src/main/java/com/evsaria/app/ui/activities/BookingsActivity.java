@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.response.ParkingBay;
 import com.evsaria.app.ui.fragments.BaseFragment;
@@ -72,7 +73,7 @@ public class BookingsActivity extends BaseActivity implements BookingFragmentInt
         // Initialize fragment depending upon the fragment type
         switch (fragmentType) {
             // Confirmation page
-            case 1: {
+            case Type.BookingsFragments.NEW: {
                 // change the title text
                 setTitle(getStringFromRes(R.string.bookings_confirmation));
                 // args must be non-null for type 1; either parcel may be absent and then reads as
@@ -80,7 +81,7 @@ public class BookingsActivity extends BaseActivity implements BookingFragmentInt
                 MapEntity mapEntity = args.getParcelable("map_entity");
                 ParkingBay selectedParkingBay = args.getParcelable("selected_parking_bay");
                 // type 2 is an event booking
-                if(mapEntity!=null && mapEntity.type==2) {
+                if(mapEntity!=null && mapEntity.type==Type.MapEntity.EVENT) {
                     // Records which fragment class sits under tag "1", so the payment callback
                     // casts to the right type.
                     isEventBooking = true;
@@ -94,7 +95,7 @@ public class BookingsActivity extends BaseActivity implements BookingFragmentInt
             }
 
             // Booking list fragment
-            case 2: {
+            case Type.BookingsFragments.LIST: {
                 // change the title text
                 setTitle(getStringFromRes(R.string.my_bookings));
                 fragment = BookingListFragment.newInstance();
@@ -118,7 +119,7 @@ public class BookingsActivity extends BaseActivity implements BookingFragmentInt
 
         // Booking list replaces without backstack, others with backstack
         else{
-            if(fragmentType==2) {
+            if(fragmentType==Type.BookingsFragments.LIST) {
                 fragmentTransaction.replace(R.id.container, fragment, tag).commit();
             } else {
                 fragmentTransaction.replace(R.id.container, fragment, tag).addToBackStack(null).commit();
