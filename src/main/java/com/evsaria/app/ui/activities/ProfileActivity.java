@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.User;
@@ -73,21 +75,21 @@ public class ProfileActivity extends BaseActivity implements FragmentInteraction
 
         switch (action) {
             // replace the shown fragment
-            case 1:
+            case Code.FragmentInteractionActions.SWITCH_FRAGMENTS:
                 // Each replacement goes on the back stack so Back returns to the previous
                 // fragment. Unknown types change nothing.
                 int fragmentType = args.getInt("fragment_type");
 
                 switch (fragmentType) {
-                    case 2:
+                    case Type.ProfileScreenFragment.VEHICLE_LIST:
                         getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile, VehicleListFragment.newInstance()).addToBackStack(null).commit();
                         break;
 
-                    case 3:
+                    case Type.ProfileScreenFragment.CHANGE_PASSWORD:
                         getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile, ChangePasswordFragment.newInstance()).addToBackStack(null).commit();
                         break;
 
-                    case 4:
+                    case Type.ProfileScreenFragment.VERIFY_MOBILE_NUMBER:
                         getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile, MobileVerificationFragment.newInstance(false)).addToBackStack(null).commit();
                         break;
                 }
@@ -95,11 +97,11 @@ public class ProfileActivity extends BaseActivity implements FragmentInteraction
                 break;
 
             // profile done: continue booking or go home
-            case 2:
+            case Code.FragmentInteractionActions.ROUTE:
                 extras = getIntent().getExtras();
                 if (activateStrictMode) {
                     MapEntity mapEntity = extras.getParcelable("map_entity");
-                    Router.startBookingActivity(this, mapEntity, 1, null);
+                    Router.startBookingActivity(this, mapEntity, Type.BookingsFragments.NEW, null);
                 } else {
                     Router.startHomeActivity(this);
                 }
