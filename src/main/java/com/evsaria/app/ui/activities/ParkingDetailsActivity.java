@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evsaria.app.R;
 import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -98,8 +99,8 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
         // tap. Because && binds tighter than ||, the first clause is (type 2 with no bookable
         // sub-lot). The others are a type 1 lot not "BOOKABLE", a prepaid lot that is "Full", or a
         // lot with no pricing.
-        if (mapEntity.type == 2 && mapEntity.bookableSubLot == null
-                || (!mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.type == 1)
+        if (mapEntity.type == Type.MapEntity.EVENT && mapEntity.bookableSubLot == null
+                || (!mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.type == Type.MapEntity.PARKING)
                 || ((mapEntity.parkingLotEntity.bookingConfiguration != null
                 && mapEntity.parkingLotEntity.bookingConfiguration.paymentType != null
                 && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equals("PREPAID"))
@@ -342,8 +343,8 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
 
                 // Booking proceeds only for type 2 with a bookable sub-lot, or for a type 1 lot
                 // that is "BOOKABLE" and has pricing.
-                if (!((mapEntity.type == 2 && mapEntity.bookableSubLot != null)
-                        || (mapEntity.type == 1
+                if (!((mapEntity.type == Type.MapEntity.EVENT && mapEntity.bookableSubLot != null)
+                        || (mapEntity.type == Type.MapEntity.PARKING
                         && mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE")
                         && mapEntity.parkingLotEntity.pricingExists))) {
                     showLongDurationSnackBar(rootView, getStringFromRes(R.string.booking_unavialable_currently));
@@ -358,16 +359,15 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
                         break;
                     }
                     // Logged-out users go to login and users with an incomplete profile go to the
-                    // profile screen; both carry mapEntity. The values 5 and 1 are passed as they
-                    // stand.
+                    // profile screen; both carry mapEntity.
                     if (userController.isUserLoggedIn()) {
                         if (userController.isLoginComplete()) {
-                            Router.startBookingActivity(this, mapEntity, 1, parkingBay);
+                            Router.startBookingActivity(this, mapEntity, Type.BookingsFragments.NEW, parkingBay);
                         } else {
                             Router.startProfileActivity(this, mapEntity);
                         }
                     } else {
-                        Router.startLoginActivity(this, 5, mapEntity);
+                        Router.startLoginActivity(this, Type.Screens.BOOKINGS_NEW, mapEntity);
                     }
                 }
                 break;
@@ -387,7 +387,7 @@ public class ParkingDetailsActivity extends BaseActivity implements View.OnClick
             costBuilder.append(mapEntity.parkingLotEntity.getCurrencySymbol()).append((int) cost);
         }
         costBuilder.append(" ");
-        if (mapEntity.type == 1 && cost != 0.0) {
+        if (mapEntity.type == Type.MapEntity.PARKING && cost != 0.0) {
             costBuilder.append(getString(R.string.for_4_hours, pricingTime / 60));
         }
         textView.setText(costBuilder.toString());
