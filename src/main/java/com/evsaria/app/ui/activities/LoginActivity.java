@@ -9,6 +9,7 @@ import android.view.View;
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.CleverTapConstants;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.config.constants.GAConstants;
 import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.config.constants.Type;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements FragmentInteractionLi
     public void onInteraction(Bundle data) {
         switch (data.getInt(Key.ACTION)) {
             // logged in or signed up
-            case 2:
+            case Code.FragmentInteractionActions.ROUTE:
                 User user = data.getParcelable(Key.USER);
                 sendGAEvent(GAConstants.Category.LOGIN, GAConstants.Action.FINAL_LOGIN, GAConstants.Label.SUCCESS);
                 if (user != null) {
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements FragmentInteractionLi
                     // Back to the booking that needed the login; an incomplete profile is
                     // completed first.
                     if (new UserController(this).isLoginComplete()) {
-                        Router.startBookingActivity(this, mapEntity, 1, null);
+                        Router.startBookingActivity(this, mapEntity, Type.BookingsFragments.NEW, null);
                     } else {
                         Router.startProfileActivity(this, mapEntity);
                     }
