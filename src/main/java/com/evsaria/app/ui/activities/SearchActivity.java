@@ -26,7 +26,6 @@ import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -224,7 +223,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 final com.google.android.gms.common.api.Status status = autocompletePredictions.getStatus();
                 if (status.isSuccess()) {
                     PlaceSuggestion suggestion = null;
-                    Gson gson = new Gson();
                     Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
                     // Only the first prediction is used
                     if (iterator.hasNext()) {

@@ -141,11 +141,8 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
-        String text = hmVehicleIdToRegNo.get(bookingContent.vehicleId);
-        tvVehicleRegistrationNo.setText(text);
-        text = bookingContent.bookingAmountPaid;
-        tvPrice.setText(text);
-        String serialNumber = bookingContent.serialNumber;
+        tvVehicleRegistrationNo.setText(hmVehicleIdToRegNo.get(bookingContent.vehicleId));
+        tvPrice.setText(bookingContent.bookingAmountPaid);
         Picasso picasso = Picasso.with(this);
         picasso.setLoggingEnabled(true);
         // Without a bay name, both the label and the value are hidden.

@@ -12,7 +12,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.location.places.Places;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +83,6 @@ public class PlaceSuggestionAdapter extends ArrayAdapter<PlaceSuggestion> {
 		}
 
 		Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
-		new Gson();
         placeSuggestionArrayList = new ArrayList<>();
 		while (iterator.hasNext()) {
 			AutocompletePrediction prediction = iterator.next();
