@@ -35,12 +35,12 @@ public class BookingsViewHolder extends RecyclerView.ViewHolder {
         this.tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
         this.tvVehicleRegistrationNo = (TextView) itemView.findViewById(R.id.tv_registration_no);
         this.tvBookingStatus = (TextView) view.findViewById(R.id.tv_booking_status);
-        this.btnNavigation = (View) view.findViewById(R.id.btn_navigate);
+        this.btnNavigation = view.findViewById(R.id.btn_navigate);
         tvBayName = (TextView) view.findViewById(R.id.tv_bay_number);
         tvSessionDuration = (TextView) view.findViewById(R.id.tv_session_duration);
         tvBayNameLabel = (TextView) view.findViewById(R.id.tv_bay_number_label);
-        this.btnTicket = (View) view.findViewById(R.id.btn_ticket);
-        this.btnDeleteSession = (View) view.findViewById(R.id.btn_delete_session);
+        this.btnTicket = view.findViewById(R.id.btn_ticket);
+        this.btnDeleteSession = view.findViewById(R.id.btn_delete_session);
         this.btnCheckinP2p = (Button) view.findViewById(R.id.btn_checkin_p2p);
 
 
