@@ -217,11 +217,11 @@ public class VehicleDialog extends BaseDialogFragment implements
                         if (getTargetFragment() != null) {
                             user.getUserVehicles().remove(userVehicle);
                             userController.setCurrentUser(user);
-                            Intent data2 = new Intent();
-                            data2.putExtra("user_vehicle", userVehicle);
+                            Intent resultData = new Intent();
+                            resultData.putExtra("user_vehicle", userVehicle);
                             // The result goes straight to the target's onActivityResult, with the
                             // deleted vehicle under "user_vehicle".
-                            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data2);
+                            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, resultData);
                             progressBar.setVisibility(View.GONE);
                             getDialog().dismiss();
                         }
@@ -288,11 +288,11 @@ public class VehicleDialog extends BaseDialogFragment implements
         data.setVehicleMaster(userVehicleController.getOtherVehicleMaster(vehicleType));
         user.getUserVehicles().add(data);
         userController.setCurrentUser(user);
-        Intent data2 = new Intent();
-        data2.putExtra("user_vehicle", data);
+        Intent resultData = new Intent();
+        resultData.putExtra("user_vehicle", data);
         // The target receives the saved vehicle, with its vehicle master set, under
         // "user_vehicle".
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data2);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, resultData);
         progressBar.setVisibility(View.GONE);
         getDialog().dismiss();
 

@@ -3,10 +3,10 @@ package com.evsaria.app.ui.interfaces;
 import com.evsaria.app.models.entities.SubOccasion;
 
 /**
- * Separate callbacks for picking an occasion by int or a sub-occasion.
+ * Separate callbacks for picking an occasion by id or a sub-occasion.
  */
 public interface OccasionFragmentInteractionListener {
-    void onClickOccasion(int occasion);
+    void onClickOccasion(int occasionId);
 
     void onClickSubOccasion(SubOccasion subOccasion);
 }
