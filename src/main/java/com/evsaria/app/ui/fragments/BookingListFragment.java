@@ -29,6 +29,7 @@ import com.evsaria.app.booking.models.request.UpdateSessionsResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -423,7 +424,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         switch (requestCode) {
             // 666 is the request code ecPayPayment starts the payment page with. Verification runs
             // whatever result code comes back.
-            case 666:
+            case Code.OPEN_ECPAY_TAB:
                 verifyEcpay();
                 break;
             default:
@@ -513,7 +514,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
         // The request code 666 routes the return from the payment page to verifyEcpay.
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.evsaria.app.booking.models.response.CheckInResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.ParkingBayController;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
@@ -523,7 +524,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             // Request code 4 is the one given to VehicleDialog as its target code, and data must
             // carry "user_vehicle". A matching vehicle is inserted just after the placeholder and
             // selected.
-            case 4:
+            case Code.NEW_VEHICLE:
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 if (mapEntity.parkingLotEntity.currentVehicleType.equalsIgnoreCase(userVehicle.getVehicleMaster().getVehicleType())) {
                     registrationNumers.add(1, new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
@@ -534,7 +535,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                 break;
             // Request code 666 is the one used when opening the payment page in ecPayPayment. On
             // return, the payment is verified with the server.
-            case 666:
+            case Code.OPEN_ECPAY_TAB:
                 verifyEcpay();
                 break;
             default:
@@ -654,7 +655,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
 
                 sendCleverTapEventWithData("add vehicle clicked", dataMap);
                 VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, 5);
-                vehicleDialog.setTargetFragment(this, 4);
+                vehicleDialog.setTargetFragment(this, Code.NEW_VEHICLE);
                 vehicleDialog.show(getFragmentManager(), TAG);
                 // Resetting to the placeholder lets "add vehicle" fire again the next time it is
                 // picked, since re-picking the current item triggers no selection event.
@@ -1202,7 +1203,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         CustomTabsIntent customTabsIntent = builder.build();
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     private void ecPayPayment(BookingResponse bookingResponse) {
@@ -1220,7 +1221,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         CustomTabsIntent customTabsIntent = builder.build();
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.facebook.login.LoginResult;
 import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -156,7 +157,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // Request code 1 must match the one passed to startActivityForResult in startGoogleLogin.
         // Every other code is handed to the Facebook callback manager, so any new request code
         // must be handled before this else branch.
-        if (requestCode == 1) {
+        if (requestCode == Code.REQUEST_CODE_GOOGLE_SIGNIN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             getUserFromGoogleSignInResult(result);
         } else {
@@ -354,7 +355,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 
-        startActivityForResult(signInIntent, 1);
+        startActivityForResult(signInIntent, Code.REQUEST_CODE_GOOGLE_SIGNIN);
     }
 
     private void doLoginViaEmail() {

@@ -28,6 +28,7 @@ import com.evsaria.app.booking.models.request.VerifyTransactionRequest;
 import com.evsaria.app.booking.models.response.BookingResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.VehicleMasterController;
@@ -364,7 +365,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 4:
+            case Code.NEW_VEHICLE:
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 if (mapEntity.parkingLotEntity.currentVehicleType.equalsIgnoreCase(userVehicle.getVehicleMaster().getVehicleType())) {
                     // Request code 4 matches setTargetFragment(this, 4) in onItemSelected. The new
@@ -1021,7 +1022,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             map.put("pageName", NewBookingFragment.class.getSimpleName());
             sendCleverTapEventWithData("add vehicle clicked", map);
             VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, 5);
-            vehicleDialog.setTargetFragment(this, 4);
+            vehicleDialog.setTargetFragment(this, Code.NEW_VEHICLE);
             vehicleDialog.show(getFragmentManager(), TAG);
             // Reset to the placeholder so "add vehicle" never stays selected. The resulting
             // callback with position 0 does nothing here.

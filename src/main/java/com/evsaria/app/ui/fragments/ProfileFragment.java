@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.User;
@@ -159,31 +160,31 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 10:
+            case Code.REQUEST_CODE_PHOTO_OPTIONS:
                 // Request 10 carries the chosen source in "profilePictureOptions": 1 opens the
                 // camera, 2 opens the gallery, and any other value does nothing.
                 int profilePictureOptions = data.getExtras().getInt("profilePictureOptions");
 
                 switch (profilePictureOptions) {
-                    case 1: // Camera is selected
+                    case Code.ProfilePicutreOptions.CAMERA:
                         dispatchCameraIntent();
                         break;
 
-                    case 2: // Gallery is selected
+                    case Code.ProfilePicutreOptions.GALLERY:
                         dispatchGalleryIntent();
                         break;
                 }
 
                 break;
 
-            case 9001:
+            case Code.REQUEST_CODE_CAMERA:
                 // The camera has written the photo to mCurrentPath
                 if (resultCode == Activity.RESULT_OK) {
                     uploadProfilePicture();
                 }
                 break;
 
-            case 9002:
+            case Code.REQUEST_CODE_GALLERY:
                 // The picked image is copied into a new image file, uploaded as a camera photo is
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData())) {
@@ -357,7 +358,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // EXTRA_OUTPUT makes the camera write the full image to photoFile. mCurrentPath
                 // keeps that path for uploadProfilePicture.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                startActivityForResult(takePictureIntent, 9001);
+                startActivityForResult(takePictureIntent, Code.REQUEST_CODE_CAMERA);
             }
         }
     }
@@ -365,7 +366,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void dispatchGalleryIntent() {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(pickPhoto, 9002);
+        startActivityForResult(pickPhoto, Code.REQUEST_CODE_GALLERY);
     }
 
     private void uploadProfilePicture() {

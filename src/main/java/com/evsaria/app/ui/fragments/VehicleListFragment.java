@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.VehicleMasterController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -129,14 +130,14 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
         // These request codes match those given to setTargetFragment in onClick: 4 for add, 5 for
         // edit, 1000 for delete.
         switch (requestCode) {
-            case 4: {
+            case Code.NEW_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // A newly added vehicle goes to the top of the list.
                 this.userVehicles.add(0, userVehicle);
                 adapter.notifyDataSetChanged();
                 break;
             }
-            case 5: {
+            case Code.EDIT_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // The edited vehicle is found by id and replaced in the same position.
                 int index=0;
@@ -150,7 +151,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 break;
             }
-            case 1000: {
+            case Code.DELETE_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // This relies on UserVehicle.equals. If no element matches, the list is left
                 // unchanged.
@@ -174,7 +175,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     dataMap.put("pageName", VehicleListFragment.class.getSimpleName());
                     sendCleverTapEventWithData("add vehicle clicked",dataMap);
                     VehicleDialog dialog = VehicleDialog.newInstance(null, filterResponses, 5);
-                    dialog.setTargetFragment(this, 4);
+                    dialog.setTargetFragment(this, Code.NEW_VEHICLE);
                     dialog.show(getFragmentManager(), TAG);
                 }
                 break;
@@ -185,7 +186,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     int position = (Integer) v.getTag();
                     UserVehicle userVehicle = userVehicles.get(position);
                     VehicleDialog d = VehicleDialog.newInstance(userVehicle, filterResponses, 3);
-                    d.setTargetFragment(this, 5);
+                    d.setTargetFragment(this, Code.EDIT_VEHICLE);
                     d.show(getFragmentManager(), TAG);
                 }
                 break;
@@ -195,7 +196,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                 UserVehicle userVehicle = userVehicles.get(position);
                 // Delete passes no vehicle type list, so it does not wait for loading.
                 VehicleDialog d = VehicleDialog.newInstance(userVehicle, null, 4);
-                d.setTargetFragment(this, 1000);
+                d.setTargetFragment(this, Code.DELETE_VEHICLE);
                 d.show(getFragmentManager(), TAG);
                 break;
         }
