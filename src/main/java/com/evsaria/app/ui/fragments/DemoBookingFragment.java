@@ -35,6 +35,7 @@ import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingBayController;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
@@ -320,7 +321,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         // Only vehicles of the lot's current vehicle type are offered.
         for (UserVehicle userVehicle : user.getUserVehicles()) {
             if (userVehicle.getVehicleMaster().getVehicleType().equalsIgnoreCase(mapEntity.parkingLotEntity.currentVehicleType)) {
-                registrationNumers.add(new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+                registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
                 hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
             }
         }
@@ -329,8 +330,8 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         // The layout of this list is fixed: the "choose" placeholder is at index 0, matching
         // vehicles are in between, and "add vehicle" is last. The selection and validation code
         // depend on that order.
-        registrationNumers.add(0, new VehicleSpinner(2, getStringFromRes(R.string.choose_vehicle), null));
-        registrationNumers.add(new VehicleSpinner(2, getStringFromRes(R.string.add_vehicle), null));
+        registrationNumers.add(0, new VehicleSpinner(Type.VehicleSpinner.TEXT, getStringFromRes(R.string.choose_vehicle), null));
+        registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.TEXT, getStringFromRes(R.string.add_vehicle), null));
 
         spRegistrationNos = (Spinner) view.findViewById(R.id.spinner_reg_nos);
         spinnerAdapter = new VehicleSpinnerAdapter(getActivity(), registrationNumers);
@@ -527,7 +528,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             case Code.NEW_VEHICLE:
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 if (mapEntity.parkingLotEntity.currentVehicleType.equalsIgnoreCase(userVehicle.getVehicleMaster().getVehicleType())) {
-                    registrationNumers.add(1, new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+                    registrationNumers.add(1, new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
                     hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
                     spinnerAdapter.notifyDataSetChanged();
                     spRegistrationNos.setSelection(1);
@@ -654,7 +655,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                 dataMap.put("pageName", TAG);
 
                 sendCleverTapEventWithData("add vehicle clicked", dataMap);
-                VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, 5);
+                VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, Type.VehicleDialogModes.NEW);
                 vehicleDialog.setTargetFragment(this, Code.NEW_VEHICLE);
                 vehicleDialog.show(getFragmentManager(), TAG);
                 // Resetting to the placeholder lets "add vehicle" fire again the next time it is
@@ -672,7 +673,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreateVehicle(UserVehicle userVehicle) {
         if (userVehicle.getVehicleMaster().getVehicleType().equalsIgnoreCase(mapEntity.parkingLotEntity.currentVehicleType)) {
-            registrationNumers.add(new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+            registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
             hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
             spinnerAdapter.notifyDataSetChanged();
             spRegistrationNos.setSelection(registrationNumers.size() - 2);

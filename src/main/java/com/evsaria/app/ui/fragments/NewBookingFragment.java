@@ -29,6 +29,7 @@ import com.evsaria.app.booking.models.response.BookingResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.VehicleMasterController;
@@ -1021,7 +1022,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             Map<String, Object> map = new HashMap<>();
             map.put("pageName", NewBookingFragment.class.getSimpleName());
             sendCleverTapEventWithData("add vehicle clicked", map);
-            VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, 5);
+            VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, Type.VehicleDialogModes.NEW);
             vehicleDialog.setTargetFragment(this, Code.NEW_VEHICLE);
             vehicleDialog.show(getFragmentManager(), TAG);
             // Reset to the placeholder so "add vehicle" never stays selected. The resulting

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.VehicleMasterController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -174,7 +175,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("pageName", VehicleListFragment.class.getSimpleName());
                     sendCleverTapEventWithData("add vehicle clicked",dataMap);
-                    VehicleDialog dialog = VehicleDialog.newInstance(null, filterResponses, 5);
+                    VehicleDialog dialog = VehicleDialog.newInstance(null, filterResponses, Type.VehicleDialogModes.NEW);
                     dialog.setTargetFragment(this, Code.NEW_VEHICLE);
                     dialog.show(getFragmentManager(), TAG);
                 }
@@ -185,7 +186,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     // The button tag is read as the Integer row position.
                     int position = (Integer) v.getTag();
                     UserVehicle userVehicle = userVehicles.get(position);
-                    VehicleDialog d = VehicleDialog.newInstance(userVehicle, filterResponses, 3);
+                    VehicleDialog d = VehicleDialog.newInstance(userVehicle, filterResponses, Type.VehicleDialogModes.EDIT);
                     d.setTargetFragment(this, Code.EDIT_VEHICLE);
                     d.show(getFragmentManager(), TAG);
                 }
@@ -195,7 +196,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                 int position = (Integer) v.getTag();
                 UserVehicle userVehicle = userVehicles.get(position);
                 // Delete passes no vehicle type list, so it does not wait for loading.
-                VehicleDialog d = VehicleDialog.newInstance(userVehicle, null, 4);
+                VehicleDialog d = VehicleDialog.newInstance(userVehicle, null, Type.VehicleDialogModes.DELETE);
                 d.setTargetFragment(this, Code.DELETE_VEHICLE);
                 d.show(getFragmentManager(), TAG);
                 break;
