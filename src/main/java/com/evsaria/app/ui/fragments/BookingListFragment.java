@@ -30,6 +30,7 @@ import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -412,7 +413,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                 public void onRequestSuccess(UpdateSessionsResponse updateSessionsResponse) {
                     Log.d("", "");
                     mProgressDialogHelper.hideProgressDialog();
-                    mListener.changeBookingFragment(2, null);
+                    mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                 }
             });
 
@@ -451,7 +452,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(VerifyTransactionResponse result) {
                 sendGAEvent("BOOKING", "BookingRequest Confirmed");
                 BookingListFragment.this.mProgressDialogHelper.hideProgressDialog();
-                BookingListFragment.this.mListener.changeBookingFragment(2, null);
+                BookingListFragment.this.mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
 
             @Override
@@ -728,7 +729,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(getContext(), getString(R.string.deleted_success), Toast.LENGTH_LONG).show();
             }
             if(mListener != null){
-                mListener.changeBookingFragment(2, null);
+                mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
         }
     };

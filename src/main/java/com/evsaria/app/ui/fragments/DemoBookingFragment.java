@@ -733,7 +733,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                     mProgressDialogHelper.hideProgressDialog();
                     // Screen index 2 follows every confirmed payment, whether it goes through
                     // sendPaymentConfirmation or verifyEcpay.
-                    mListener.changeBookingFragment(2, null);
+                    mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                 }
             });
         } else {
@@ -760,7 +760,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(VerifyTransactionResponse result) {
                 sendGAEvent("BOOKING", "BookingRequest Confirmed");
                 mProgressDialogHelper.hideProgressDialog();
-                mListener.changeBookingFragment(2, null);
+                mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
 
             @Override
@@ -919,7 +919,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             builder.setMessage(getStringFromRes(R.string.payment_due))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Router.startBookingActivity(getContext(), null, 2, null);
+                            Router.startBookingActivity(getContext(), null, Type.BookingsFragments.LIST, null);
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -1113,7 +1113,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                     parkingSessionId = checkInResponse.id;
                     if (paymentType.equalsIgnoreCase("POSTPAID")) {
                         mProgressDialogHelper.hideProgressDialog();
-                        mListener.changeBookingFragment(2, null);
+                        mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                     } else if (getPaymentMerchant().equalsIgnoreCase("razor_pay")) {
                         razorPayCheckinSuccessful(checkInResponse);
                     } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evsaria.app.R;
 import com.evsaria.app.api.services.DistanceService;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -377,11 +378,11 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
                         showLongDurationSnackBar(mRootView, getStringFromRes(R.string.parking_full_cannot_be_booked));
                     } else if (userController.isUserLoggedIn()) {
                         if (userController.isLoginComplete())
-                            Router.startBookingActivity(getActivity(), mapEntity, 1, parkingBay);
+                            Router.startBookingActivity(getActivity(), mapEntity, Type.BookingsFragments.NEW, parkingBay);
                         else
                             Router.startProfileActivity(getActivity(), mapEntity);
                     } else
-                        Router.startLoginActivity(getActivity(), 5, mapEntity);
+                        Router.startLoginActivity(getActivity(), Type.Screens.BOOKINGS_NEW, mapEntity);
                 } else {
                     showLongDurationSnackBar(mRootView, getStringFromRes(R.string.booking_unavialable_currently));
                 }

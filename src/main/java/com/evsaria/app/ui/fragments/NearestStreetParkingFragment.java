@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.ParkingLotEntity;
@@ -137,13 +138,13 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
                         if (userController.isUserLoggedIn()) {
                             if (userController.isLoginComplete()) {
                                 Router.startBookingActivity(getActivity(), new MapEntity
-                                        (parkingLotEntity), 1, null);
+                                        (parkingLotEntity), Type.BookingsFragments.NEW, null);
                             } else {
                                 Router.startProfileActivity(getActivity(), new MapEntity
                                         (parkingLotEntity));
                             }
                         } else {
-                            Router.startLoginActivity(getActivity(), 5,
+                            Router.startLoginActivity(getActivity(), Type.Screens.BOOKINGS_NEW,
                                     new MapEntity(parkingLotEntity));
                         }
                     }

@@ -824,7 +824,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                     sendGAEvent("BOOKING", "BookingRequest Confirmed");
 
                     // Only a verified booking makes the host switch to screen 2.
-                    mListener.changeBookingFragment(2, null);
+                    mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                 }
             });
         } else {

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.User;
@@ -212,11 +213,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.btn_add_vehicle:
-                changeFragment(2);
+                changeFragment(Type.ProfileScreenFragment.VEHICLE_LIST);
                 break;
 
             case R.id.btn_change_password:
-                changeFragment(3);
+                changeFragment(Type.ProfileScreenFragment.CHANGE_PASSWORD);
                 break;
         }
     }
@@ -247,7 +248,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if(user.getMobile() != null) {
             if(!user.getMobileVerified() &&
                 (strictModeEnabled || !user.getMobile().equalsIgnoreCase(originalMobileNumber))){
-                changeFragment(4);
+                changeFragment(Type.ProfileScreenFragment.VERIFY_MOBILE_NUMBER);
                 return;
             }
         }
