@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The listener receives action 2 together with the logged-in user as a Parcelable under
         // "user".
         Bundle arguments = new Bundle();
-        arguments.putInt("action", 2);
+        arguments.putInt("action", Code.FragmentInteractionActions.ROUTE);
         arguments.putParcelable("user", user);
 
         fragmentInteractionListener.onInteraction(arguments);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
 import com.evsaria.app.models.entities.User;
@@ -58,7 +59,7 @@ public class MobileVerificationFragment extends BaseFragment implements View.OnC
             progressBar.setVisibility(View.GONE);
             // On success the host receives "action" = 2 in the bundle. What that action means is
             // up to the host.
-            bundle.putInt("action", 2);
+            bundle.putInt("action", Code.FragmentInteractionActions.ROUTE);
             fragmentInteractionListener.onInteraction(bundle);
         }
 

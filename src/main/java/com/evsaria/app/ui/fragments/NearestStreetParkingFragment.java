@@ -119,7 +119,7 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
             case R.id.rl_btn_cancel:
                 Bundle args = new Bundle();
                 // "action" = 1 tells the host to close this card.
-                args.putInt("action", 1);
+                args.putInt("action", Type.OnStreetFragmentActions.REMOVE_ONSTREET_PARKING_FRAGMENT);
                 mListener.onInteraction(args);
                 break;
             case R.id.btn_book:
@@ -175,7 +175,7 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
      */
     private void openNearestParkingsList() {
         Bundle args = new Bundle();
-        args.putInt("action", 2);
+        args.putInt("action", Type.OnStreetFragmentActions.SHOW_NEAREST_STREET_PARKINGS_LIST);
         args.putParcelable("parking_lot", parkingLotEntity);
         mListener.onInteraction(args);
     }

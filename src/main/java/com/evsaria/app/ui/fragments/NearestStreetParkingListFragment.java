@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.models.entities.ParkingLotEntity;
 import com.evsaria.app.ui.adapters.StreetParkingNamesAdapter;
 import com.evsaria.app.ui.interfaces.FragmentInteractionListener;
@@ -127,7 +128,7 @@ public class NearestStreetParkingListFragment extends BaseFragment implements
     private void showStreetParking(ParkingLotEntity parkingLotEntity) {
         Bundle args = new Bundle();
         args.putParcelable("parking_lot", parkingLotEntity);
-        args.putInt("action", 3);
+        args.putInt("action", Type.OnStreetFragmentActions.SHOW_SELECTED_STREET_PARKING);
         mListener.onInteraction(args);
     }
 }

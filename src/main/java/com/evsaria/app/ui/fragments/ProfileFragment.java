@@ -328,14 +328,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     private void changeFragment(int fragmentType) {
         Bundle args = new Bundle();
-        args.putInt("action", 1);
+        args.putInt("action", Code.FragmentInteractionActions.SWITCH_FRAGMENTS);
         args.putInt("fragment_type", fragmentType);
         fragmentInteractionListener.onInteraction(args);
     }
 
     private void routeToBooking() {
         Bundle args = new Bundle();
-        args.putInt("action", 2);
+        args.putInt("action", Code.FragmentInteractionActions.ROUTE);
         fragmentInteractionListener.onInteraction(args);
     }
 

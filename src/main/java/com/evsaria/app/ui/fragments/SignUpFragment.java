@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Code;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -130,7 +131,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private void onLoginSuccess(User user) {
         mProgressDialogHelper.hideProgressDialog();
         Bundle args = new Bundle();
-        args.putInt("action", 2);
+        args.putInt("action", Code.FragmentInteractionActions.ROUTE);
         args.putParcelable("user", user);
         fragmentInteractionListener.onInteraction(args);
     }
