@@ -365,9 +365,9 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
     private BookingContent convertConsumerBookingToBookingContent(ConsumerSessions consumerSessions) {
         // Type 3 marks postpaid SELF_CHECKIN or STANDARD sessions, which get the start/stop and
         // pay handling in onClick. All others are type 2, which opens the ticket.
-        int type = 2;
+        int type = Type.BookingList.CONTENT;
         if ((consumerSessions.sessionType.equalsIgnoreCase("SELF_CHECKIN") || consumerSessions.sessionType.equalsIgnoreCase("STANDARD")) && consumerSessions.paymentType.equalsIgnoreCase("POSTPAID")) {
-            type = 3;
+            type = Type.BookingList.CONTENT_START_STOP;
         }
         // The amount is divided by 100 before it becomes text. ecPayPayment parses this text with
         // Integer.parseInt, so it must hold a whole number. A session the server sends without a
@@ -527,7 +527,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     final BookingBase bookingBase = bookings.get(position);
                     // Only type 3 rows react to this button. An active one is stopped and priced;
                     // any other status goes to payment.
-                    if (bookingBase.type == 3) {
+                    if (bookingBase.type == Type.BookingList.CONTENT_START_STOP) {
                         final BookingContent bookingContent = (BookingContent) bookingBase;
                         if (bookingContent.status.equalsIgnoreCase("ACTIVE")) {
                             DateTime checkInTime = DateTime.parse(bookingContent.sessionCheckInTime);
@@ -616,7 +616,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     int position = (int) v.getTag();
                     BookingBase bookingContent = bookings.get(position);
                     // Tickets exist only for type 2 rows.
-                    if(bookingContent.type == 2) {
+                    if(bookingContent.type == Type.BookingList.CONTENT) {
                         Router.startTicketActivity(getActivity(), (BookingContent) bookingContent);
                     }
                 }

@@ -202,7 +202,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Entity type 2 overrides every choice above with EVENT.
-        if (mapEntity.type == 2) {
+        if (mapEntity.type == Type.MapEntity.EVENT) {
             bookingType = "EVENT";
         }
 

@@ -175,8 +175,8 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
         // The button is only recoloured here and stays clickable. onClick repeats the same rules
         // and shows a snackbar instead of booking.
         if (
-                (mapEntity.type == 2 && mapEntity.bookableSubLot == null) ||
-                (!mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.type == 1) ||
+                (mapEntity.type == Type.MapEntity.EVENT && mapEntity.bookableSubLot == null) ||
+                (!mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.type == Type.MapEntity.PARKING) ||
                 (mapEntity.parkingLotEntity.bookingConfiguration != null
                         && mapEntity.parkingLotEntity.bookingConfiguration.paymentType!=null
                         && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equals("PREPAID")
@@ -358,7 +358,7 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
                 String pageName = HomeActivity.class.getSimpleName();
                 // Analytics page name is the event screen for type 2 entities and the home screen
                 // otherwise.
-                if (mapEntity.type == 2) {
+                if (mapEntity.type == Type.MapEntity.EVENT) {
                     pageName = EventActivity.class.getSimpleName();
                 }
                 Map<String, Object> map = new HashMap<>();
@@ -369,7 +369,7 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
                 sendGAEvent("MINI DETAILS", "Book", mapEntity.parkingLotEntity.name);
                 // Booking needs a type 2 entity with a bookable sub-lot, or a type 1 lot that is
                 // BOOKABLE and has pricing. A prepaid lot that is full is still refused.
-                if ((mapEntity.type == 2 && mapEntity.bookableSubLot != null) || (mapEntity.type == 1 && mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.parkingLotEntity.pricingExists)) {
+                if ((mapEntity.type == Type.MapEntity.EVENT && mapEntity.bookableSubLot != null) || (mapEntity.type == Type.MapEntity.PARKING && mapEntity.parkingLotEntity.isBookable.equalsIgnoreCase("BOOKABLE") && mapEntity.parkingLotEntity.pricingExists)) {
                     if (mapEntity.parkingLotEntity.bookingConfiguration != null
                             && mapEntity.parkingLotEntity.bookingConfiguration.paymentType != null
                             && mapEntity.parkingLotEntity.bookingConfiguration.paymentType.equals("PREPAID")
@@ -391,7 +391,7 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_navigate: {
                 sendGAEvent("MINI DETAILS", "Navigate", mapEntity.parkingLotEntity.name);
                 String pageName = HomeActivity.class.getSimpleName();
-                if (mapEntity.type == 2) {
+                if (mapEntity.type == Type.MapEntity.EVENT) {
                     pageName = EventActivity.class.getSimpleName();
                 }
                 Map<String, Object> map = new HashMap<>();
@@ -467,7 +467,7 @@ public class MiniDetailsFragment extends BaseFragment implements View.OnClickLis
         costBuilder.append(" ");
         // The duration suffix is added only for paid type 1 entities while the fragment is
         // resumed. Hours use integer division, so 90 minutes shows as 1.
-        if (mapEntity.type == 1 && cost != 0 && isResumed())
+        if (mapEntity.type == Type.MapEntity.PARKING && cost != 0 && isResumed())
             costBuilder.append(getActivity().getResources().getString(R.string.for_4_hours, pricingTime / 60));
         textView.setText(costBuilder.toString());
     }

@@ -157,7 +157,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             this.bookingType = "SELF_CHECKIN";
         }
         if (mapEntity != null) {
-            if (mapEntity.type == 2) {
+            if (mapEntity.type == Type.MapEntity.EVENT) {
                 this.bookingType = "EVENT";
             }
         }
@@ -229,9 +229,9 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
         progressBar = v.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
-        if (mapEntity.type == 1 || (mapEntity.type == 2 && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("IN"))) {
+        if (mapEntity.type == Type.MapEntity.PARKING || (mapEntity.type == Type.MapEntity.EVENT && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("IN"))) {
             String date;
-            if (mapEntity.type == 1) {
+            if (mapEntity.type == Type.MapEntity.PARKING) {
                 Calendar calendar = TimeUtils.getCurrentTime();
                 date = TimeUtils.formattedValue(calendar.get(Calendar.DAY_OF_MONTH)
                 ) + ":" + TimeUtils.formattedValue(calendar.get(Calendar.MONTH) + 1);
@@ -262,7 +262,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             btnCheckInTime.setOnClickListener(this);
             btnCheckoutDate.setOnClickListener(this);
             btnCheckoutTime.setOnClickListener(this);
-        } else if (mapEntity.type == 2) {
+        } else if (mapEntity.type == Type.MapEntity.EVENT) {
             // Fixed-time events show their times in a +05:30 offset, while checkInTime and
             // checkOutTime keep the parsed instants. A start of 18:30 UTC is shown as hour 00 of
             // the following day.
@@ -410,7 +410,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                                 // only once both checkout flags are set. Fixed-time events already
                                 // know their times from init, so they are priced at once.
                                 pricingMap = PricingUtils.getPricingSlotMap(parkingSubLotResponse);
-                                if (mapEntity.type == 2) {
+                                if (mapEntity.type == Type.MapEntity.EVENT) {
                                     if (mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("IN")) {
                                         enableBookingButton();
                                     } else {
@@ -538,7 +538,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
                     // For user-timed events the checkout cannot pass the event end. The picker
                     // month is 0-based and Joda's is 1-based, hence + 1: picker month 4 is
                     // compared with Joda month 5.
-                    if (mapEntity.type == 2 && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("in")) {
+                    if (mapEntity.type == Type.MapEntity.EVENT && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("in")) {
                         DateTime dateTime = DateTime.parse(mapEntity.subOccasion.getEndTime());
                         if (dateTime.getMonthOfYear() < monthOfYear + 1) {
                             showShortDurationSnackBar(rootView, getStringFromRes(R.string.inaccurate_month));
@@ -671,7 +671,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
         }
 
         // Check if event parking and set booking cost
-        if (mapEntity.type == 2 && mapEntity.bookableSubLot != null) {
+        if (mapEntity.type == Type.MapEntity.EVENT && mapEntity.bookableSubLot != null) {
             boolean isChanged = false;
             if (mapEntity.bookableSubLot.convenienceFeeCollection != null
                     && mapEntity.bookableSubLot.convenienceFeeCollection == 0
@@ -722,7 +722,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
         bookingRequest.userVehicleId = hmRegToVehicle.get(spinner.getSelectedItem()).getId();
 
         // Event parking with fixed timings uses the event's own start and end
-        if (mapEntity.type == 2 && !mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("in")) {
+        if (mapEntity.type == Type.MapEntity.EVENT && !mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("in")) {
             bookingRequest.bookedCheckinTime = mapEntity.subOccasion.getStartTime();
             bookingRequest.sessionDuration = (int) ((DateTime.parse(mapEntity.subOccasion.getEndTime()).getMillis() -
                     DateTime.parse(mapEntity.subOccasion.getStartTime()).getMillis()) / 60000L);
@@ -849,7 +849,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
             // With no date picked yet, the check-in date is today, as init shows it
             if ((checkInTimeCalendarInstance == null || checkInTimeCalendarInstance.get(Calendar.MONTH) == month && checkInTimeCalendarInstance.get(Calendar.DAY_OF_MONTH) ==
                     day) && (hour < hourOfDay || (hourOfDay == hour && minuteOfHour >= minute))
-                    && mapEntity.type == 1) {
+                    && mapEntity.type == Type.MapEntity.PARKING) {
                 showShortDurationSnackBar(rootView, getStringFromRes(R.string.trying_to_book_booking_in_past));
             } else {
                 String time;
@@ -925,7 +925,7 @@ public class NewBookingFragment extends BaseFragment implements SeekBar.OnSeekBa
 
                 // User-timed events also restrict check-in to the event's own date range. Picker
                 // months are 0-based, hence month + 1.
-                if (mapEntity.type == 2 && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("IN")) {
+                if (mapEntity.type == Type.MapEntity.EVENT && mapEntity.subOccasion.getBookingTimeType().equalsIgnoreCase("IN")) {
                     DateTime startTime = DateTime.parse(mapEntity.subOccasion.getStartTime());
                     DateTime endTime = DateTime.parse(mapEntity.subOccasion.getEndTime());
 
