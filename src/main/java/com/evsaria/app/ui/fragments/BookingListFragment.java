@@ -506,7 +506,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     .append("amount").append("=").append(estimatedCost * 100).append("&")
                     .append("sessionId").append("=").append(bookingContent.id + "").append("&")
                     .append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -566,7 +566,6 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                             builder.setMessage(getString(R.string.session_stop_alert) + " "+ Currency.getInstance(bookingContent.currencyCode).getSymbol() + " " + (int) Math.ceil(result) + "?")
                                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            BookingContent bookingContent = (BookingContent) bookingBase;
                                                             UpdateSessionsRequest updateSessionRequest = new UpdateSessionsRequest();
                                                             updateSessionRequest.parkingSessionId = bookingContent.id;
                                                             updateSessionRequest.parkingSubLotId = bookingContent.parkingSublotID;

@@ -1191,12 +1191,11 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         StringBuilder urlStringBuilder = new StringBuilder();
         urlStringBuilder.append(AppController.getApp().getServerUrl()).append("/consumer/v2/EcPay/formData");
         try {
-            // The query carries amount, session id and the URL-encoded current time. Charset names
-            // are matched ignoring case, so "utf-8" resolves.
+            // The query carries amount, session id and the URL-encoded current time.
             urlStringBuilder.append("?").append("amount").append("=").append(checkinResponse.amount)
                     .append("&").append("sessionId").append("=").append(checkinResponse.id)
                     .append("&").append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -1214,7 +1213,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             urlStringBuilder.append("?").append("amount").append("=").append(bookingResponse.amount)
                     .append("&").append("sessionId").append("=").append(bookingResponse.parkingSessionId)
                     .append("&").append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }

@@ -29,10 +29,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private EditText etPassword, etEmail, etConfirmPassword;
 
     public static SignUpFragment newInstance() {
-        SignUpFragment loginFragment = new SignUpFragment();
+        SignUpFragment fragment = new SignUpFragment();
         Bundle args = new Bundle();
-        loginFragment.setArguments(args);
-        return loginFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
