@@ -29,6 +29,8 @@ import com.evsaria.app.booking.models.request.UpdateSessionsResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -363,9 +365,9 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
     private BookingContent convertConsumerBookingToBookingContent(ConsumerSessions consumerSessions) {
         // Type 3 marks postpaid SELF_CHECKIN or STANDARD sessions, which get the start/stop and
         // pay handling in onClick. All others are type 2, which opens the ticket.
-        int type = 2;
+        int type = Type.BookingList.CONTENT;
         if ((consumerSessions.sessionType.equalsIgnoreCase("SELF_CHECKIN") || consumerSessions.sessionType.equalsIgnoreCase("STANDARD")) && consumerSessions.paymentType.equalsIgnoreCase("POSTPAID")) {
-            type = 3;
+            type = Type.BookingList.CONTENT_START_STOP;
         }
         // The amount is divided by 100 before it becomes text. ecPayPayment parses this text with
         // Integer.parseInt, so it must hold a whole number. A session the server sends without a
@@ -411,7 +413,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                 public void onRequestSuccess(UpdateSessionsResponse updateSessionsResponse) {
                     Log.d("", "");
                     mProgressDialogHelper.hideProgressDialog();
-                    mListener.changeBookingFragment(2, null);
+                    mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                 }
             });
 
@@ -423,7 +425,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         switch (requestCode) {
             // 666 is the request code ecPayPayment starts the payment page with. Verification runs
             // whatever result code comes back.
-            case 666:
+            case Code.OPEN_ECPAY_TAB:
                 verifyEcpay();
                 break;
             default:
@@ -450,7 +452,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(VerifyTransactionResponse result) {
                 sendGAEvent("BOOKING", "BookingRequest Confirmed");
                 BookingListFragment.this.mProgressDialogHelper.hideProgressDialog();
-                BookingListFragment.this.mListener.changeBookingFragment(2, null);
+                BookingListFragment.this.mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
 
             @Override
@@ -504,7 +506,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     .append("amount").append("=").append(estimatedCost * 100).append("&")
                     .append("sessionId").append("=").append(bookingContent.id + "").append("&")
                     .append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -513,7 +515,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
         // The request code 666 routes the return from the payment page to verifyEcpay.
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     @Override
@@ -525,7 +527,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     final BookingBase bookingBase = bookings.get(position);
                     // Only type 3 rows react to this button. An active one is stopped and priced;
                     // any other status goes to payment.
-                    if (bookingBase.type == 3) {
+                    if (bookingBase.type == Type.BookingList.CONTENT_START_STOP) {
                         final BookingContent bookingContent = (BookingContent) bookingBase;
                         if (bookingContent.status.equalsIgnoreCase("ACTIVE")) {
                             DateTime checkInTime = DateTime.parse(bookingContent.sessionCheckInTime);
@@ -564,7 +566,6 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                             builder.setMessage(getString(R.string.session_stop_alert) + " "+ Currency.getInstance(bookingContent.currencyCode).getSymbol() + " " + (int) Math.ceil(result) + "?")
                                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            BookingContent bookingContent = (BookingContent) bookingBase;
                                                             UpdateSessionsRequest updateSessionRequest = new UpdateSessionsRequest();
                                                             updateSessionRequest.parkingSessionId = bookingContent.id;
                                                             updateSessionRequest.parkingSubLotId = bookingContent.parkingSublotID;
@@ -614,7 +615,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                     int position = (int) v.getTag();
                     BookingBase bookingContent = bookings.get(position);
                     // Tickets exist only for type 2 rows.
-                    if(bookingContent.type == 2) {
+                    if(bookingContent.type == Type.BookingList.CONTENT) {
                         Router.startTicketActivity(getActivity(), (BookingContent) bookingContent);
                     }
                 }
@@ -727,7 +728,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(getContext(), getString(R.string.deleted_success), Toast.LENGTH_LONG).show();
             }
             if(mListener != null){
-                mListener.changeBookingFragment(2, null);
+                mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
         }
     };

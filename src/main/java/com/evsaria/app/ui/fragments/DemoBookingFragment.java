@@ -34,6 +34,8 @@ import com.evsaria.app.booking.models.response.CheckInResponse;
 import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingBayController;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
@@ -200,7 +202,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Entity type 2 overrides every choice above with EVENT.
-        if (mapEntity.type == 2) {
+        if (mapEntity.type == Type.MapEntity.EVENT) {
             bookingType = "EVENT";
         }
 
@@ -319,7 +321,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         // Only vehicles of the lot's current vehicle type are offered.
         for (UserVehicle userVehicle : user.getUserVehicles()) {
             if (userVehicle.getVehicleMaster().getVehicleType().equalsIgnoreCase(mapEntity.parkingLotEntity.currentVehicleType)) {
-                registrationNumers.add(new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+                registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
                 hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
             }
         }
@@ -328,8 +330,8 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         // The layout of this list is fixed: the "choose" placeholder is at index 0, matching
         // vehicles are in between, and "add vehicle" is last. The selection and validation code
         // depend on that order.
-        registrationNumers.add(0, new VehicleSpinner(2, getStringFromRes(R.string.choose_vehicle), null));
-        registrationNumers.add(new VehicleSpinner(2, getStringFromRes(R.string.add_vehicle), null));
+        registrationNumers.add(0, new VehicleSpinner(Type.VehicleSpinner.TEXT, getStringFromRes(R.string.choose_vehicle), null));
+        registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.TEXT, getStringFromRes(R.string.add_vehicle), null));
 
         spRegistrationNos = (Spinner) view.findViewById(R.id.spinner_reg_nos);
         spinnerAdapter = new VehicleSpinnerAdapter(getActivity(), registrationNumers);
@@ -523,10 +525,10 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             // Request code 4 is the one given to VehicleDialog as its target code, and data must
             // carry "user_vehicle". A matching vehicle is inserted just after the placeholder and
             // selected.
-            case 4:
+            case Code.NEW_VEHICLE:
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 if (mapEntity.parkingLotEntity.currentVehicleType.equalsIgnoreCase(userVehicle.getVehicleMaster().getVehicleType())) {
-                    registrationNumers.add(1, new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+                    registrationNumers.add(1, new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
                     hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
                     spinnerAdapter.notifyDataSetChanged();
                     spRegistrationNos.setSelection(1);
@@ -534,7 +536,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                 break;
             // Request code 666 is the one used when opening the payment page in ecPayPayment. On
             // return, the payment is verified with the server.
-            case 666:
+            case Code.OPEN_ECPAY_TAB:
                 verifyEcpay();
                 break;
             default:
@@ -653,8 +655,8 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                 dataMap.put("pageName", TAG);
 
                 sendCleverTapEventWithData("add vehicle clicked", dataMap);
-                VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, 5);
-                vehicleDialog.setTargetFragment(this, 4);
+                VehicleDialog vehicleDialog = VehicleDialog.newInstance(null, filterResponses, Type.VehicleDialogModes.NEW);
+                vehicleDialog.setTargetFragment(this, Code.NEW_VEHICLE);
                 vehicleDialog.show(getFragmentManager(), TAG);
                 // Resetting to the placeholder lets "add vehicle" fire again the next time it is
                 // picked, since re-picking the current item triggers no selection event.
@@ -671,7 +673,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreateVehicle(UserVehicle userVehicle) {
         if (userVehicle.getVehicleMaster().getVehicleType().equalsIgnoreCase(mapEntity.parkingLotEntity.currentVehicleType)) {
-            registrationNumers.add(new VehicleSpinner(1, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
+            registrationNumers.add(new VehicleSpinner(Type.VehicleSpinner.REG_NO, userVehicle.getRegistrationNumber(), userVehicle.getVehicleMaster().getVehicleType()));
             hmRegNoToUserVehicle.put(userVehicle.getRegistrationNumber(), userVehicle);
             spinnerAdapter.notifyDataSetChanged();
             spRegistrationNos.setSelection(registrationNumers.size() - 2);
@@ -731,7 +733,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                     mProgressDialogHelper.hideProgressDialog();
                     // Screen index 2 follows every confirmed payment, whether it goes through
                     // sendPaymentConfirmation or verifyEcpay.
-                    mListener.changeBookingFragment(2, null);
+                    mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                 }
             });
         } else {
@@ -758,7 +760,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(VerifyTransactionResponse result) {
                 sendGAEvent("BOOKING", "BookingRequest Confirmed");
                 mProgressDialogHelper.hideProgressDialog();
-                mListener.changeBookingFragment(2, null);
+                mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
             }
 
             @Override
@@ -917,7 +919,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             builder.setMessage(getStringFromRes(R.string.payment_due))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Router.startBookingActivity(getContext(), null, 2, null);
+                            Router.startBookingActivity(getContext(), null, Type.BookingsFragments.LIST, null);
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -1111,7 +1113,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
                     parkingSessionId = checkInResponse.id;
                     if (paymentType.equalsIgnoreCase("POSTPAID")) {
                         mProgressDialogHelper.hideProgressDialog();
-                        mListener.changeBookingFragment(2, null);
+                        mListener.changeBookingFragment(Type.BookingsFragments.LIST, null);
                     } else if (getPaymentMerchant().equalsIgnoreCase("razor_pay")) {
                         razorPayCheckinSuccessful(checkInResponse);
                     } else {
@@ -1189,12 +1191,11 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         StringBuilder urlStringBuilder = new StringBuilder();
         urlStringBuilder.append(AppController.getApp().getServerUrl()).append("/consumer/v2/EcPay/formData");
         try {
-            // The query carries amount, session id and the URL-encoded current time. Charset names
-            // are matched ignoring case, so "utf-8" resolves.
+            // The query carries amount, session id and the URL-encoded current time.
             urlStringBuilder.append("?").append("amount").append("=").append(checkinResponse.amount)
                     .append("&").append("sessionId").append("=").append(checkinResponse.id)
                     .append("&").append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -1202,7 +1203,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         CustomTabsIntent customTabsIntent = builder.build();
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     private void ecPayPayment(BookingResponse bookingResponse) {
@@ -1212,7 +1213,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
             urlStringBuilder.append("?").append("amount").append("=").append(bookingResponse.amount)
                     .append("&").append("sessionId").append("=").append(bookingResponse.parkingSessionId)
                     .append("&").append("tradeTime").append("=")
-                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8".toLowerCase()));
+                    .append(URLEncoder.encode(new DateTime().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -1220,7 +1221,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
         CustomTabsIntent customTabsIntent = builder.build();
         String url = urlStringBuilder.toString();
         customTabsIntent.intent.setData(Uri.parse(url));
-        startActivityForResult(customTabsIntent.intent, 666);
+        startActivityForResult(customTabsIntent.intent, Code.OPEN_ECPAY_TAB);
     }
 
     /**

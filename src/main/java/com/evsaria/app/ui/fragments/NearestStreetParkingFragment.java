@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evsaria.app.R;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.models.entities.MapEntity;
 import com.evsaria.app.models.entities.ParkingLotEntity;
@@ -118,7 +119,7 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
             case R.id.rl_btn_cancel:
                 Bundle args = new Bundle();
                 // "action" = 1 tells the host to close this card.
-                args.putInt("action", 1);
+                args.putInt("action", Type.OnStreetFragmentActions.REMOVE_ONSTREET_PARKING_FRAGMENT);
                 mListener.onInteraction(args);
                 break;
             case R.id.btn_book:
@@ -137,13 +138,13 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
                         if (userController.isUserLoggedIn()) {
                             if (userController.isLoginComplete()) {
                                 Router.startBookingActivity(getActivity(), new MapEntity
-                                        (parkingLotEntity), 1, null);
+                                        (parkingLotEntity), Type.BookingsFragments.NEW, null);
                             } else {
                                 Router.startProfileActivity(getActivity(), new MapEntity
                                         (parkingLotEntity));
                             }
                         } else {
-                            Router.startLoginActivity(getActivity(), 5,
+                            Router.startLoginActivity(getActivity(), Type.Screens.BOOKINGS_NEW,
                                     new MapEntity(parkingLotEntity));
                         }
                     }
@@ -174,7 +175,7 @@ public class NearestStreetParkingFragment extends BaseFragment implements View.O
      */
     private void openNearestParkingsList() {
         Bundle args = new Bundle();
-        args.putInt("action", 2);
+        args.putInt("action", Type.OnStreetFragmentActions.SHOW_NEAREST_STREET_PARKINGS_LIST);
         args.putParcelable("parking_lot", parkingLotEntity);
         mListener.onInteraction(args);
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsaria.app.R;
+import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.VehicleMasterController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -129,14 +131,14 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
         // These request codes match those given to setTargetFragment in onClick: 4 for add, 5 for
         // edit, 1000 for delete.
         switch (requestCode) {
-            case 4: {
+            case Code.NEW_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // A newly added vehicle goes to the top of the list.
                 this.userVehicles.add(0, userVehicle);
                 adapter.notifyDataSetChanged();
                 break;
             }
-            case 5: {
+            case Code.EDIT_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // The edited vehicle is found by id and replaced in the same position.
                 int index=0;
@@ -150,7 +152,7 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 break;
             }
-            case 1000: {
+            case Code.DELETE_VEHICLE: {
                 UserVehicle userVehicle = data.getParcelableExtra("user_vehicle");
                 // This relies on UserVehicle.equals. If no element matches, the list is left
                 // unchanged.
@@ -173,8 +175,8 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("pageName", VehicleListFragment.class.getSimpleName());
                     sendCleverTapEventWithData("add vehicle clicked",dataMap);
-                    VehicleDialog dialog = VehicleDialog.newInstance(null, filterResponses, 5);
-                    dialog.setTargetFragment(this, 4);
+                    VehicleDialog dialog = VehicleDialog.newInstance(null, filterResponses, Type.VehicleDialogModes.NEW);
+                    dialog.setTargetFragment(this, Code.NEW_VEHICLE);
                     dialog.show(getFragmentManager(), TAG);
                 }
                 break;
@@ -184,8 +186,8 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                     // The button tag is read as the Integer row position.
                     int position = (Integer) v.getTag();
                     UserVehicle userVehicle = userVehicles.get(position);
-                    VehicleDialog d = VehicleDialog.newInstance(userVehicle, filterResponses, 3);
-                    d.setTargetFragment(this, 5);
+                    VehicleDialog d = VehicleDialog.newInstance(userVehicle, filterResponses, Type.VehicleDialogModes.EDIT);
+                    d.setTargetFragment(this, Code.EDIT_VEHICLE);
                     d.show(getFragmentManager(), TAG);
                 }
                 break;
@@ -194,8 +196,8 @@ public class VehicleListFragment extends BaseFragment implements View.OnClickLis
                 int position = (Integer) v.getTag();
                 UserVehicle userVehicle = userVehicles.get(position);
                 // Delete passes no vehicle type list, so it does not wait for loading.
-                VehicleDialog d = VehicleDialog.newInstance(userVehicle, null, 4);
-                d.setTargetFragment(this, 1000);
+                VehicleDialog d = VehicleDialog.newInstance(userVehicle, null, Type.VehicleDialogModes.DELETE);
+                d.setTargetFragment(this, Code.DELETE_VEHICLE);
                 d.show(getFragmentManager(), TAG);
                 break;
         }
