@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.models.entities.LocationEntity;
 import com.evsaria.app.models.entities.User;
 import com.google.gson.Gson;
@@ -57,7 +58,7 @@ public class PrefUtils {
         try {
             // Returns false when the key is absent, and also when it holds a non-boolean, since
             // the ClassCastException is caught.
-            return contains("gmp-user-applogged") && pref.getBoolean("gmp-user-applogged", false);
+            return contains(Key._LOGGED) && pref.getBoolean(Key._LOGGED, false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -191,7 +192,7 @@ public class PrefUtils {
      */
     public int getNotificationId() {
         try {
-            String key = "gmp-user-appnotification_id";
+            String key = Key._NOTIFICATION_ID;
             if (!contains(key)) {
                 editor.putInt(key, 1);
                 editor.commit();
@@ -228,8 +229,8 @@ public class PrefUtils {
      */
     public User getUserDetails() {
         User user = null;
-        if (contains("gmp-user-appuser_json")) {
-            String userStr = pref.getString("gmp-user-appuser_json", "");
+        if (contains(Key._USER_DETAILS_JSON)) {
+            String userStr = pref.getString(Key._USER_DETAILS_JSON, "");
             user = new Gson().fromJson(userStr, new TypeToken<User>() {
             }.getType());
         }
@@ -237,11 +238,11 @@ public class PrefUtils {
     }
 
     public void setUserDetails(User user) {
-        insertStringPref("gmp-user-appuser_json", new Gson().toJson(user));
+        insertStringPref(Key._USER_DETAILS_JSON, new Gson().toJson(user));
     }
 
     public boolean isGCMPushIdUpdate() {
-        return getBooleanPref("gmp-user-appgcm_update", false);
+        return getBooleanPref(Key._GCMUpdate, false);
     }
 
     /**
@@ -250,7 +251,7 @@ public class PrefUtils {
      * caller.
      */
     public String getAuthToken() {
-        return pref.getString("gmp-user-appuser_auth", null);
+        return pref.getString(Key._USER_AUTH, null);
     }
 
 
@@ -270,15 +271,15 @@ public class PrefUtils {
     }
 
     public long getCurrentUserId() {
-        return pref.getLong("gmp-user-appuser_id12", 0);
+        return pref.getLong(Key._USER_ID, 0);
     }
 
     public String getLastLoggedInDateTime() {
-        return pref.getString("last_login_time", null);
+        return pref.getString(Key.LAST_LOGIN_DATETIME, null);
     }
 
     public long getAuthTokenDuration() {
-        return pref.getLong("auth_token_duration", 0);
+        return pref.getLong(Key.AUTH_TOKEN_DURATION, 0);
     }
 
     public void setTenantData(String data) {
@@ -294,7 +295,7 @@ public class PrefUtils {
     }
 
     public boolean isLoginSkipSelected() {
-        return pref.getBoolean("gmp-user-applogin_skip", false);
+        return pref.getBoolean(Key._LOGINSKIP, false);
     }
 
     public boolean isMapReset() {

@@ -27,6 +27,7 @@ import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import com.evsaria.app.R;
 import com.evsaria.app.api.services.APIService;
 import com.evsaria.app.config.AppController;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.gcm.GCMIntentService;
 import com.evsaria.app.models.entities.LocationEntity;
 import com.evsaria.app.ui.helpers.ProgressDialogHelper;
@@ -462,9 +463,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void checkGCMStatus() {
         // Starts GCMIntentService when registered or sync is false, or update is true; missing
         // keys read as false, so a fresh install starts it.
-        if(!AppController.getPrefUtils().getBooleanPref("gmp-user-appgcm_registered", false)
-                || !AppController.getPrefUtils().getBooleanPref("gmp-user-appgcm_sync", false)
-                || AppController.getPrefUtils().getBooleanPref("gmp-user-appgcm_update", false)) {
+        if(!AppController.getPrefUtils().getBooleanPref(Key._GCMRegistered, false)
+                || !AppController.getPrefUtils().getBooleanPref(Key._GCMSync, false)
+                || AppController.getPrefUtils().getBooleanPref(Key._GCMUpdate, false)) {
             Intent gcmIntent = new Intent(this, GCMIntentService.class);
             startService(gcmIntent);
         }

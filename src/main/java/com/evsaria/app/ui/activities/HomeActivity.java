@@ -21,6 +21,7 @@ import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.CustomClusterAlgorithm;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.BaseController;
 import com.evsaria.app.controllers.OccasionController;
@@ -123,8 +124,8 @@ public class HomeActivity extends ParkingMapActivity
         sendCleverTapEvent("home screen visited");
         // The flag is cleared before the booking screen opens, so it opens once per flag set, not
         // on every recreation of this activity.
-        if (mPrefUtils.getBooleanPref("gmp-user-appactive_session", false)) {
-            mPrefUtils.insertBooleanPref("gmp-user-appactive_session", false);
+        if (mPrefUtils.getBooleanPref(Key.ACTIVE_SESSION, false)) {
+            mPrefUtils.insertBooleanPref(Key.ACTIVE_SESSION, false);
             Router.startBookingActivity(this, Type.BookingsFragments.LIST);
         }
     }

@@ -14,6 +14,7 @@ import com.evsaria.app.R;
 import com.evsaria.app.booking.controllers.BookingsController;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.controllers.BaseController;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.UserController;
@@ -86,8 +87,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         // The flags are reset first so they reflect only the sessions in this
                         // response. Any counted COMPLETED session whose transaction status is not
                         // CAPTURE (or is missing) sets the first back to true.
-                        prefUtils.insertBooleanPref("gmp-user-apppending_payment", false);
-                        prefUtils.insertBooleanPref("gmp-user-appactive_session", false);
+                        prefUtils.insertBooleanPref(Key.PENDING_PAYMENT, false);
+                        prefUtils.insertBooleanPref(Key.ACTIVE_SESSION, false);
                         for (ConsumerSessions consumerSession : consumerSessions) {
                             // Sessions with neither a check-in time nor a booking start time are
                             // skipped. INIT sessions are skipped before the other status checks.
@@ -98,12 +99,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                 if (consumerSession.status != null && consumerSession.status.
                                         equalsIgnoreCase("COMPLETED") && !"CAPTURE".
                                         equalsIgnoreCase(consumerSession.sessionTransactionStatus)) {
-                                    prefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
+                                    prefUtils.insertBooleanPref(Key.PENDING_PAYMENT, true);
                                 }
                                 if (consumerSession.status != null && consumerSession.status.
                                         equalsIgnoreCase("ACTIVE")) {
                                     // Set when any counted session has status ACTIVE.
-                                    prefUtils.insertBooleanPref("gmp-user-appactive_session", true);
+                                    prefUtils.insertBooleanPref(Key.ACTIVE_SESSION, true);
                                 }
                             }
                         }

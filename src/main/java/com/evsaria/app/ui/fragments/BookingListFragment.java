@@ -30,6 +30,7 @@ import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingSubLotController;
 import com.evsaria.app.controllers.TenantController;
@@ -178,7 +179,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                 // Reset before the scan so the flag reflects only this response.
                                 // It turns true if any kept session is COMPLETED without a CAPTURE
                                 // transaction status.
-                                mPrefUtils.insertBooleanPref("gmp-user-apppending_payment", false);
+                                mPrefUtils.insertBooleanPref(Key.PENDING_PAYMENT, false);
 
                                 for (ConsumerSessions consumerSession : consumerSessions) {
                                     // Keeps only sessions that have a check-in or a booking start
@@ -188,7 +189,7 @@ public class BookingListFragment extends BaseFragment implements View.OnClickLis
                                         if(consumerSession.status != null &&
                                                 consumerSession.status.equalsIgnoreCase("COMPLETED") &&
                                                 !"CAPTURE".equalsIgnoreCase(consumerSession.sessionTransactionStatus)){
-                                            mPrefUtils.insertBooleanPref("gmp-user-apppending_payment", true);
+                                            mPrefUtils.insertBooleanPref(Key.PENDING_PAYMENT, true);
                                         }
                                     }
                                 }

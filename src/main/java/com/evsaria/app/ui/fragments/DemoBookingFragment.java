@@ -35,6 +35,7 @@ import com.evsaria.app.booking.models.response.VerifyTransactionResponse;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.config.constants.Type;
 import com.evsaria.app.controllers.ParkingBayController;
 import com.evsaria.app.controllers.ParkingSubLotController;
@@ -908,7 +909,7 @@ public class DemoBookingFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean arePaymentsPaid() {
         boolean paid = false;
-        final boolean pendingPayment = mPrefUtils.getBooleanPref("gmp-user-apppending_payment", false);
+        final boolean pendingPayment = mPrefUtils.getBooleanPref(Key.PENDING_PAYMENT, false);
         if (pendingPayment) {
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

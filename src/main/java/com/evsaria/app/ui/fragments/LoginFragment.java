@@ -25,6 +25,7 @@ import com.evsaria.app.R;
 import com.evsaria.app.config.AppController;
 import com.evsaria.app.config.Router;
 import com.evsaria.app.config.constants.Code;
+import com.evsaria.app.config.constants.Key;
 import com.evsaria.app.controllers.TenantController;
 import com.evsaria.app.controllers.UserController;
 import com.evsaria.app.controllers.interfaces.ApiCallback;
@@ -114,7 +115,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // Once skip has been pressed, the button only shows a message and gets no click listener,
         // so it cannot be pressed again.
-        if (mPrefUtils.getBooleanPref("gmp-user-applogin_skip", false)) { // skip button pressed already
+        if (mPrefUtils.getBooleanPref(Key._LOGINSKIP, false)) { // skip button pressed already
             ((TextView) view.findViewById(R.id.btn_skip)).setText(R.string.skip_pressed_message);
         } else { // enable skip button
             view.findViewById(R.id.btn_skip).setOnClickListener(this);
@@ -189,7 +190,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.btn_skip:
-                mPrefUtils.insertBooleanPref("gmp-user-applogin_skip", true);
+                mPrefUtils.insertBooleanPref(Key._LOGINSKIP, true);
                 sendGAEvent("LOGIN", "Skip Now", "click");
                 sendCleverTapEvent("skip login for now clicked");
                 Router.startHomeActivity(getActivity(), true);
